@@ -1,0 +1,14 @@
+package ads;
+
+import com.calratec.sdk.utils.LogUtil;
+import com.facebook.consent.h_2;
+
+public abstract class AppExitHelper {
+    /**
+     * The message is logged first so it is recorded before exitApp runs.
+     */
+    public static void exitWithError(String message) {
+        LogUtil.logError(message);
+        h_2.getInstance().exitApp();
+    }
+}

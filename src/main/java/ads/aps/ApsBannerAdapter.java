@@ -1,0 +1,107 @@
+package ads.aps;
+
+import android.app.Activity;
+
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdRegistration;
+import com.amazon.device.ads.DTBAdCallback;
+import com.amazon.device.ads.DTBAdNetwork;
+import com.amazon.device.ads.DTBAdNetworkInfo;
+import com.amazon.device.ads.DTBAdRequest;
+import com.amazon.device.ads.DTBAdResponse;
+import com.amazon.device.ads.DTBAdSize;
+import com.amazon.device.ads.MRAIDPolicy;
+import com.calratec.sdk.ma2.adapters.ResultCallback;
+import com.calratec.sdk.utils.LogUtil;
+
+import java.util.HashMap;
+
+import ads.AdapterSettings;
+
+import org.json.JSONObject;
+
+public final class ApsBannerAdapter extends ApsAdapterBase {
+    public ApsBannerAdapter(Activity act, MA2AdapterInfo info, AdapterSettings s) {
+        super(act, info, s);
+    }
+
+    /**
+     * appid must be a non-empty String. A missing value, a non-String value or a cleared activity
+     * reference all end in onResult(false), not an exception.
+     */
+    @Override
+    public final void initSdk(ResultCallback callback) {
+        HashMap<String, Object> info = adapterInfo.info;
+        if (info == null) {
+            callback.onResult(false);
+            return;
+        }
+
+        try {
+            String appId = (String) info.get("appid");
+            if (appId == null || appId.isEmpty()) {
+                callback.onResult(false);
+                return;
+            }
+
+            // Registers with the application context, so the SDK keeps no reference to the
+            // Activity.
+            AdRegistration.getInstance(appId, activityRef.get().getApplicationContext());
+            AdRegistration.enableLogging(isOpenTestMode);
+            AdRegistration.enableTesting(isOpenTestMode);
+            AdRegistration.useGeoLocation(false);
+            String[] versions = {"1.0", "2.0", "3.0"};
+            AdRegistration.setMRAIDSupportedVersions(versions);
+            AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM);
+            AdRegistration.setAdNetworkInfo(new DTBAdNetworkInfo(DTBAdNetwork.MAX));
+            callback.onResult(true);
+        } catch (Exception e) {
+            LogUtil.logErrorFormat("ma2 aps init exception", e.getMessage());
+            callback.onResult(false);
+        }
+    }
+
+    @Override
+    public final void requestAd() {
+        // A missing slot id fails synchronously with code -9999, before any request is made.
+        if (adapterInfo.id == null || adapterInfo.id.isEmpty()) {
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("code", -9999);
+                obj.put("msg", "id is null");
+            } catch (Exception e) {}
+            this.listener.onAdFailed(this, obj.toString());
+            return;
+        }
+
+        DTBAdRequest adLoader = new DTBAdRequest();
+        // Fixed 320x50 banner size for this slot.
+        adLoader.setSizes(new DTBAdSize(320, 50, adapterInfo.id));
+        adLoader.loadAd(new DTBAdCallback() {
+            @Override
+            public void onSuccess(DTBAdResponse response) {
+                // A null response still reports loaded, with no response and an empty price.
+                if (response != null) {
+                    adResponse = response;
+                    extractPrice(response);
+                } else {
+                    adResponse = null;
+                    price = "";
+                }
+                listener.onAdLoaded(ApsBannerAdapter.this);
+            }
+
+            @Override
+            public void onFailure(AdError adError) {
+                JSONObject obj = new JSONObject();
+                try {
+                    // The code is the enum ordinal, so it changes if the SDK reorders its error
+                    // codes.
+                    obj.put("code", adError.getCode().ordinal());
+                    obj.put("msg", adError.getMessage());
+                } catch (Exception e) {}
+                listener.onAdFailed(ApsBannerAdapter.this, obj.toString());
+            }
+        });
+    }
+}

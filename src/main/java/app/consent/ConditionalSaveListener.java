@@ -1,0 +1,33 @@
+package app.consent;
+
+import com.facebook.consent.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Behaves exactly like SaveTaskListener: records the result, saves with false on a passing check,
+ * else calls OooO0o0 without retry.
+ */
+public final class ConditionalSaveListener implements OnCompleteListener {
+    public final f_2 owner;
+    public final String fileName;
+    public final String kind;
+    public final String content;
+
+    public ConditionalSaveListener(f_2 owner, String fileName, String kind, String content) {
+        this.owner = owner;
+        this.fileName = fileName;
+        this.kind = kind;
+        this.content = content;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        TaskResultReporter.recordTaskResult(task, owner);
+        if (f_2.OooO0O0(owner)) {
+            f_2.OooO0O0(owner, fileName, kind, content, false);
+        } else {
+            f_2.OooO0o0(owner);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.consent;
+
+import ads.AppExitHelper;
+
+import com.calratec.sdk.base.MJSDK;
+import com.facebook.consent.a_2;
+import com.facebook.consent.c_2;
+import com.facebook.consent.h_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+
+/**
+ * Chooses a path from the consent status once the form loads. With getIsUseOGRDg() false, every
+ * status other than 2 ends in exitWithError.
+ */
+public final class ConsentFormLoadListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
+    public final a_2 owner;
+    public final ConsentInformation information;
+    public final boolean showDialog;
+
+    public ConsentFormLoadListener(a_2 owner, ConsentInformation information, boolean showDialog) {
+        this.owner = owner;
+        this.information = information;
+        this.showDialog = showDialog;
+    }
+
+    @Override
+    public final void onConsentFormLoadSuccess(ConsentForm form) {
+        // 2: consent required, 1: consent not required
+        if (information.getConsentStatus() == 2) {
+            a_2.OooO00o(owner, form);
+            // showDialog is read only when consent is required and has no effect for any other
+            // status.
+            if (showDialog) {
+                owner.showCF();
+            } else {
+                a_2.OooO00o(owner, Boolean.valueOf(true));
+            }
+        } else if (information.getConsentStatus() == 1) {
+            // gdprStatus 3 is stored only on this branch, so later reads see consent as settled.
+            if (MJSDK.getIsUseOGRDg()) {
+                c_2.setSPI(h_2.getInstance().gUILFN(), "gdprStatus", 3);
+                a_2.OooO00o(owner);
+                a_2.OooO00o(owner, Boolean.valueOf(false));
+                return;
+            }
+            AppExitHelper.exitWithError("must use our own gdpr dlg");
+        } else if (MJSDK.getIsUseOGRDg()) {
+            a_2.OooO00o(owner);
+            a_2.OooO00o(owner, Boolean.valueOf(false));
+        } else {
+            AppExitHelper.exitWithError("must use our own gdpr dlg");
+        }
+    }
+}

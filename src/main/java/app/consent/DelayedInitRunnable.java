@@ -1,0 +1,36 @@
+package app.consent;
+
+import com.calratec.sdk.base.MJSDK;
+import com.calratec.sdk.utils.LogUtil;
+import com.facebook.consent.e_2;
+import com.facebook.consent.f_2;
+import com.facebook.consent.h_2;
+import tools.TaskScheduler;
+
+public final class DelayedInitRunnable implements Runnable {
+    public final h_2 owner;
+
+    public DelayedInitRunnable(h_2 appInstance) {
+        super();
+        owner = appInstance;
+    }
+
+    @Override
+    public final void run() {
+        LogUtil.logWarn("iiiiii");
+        // The time taken before nISDE is passed to e_2.fiTPE under the label "nISDE".
+        long timeStart = System.currentTimeMillis();
+        h_2.nISDE();
+        e_2.fiTPE(timeStart, "nISDE");
+
+        // OooO0O0 is skipped when there is no current activity.
+        if (null != MJSDK.currentActivity) {
+            owner.OooO0O0(h_2.neIPsUs());
+        }
+        // OooOOoo runs 5 seconds later on TaskScheduler, while iFi below runs at once.
+        TaskScheduler.instance.postDelayed(() -> {
+                owner.OooOOoo();
+        }, 5000L);
+        f_2.getInstance().iFi();
+    }
+}

@@ -1,0 +1,59 @@
+package app.consent;
+
+import params.JsonParams;
+
+import com.calratec.sdk.base.MJSDK;
+import com.calratec.sdk.utils.LogUtil;
+import com.facebook.FacebookException;
+import com.facebook.j_2;
+import com.facebook.login.r_2;
+import com.facebook.consent.h_2;
+
+/**
+ * Login callback. Cancel and failure send a "tga_login_failed" event, while success passes n() of
+ * the result's a() to the owner.
+ */
+public final class FacebookLoginCallback implements j_2<r_2> {
+    public final h_2 owner;
+
+    public FacebookLoginCallback(h_2 appInstance) {
+        super();
+        owner = appInstance;
+    }
+
+    @Override
+    public final void onCancel() {
+        JsonParams info = new JsonParams();
+        info.values.put("stype", "facebook");
+        info.values.put("msg", "user cancel");
+        MJSDK.TGE("tga_login_failed", info.toJsonString());
+        // Cancel calls the static h_2.OooO0o() without the owner, unlike the error paths.
+        h_2.OooO0o();
+    }
+
+    @Override
+    public final void a(FacebookException facebookException) {
+        LogUtil.logError("loginFacebook exception: " + facebookException.getMessage());
+        JsonParams info = new JsonParams();
+        info.put("facebook", "stype");
+        info.put("" + facebookException.getMessage(), "msg");
+        MJSDK.TGE("tga_login_failed", info.toString());
+        h_2.OooO0o(owner);
+    }
+
+    @Override
+    public final void onSuccess(r_2 loginResult) {
+        // A result whose a() is null counts as a failed login with the message "no token".
+        if (null != loginResult.a()) {
+            h_2.OooO0OO(owner, loginResult.a().n());
+            h_2.OooO0Oo(owner);
+            h_2.OooO0o0(owner);
+        } else {
+            JsonParams info = new JsonParams();
+            info.put("facebook", "stype");
+            info.put("no token", "msg");
+            MJSDK.TGE("tga_login_failed", info.toString());
+            h_2.OooO0o(owner);
+        }
+    }
+}

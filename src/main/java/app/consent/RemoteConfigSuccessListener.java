@@ -1,0 +1,62 @@
+package app.consent;
+
+import com.facebook.consent.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.z_2;
+import tools.TaskScheduler;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the query result and passes the "bundle_android" and "cfg_android" documents to f_2 as
+ * JSON strings.
+ */
+public final class RemoteConfigSuccessListener implements OnSuccessListener<z_2> {
+    public RemoteConfigSuccessListener() {
+        super();
+    }
+
+    @Override
+    public final void onSuccess(z_2 p1) {
+        applySnapshot(p1);
+    }
+
+    public static void applySnapshot(z_2 task) {
+        if (task != null) {
+            // The work is posted to TaskScheduler with no delay instead of running in the
+            // listener.
+            TaskScheduler.instance.postDelayed(() -> {
+                    for (DocumentSnapshot document : task.e()) {
+                        // Documents with other ids are ignored. A matching document with no data
+                        // passes an empty string instead of JSON.
+                        if (document.f().contentEquals("bundle_android")) {
+                            Map<String, Object> d = document.d();
+
+                            if (null != d) {
+                                JSONObject jobj = new JSONObject(d);
+                                f_2.sFisLB(jobj.toString());
+                            } else {
+                                f_2.sFisLB("");
+                            }
+                        } else if (document.f().contentEquals("cfg_android")) {
+                            Map<String, Object> d = document.d();
+
+                            if (null != d) {
+                                JSONObject jobj = new JSONObject(d);
+                                f_2.sFisLGC(jobj.toString());
+                            } else {
+                                f_2.sFisLGC("");
+                            }
+                        }
+                    }
+
+                    // fisLUUI runs once after all documents, even when neither document was
+                    // present.
+                    f_2.fisLUUI();
+            }, 0L);
+        }
+    }
+}

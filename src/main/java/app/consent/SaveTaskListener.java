@@ -1,0 +1,33 @@
+package app.consent;
+
+import com.facebook.consent.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Records the result, then saves with false when the owner check passes. Otherwise it calls
+ * OooO0o0 once, with no retry.
+ */
+public final class SaveTaskListener implements OnCompleteListener {
+    public final f_2 owner;
+    public final String fileName;
+    public final String kind;
+    public final String content;
+
+    public SaveTaskListener(f_2 owner, String fileName, String kind, String content) {
+        this.owner = owner;
+        this.fileName = fileName;
+        this.kind = kind;
+        this.content = content;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        TaskResultReporter.recordTaskResult(task, owner);
+        if (f_2.OooO0O0(owner)) {
+            f_2.OooO0O0(owner, fileName, kind, content, false);
+        } else {
+            f_2.OooO0o0(owner);
+        }
+    }
+}

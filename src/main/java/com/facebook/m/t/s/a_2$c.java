@@ -1,0 +1,31 @@
+package com.facebook.m.t.s;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+import strings.StringLookup;
+
+public final class a_2$c implements ConsentForm.OnConsentFormDismissedListener {
+
+    public final a_2 this$0;
+
+    public a_2$c(a_2 controller) {
+        this.this$0 = controller;
+    }
+
+    @Override
+    public final void onConsentFormDismissed(FormError formError) {
+        String storageKey = h_2.getInstance().gUILFN();
+        String key = StringLookup.lookup("", "");
+        c_2.setSPI(storageKey, key, 1);
+        storageKey = h_2.getInstance().gUILFN();
+        // Time of dismissal in seconds
+        long dismissedAt = System.currentTimeMillis() / 1000L;
+        key = StringLookup.lookup("", "");
+        c_2.setSPL(storageKey, key, dismissedAt);
+        a_2.OooO0Oo();
+        a_2 consentDialogController = this.this$0;
+        consentDialogController.OooO00o(Boolean.valueOf(false));
+        consentDialogController.OooO00o = null;
+    }
+}

@@ -1,0 +1,59 @@
+package com.facebook.m.t.s;
+
+import com.calratec.sdk.utils.LogUtil;
+
+import strings.StringLookup;
+import util.StringUtil;
+
+import adevent.AdEventListener;
+import adevent.AdInstance;
+import adevent.AdError2;
+
+public final class a_2$j implements AdEventListener {
+
+    public final a_2 this$0;
+
+    public a_2$j(a_2 controller) {
+        this.this$0 = controller;
+    }
+
+    @Override
+    public final void onLoadFailed(String unitId, AdError2 error) {
+        a_2 consentDialogController = this.this$0;
+        consentDialogController.OooO0O0(unitId, error);
+    }
+
+    @Override
+    public final void onAdLoaded(AdInstance ad) {
+        a_2 consentDialogController = this.this$0;
+        consentDialogController.OooO0O0(ad);
+    }
+
+    @Override
+    public final void onShowFailed(AdInstance adInstance, AdError2 adError2) {
+        LogUtil.logErrorFormat(StringLookup.lookup("", ""),
+                StringUtil.isBlank(adError2.message) ? StringLookup.lookup("", "") : adError2.message);
+    }
+
+    @Override
+    public final void onAdClosed(AdInstance ad) {
+        h_2.oBC();
+        a_2.OooO0OO();
+    }
+
+    @Override
+    public final void onAdOpened(AdInstance ad) {
+    }
+
+    @Override
+    public final void onAdClicked(AdInstance ad) {
+    }
+
+    @Override
+    public final void onAdImpression(AdInstance ad) {
+    }
+
+    @Override
+    public final void onAdCompleted(AdInstance ad) {
+    }
+}
