@@ -1,0 +1,21 @@
+package com.facebook.consent;
+
+/**
+ * The app core.
+ */
+public class h_2 {
+    private static h_2 instance;
+
+    public static synchronized h_2 getInstance() {
+        if (instance == null) {
+            instance = new h_2();
+        }
+        return instance;
+    }
+
+    // ---- ads ----
+
+    // ---- consent ----
+
+    // ---- cloud and runtime ----
+}
