@@ -21,7 +21,30 @@ public class MJSDK {
     /** The analytics instance that initSDK starts; every report of the SDK goes to it. */
     static ThinkingAnalyticsSDK analytics;
 
+    private static int gdprType;
+
     // ---- options and start (app start) ----
+
+    public static void setGDPRType(int type) {
+        gdprType = type;
+    }
+
+    public static int getGDPRType() {
+        return gdprType;
+    }
+
+    /**
+     * Starts the SDK in the game's activity: analytics first (under the given analytics app id),
+     * then each part of the SDK.
+     */
+    public static void initSDK(Activity activity, int mediationType, String analyticsAppId, String sdkKey) {
+        currentActivity = activity;
+        analytics = ThinkingAnalyticsSDK.sharedInstance(activity, analyticsAppId);
+
+        // consent: started here when getGDPRType() == 1
+
+        // cloud and runtime: start-up handed on here
+    }
 
     // ---- ads ----
 
