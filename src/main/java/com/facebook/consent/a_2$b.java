@@ -1,4 +1,4 @@
-package com.facebook.m.t.s;
+package com.facebook.consent;
 
 import com.calratec.sdk.base.MJSDK;
 import com.google.android.ump.ConsentInformation;
@@ -7,20 +7,20 @@ import com.google.android.ump.FormError;
 import ads.AppExitHelper;
 import strings.StringLookup;
 
-public final class a_2$h$b implements ConsentInformation.OnConsentInfoUpdateFailureListener {
+public final class a_2$b implements ConsentInformation.OnConsentInfoUpdateFailureListener {
 
-    public final a_2$h this$1;
+    public final a_2 this$0;
 
-    public a_2$h$b(a_2$h initCompleteListener) {
-        this.this$1 = initCompleteListener;
+    public a_2$b(a_2 controller) {
+        this.this$0 = controller;
     }
 
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
-        a_2$h initCompleteListener;
+        a_2 consentDialogController;
         if (MJSDK.getIsUseOGRDg()) {
-            initCompleteListener = this.this$1;
-            initCompleteListener.this$0.OooO00o(Boolean.valueOf(false));
+            consentDialogController = this.this$0;
+            consentDialogController.OooO00o(Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

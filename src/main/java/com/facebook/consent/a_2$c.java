@@ -1,4 +1,4 @@
-package com.facebook.m.t.s;
+package com.facebook.consent;
 
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;

@@ -1,4 +1,4 @@
-package com.facebook.m.t.s;
+package com.facebook.consent;
 
 import com.calratec.sdk.base.MJSDK;
 import com.google.android.ump.ConsentInformation;
