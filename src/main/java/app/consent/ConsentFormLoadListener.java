@@ -10,6 +10,8 @@ import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
+import strings.StringLookup;
+
 /**
  * Chooses a path from the consent status once the form loads. With getIsUseOGRDg() false, every
  * status other than 2 ends in exitWithError.
@@ -40,7 +42,7 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
         } else if (information.getConsentStatus() == 1) {
             // gdprStatus 3 is stored only on this branch, so later reads see consent as settled.
             if (MJSDK.getIsUseOGRDg()) {
-                c_2.setSPI(h_2.getInstance().gUILFN(), "gdprStatus", 3);
+                c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                 a_2.OooO00o(owner);
                 a_2.OooO00o(owner, Boolean.valueOf(false));
                 return;

@@ -10,6 +10,7 @@ import com.facebook.consent.c_2;
 import com.facebook.consent.e_2;
 import com.facebook.consent.h_2;
 
+import strings.StringLookup;
 import util.TaskScheduler;
 
 /**
@@ -32,7 +33,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
         if (1 == MJSDK.getGDPRType()) {
             // Only a stored gdprStatus of 0 consults the SDK's dialog state. Any other stored
             // value takes the outer else.
-            if (c_2.getSPI(h_2.getInstance().gUILFN(), "gdprStatus") == 0) {
+            if (c_2.getSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", "")) == 0) {
                 if (sdkConfiguration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
                     // In every branch below, getIsUseOGRDg() returning false ends in
                     // exitWithError.
@@ -46,7 +47,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
                     if (MJSDK.getIsUseOGRDg()) {
                         // Storing 3 makes later runs skip the dialog-state check, since only 0
                         // reaches it.
-                        c_2.setSPI(h_2.getInstance().gUILFN(), "gdprStatus", 3);
+                        c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                         a_2.OooO00o(consentController);
                         a_2.OooO00o(consentController, Boolean.valueOf(false));
                     } else {
@@ -66,7 +67,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
         }
         if (delayedEnable) {
             // Scheduled 2000 ms later whether or not any consent branch ran.
-            TaskScheduler.get().postDelayed(new Runnable() {
+            TaskScheduler.INSTANCE.runInBackground(new Runnable() {
                 @Override
                 public final void run() {
                     consentController.OooO0oO = true;

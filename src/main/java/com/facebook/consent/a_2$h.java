@@ -24,10 +24,10 @@ public final class a_2$h implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
         if (1 == MJSDK.getGDPRType()) {
-            TaskScheduler.INSTANCE.post(() -> b(), 0L);
+            TaskScheduler.runOnMainThread(() -> b(), 0L);
         }
         if (this.val$a) {
-            TaskScheduler.schedule(new a_2$h$c(this), 2000L);
+            TaskScheduler.INSTANCE.runInBackground(new a_2$h$c(this), 2000L);
         }
     }
 

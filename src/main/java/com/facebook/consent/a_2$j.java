@@ -5,9 +5,9 @@ import com.calratec.sdk.utils.LogUtil;
 import strings.StringLookup;
 import util.StringUtil;
 
-import adevent.AdEventListener;
-import adevent.AdInstance;
-import adevent.AdError2;
+import core.AdEventListener;
+import core.AdInstance;
+import core.AdError2;
 
 public final class a_2$j implements AdEventListener {
 
@@ -18,7 +18,7 @@ public final class a_2$j implements AdEventListener {
     }
 
     @Override
-    public final void onLoadFailed(String unitId, AdError2 error) {
+    public final void onAdLoadFailed(String unitId, AdError2 error) {
         a_2 consentDialogController = this.this$0;
         consentDialogController.OooO0O0(unitId, error);
     }
@@ -30,19 +30,19 @@ public final class a_2$j implements AdEventListener {
     }
 
     @Override
-    public final void onShowFailed(AdInstance adInstance, AdError2 adError2) {
+    public final void onAdDisplayFailed(AdInstance adInstance, AdError2 adError2) {
         LogUtil.logErrorFormat(StringLookup.lookup("", ""),
                 StringUtil.isBlank(adError2.message) ? StringLookup.lookup("", "") : adError2.message);
     }
 
     @Override
-    public final void onAdClosed(AdInstance ad) {
+    public final void onAdHidden(AdInstance ad) {
         h_2.oBC();
         a_2.OooO0OO();
     }
 
     @Override
-    public final void onAdOpened(AdInstance ad) {
+    public final void onAdDisplayed(AdInstance ad) {
     }
 
     @Override
@@ -50,10 +50,10 @@ public final class a_2$j implements AdEventListener {
     }
 
     @Override
-    public final void onAdImpression(AdInstance ad) {
+    public final void onAdStarted(AdInstance ad) {
     }
 
     @Override
-    public final void onAdCompleted(AdInstance ad) {
+    public final void onUserRewarded(AdInstance ad) {
     }
 }

@@ -1,5 +1,9 @@
 package com.facebook.consent;
 
+import com.calratec.sdk.base.MJSDK;
+
+import json.JsonParams;
+
 /**
  * Telemetry: each report is one analytics event.
  */
@@ -7,4 +11,11 @@ public class e_2 {
     // ---- ads ----
 
     // ---- cloud and runtime ----
+
+    /** A breadcrumb: one report with its message (consent and ads both leave them). */
+    public static void logEmbraceBreadcrumb(String message) {
+        JsonParams params = new JsonParams();
+        params.put(message, "message");
+        MJSDK.TGE("breadcrumb", params.toJson());
+    }
 }

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
+import com.facebook.consent.a_2;
+
 /**
  * The SDK's front: the app sets its options, starts it with initSDK and hands it its lifecycle.
  * Every member is static.
@@ -42,6 +44,9 @@ public class MJSDK {
         analytics = ThinkingAnalyticsSDK.sharedInstance(activity, analyticsAppId);
 
         // consent: started here when getGDPRType() == 1
+        if (getGDPRType() == 1) {
+            a_2.getInstance().startConsent(activity, sdkKey);
+        }
 
         // cloud and runtime: start-up handed on here
     }
@@ -49,6 +54,12 @@ public class MJSDK {
     // ---- ads ----
 
     // ---- consent ----
+    /** Whether the SDK runs its own consent dialog; without it each consent path ends the app. */
+    public static boolean isUseOGRDg;
+
+    public static boolean getIsUseOGRDg() {
+        return isUseOGRDg;
+    }
 
     // ---- cloud and runtime ----
 

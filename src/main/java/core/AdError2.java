@@ -1,0 +1,14 @@
+package core;
+
+/**
+ * An ad error: a code and a message.
+ */
+public class AdError2 {
+    public final int code;
+    public final String message;
+
+    public AdError2(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * One ad, as its listeners see it.
+ */
+public abstract class AdInstance {
+}

@@ -1,0 +1,190 @@
+package com.facebook.consent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
+
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.applovin.sdk.AppLovinSdkConfiguration.ConsentDialogState;
+import com.calratec.sdk.base.MJSDK;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import ads.DelayedCallbackTask;
+import strings.StringLookup;
+
+/**
+ * J8: the consent flow that MJSDK.initSDK starts with GDPR type 1, through Google's SDK and UMP,
+ * and through AppLovin MAX.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentStartFlowTest {
+    private static final int REQUIRED = 2;
+    private static final int NOT_REQUIRED = 1;
+
+    private Activity activity;
+    private final a_2 controller = a_2.getInstance();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MJSDK.setGDPRType(1);
+        MJSDK.isUseOGRDg = true;
+    }
+
+    @After
+    public void tearDown() {
+        MJSDK.setGDPRType(0);
+        MJSDK.isUseOGRDg = false;
+        MJSDK.currentActivity = null;
+        AppLovinSdkConfiguration.setServiceState(ConsentDialogState.UNKNOWN);
+        ConsentInformation.setServiceAnswer(0, false);
+        controller.OooO00o = null;
+        controller.consentSettled = false;
+        controller.consentFlowEnded = false;
+    }
+
+    /** Starts the SDK (Google's path without a MAX key) and runs the main thread dry. */
+    private void initSdk(String maxSdkKey) {
+        controller.consentSettled = false;
+        controller.consentFlowEnded = false;
+        MJSDK.initSDK(activity, 3, "consent-test", maxSdkKey);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int storedStatus() {
+        return c_2.getSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""));
+    }
+
+    private void assertAppExited() {
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void consentRequiredShowsTheFormAndItsDismissalLetsStartUpGoOnAndIsRemembered() {
+        ConsentInformation.setServiceAnswer(REQUIRED, true);
+        initSdk("");
+
+        ConsentForm form = controller.OooO00o;
+        assertSame(activity, form.getShownIn());
+        assertFalse(controller.consentFlowEnded);
+
+        long before = System.currentTimeMillis() / 1000L;
+        form.dismiss();
+        assertEquals(1, storedStatus());
+        long storedAt = activity.getSharedPreferences(h_2.getInstance().gUILFN() + "_l", Context.MODE_PRIVATE)
+                .getLong(StringLookup.lookup("", ""), 0L);
+        assertTrue(storedAt >= before && storedAt <= System.currentTimeMillis() / 1000L);
+        assertNull(controller.OooO00o);
+        assertTrue(controller.consentSettled);
+        assertTrue(controller.consentFlowEnded);
+
+        // The next start finds the stored status and asks nothing.
+        initSdk("");
+        assertNull(controller.OooO00o);
+        assertTrue(controller.consentSettled);
+        assertTrue(controller.consentFlowEnded);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void consentNotRequiredStoresStatus3AndAFailedUpdateGoesOnUnsettled() {
+        ConsentInformation.setServiceAnswer(NOT_REQUIRED, true);
+        initSdk("");
+        assertEquals(3, storedStatus());
+        assertNull(controller.OooO00o);
+        assertTrue(controller.consentSettled);
+        assertTrue(controller.consentFlowEnded);
+
+        ConsentInformation.failNextUpdate();
+        activity.getSharedPreferences(h_2.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
+        initSdk("");
+        assertEquals(0, storedStatus());
+        assertFalse(controller.consentSettled);
+        assertTrue(controller.consentFlowEnded);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void withoutTheSdksOwnDialogRequiredNotRequiredAndAFailedUpdateEachEndTheApp() {
+        MJSDK.isUseOGRDg = false;
+        for (int answer : new int[] {REQUIRED, NOT_REQUIRED, -1}) {
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ShadowProcess.clearKilledProcesses();
+            if (answer < 0) {
+                ConsentInformation.failNextUpdate();
+            } else {
+                ConsentInformation.setServiceAnswer(answer, true);
+            }
+            initSdk("");
+            assertNull(controller.OooO00o);
+            assertEquals(0, storedStatus());
+            assertFalse(controller.consentFlowEnded);
+            assertAppExited();
+        }
+    }
+
+    @Test
+    public void maxWhereConsentDoesNotApplyStoresStatus3AndLaterStartsSkipTheCheck() {
+        AppLovinSdkConfiguration.setServiceState(ConsentDialogState.DOES_NOT_APPLY);
+        initSdk("max-sdk-key");
+        assertEquals(3, storedStatus());
+        assertTrue(controller.consentSettled);
+        assertTrue(controller.consentFlowEnded);
+
+        // Stored: even where consent now applies, no form is asked for.
+        AppLovinSdkConfiguration.setServiceState(ConsentDialogState.APPLIES);
+        ConsentInformation.setServiceAnswer(REQUIRED, true);
+        initSdk("max-sdk-key");
+        assertNull(controller.OooO00o);
+        assertTrue(controller.consentSettled);
+        assertTrue(controller.consentFlowEnded);
+    }
+
+    @Test
+    public void maxWhereConsentAppliesShowsTheFormAndWithoutTheSdksDialogEndsTheApp() {
+        AppLovinSdkConfiguration.setServiceState(ConsentDialogState.APPLIES);
+        ConsentInformation.setServiceAnswer(REQUIRED, true);
+        initSdk("max-sdk-key");
+        assertSame(activity, controller.OooO00o.getShownIn());
+        controller.OooO00o.dismiss();
+        assertEquals(1, storedStatus());
+        assertTrue(controller.consentFlowEnded);
+
+        activity.getSharedPreferences(h_2.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
+        MJSDK.isUseOGRDg = false;
+        initSdk("max-sdk-key");
+        assertNull(controller.OooO00o);
+        assertAppExited();
+    }
+
+    @Test
+    public void delayedCallbackTaskMarksTheControllerStartedTwoSecondsLater() throws InterruptedException {
+        a_2 own = new a_2();
+        long start = System.nanoTime();
+        new DelayedCallbackTask(new a_2.r(own)).onDelayElapsed();
+        assertFalse(own.OooO0oO);
+        while (!own.OooO0oO && System.nanoTime() - start < 10_000_000_000L) {
+            Thread.sleep(20);
+        }
+        assertTrue(own.OooO0oO);
+        assertTrue(System.nanoTime() - start >= 1_990_000_000L);
+    }
+}
