@@ -1,12 +1,12 @@
 package app.consent;
 
 import callback.MetaDataCallback;
-import params.JsonParams;
+import json.JsonParams;
 
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.c_2;
 import com.facebook.consent.f_2;
-import tools.TaskScheduler;
+import util.TaskScheduler;
 
 /**
  * 配置下载回调监听器
@@ -34,7 +34,7 @@ public final class ConfigDownloadCallback implements MetaDataCallback {
 
             if (null != v) {
                 // "ver" must be an integer string, or parseInt throws NumberFormatException.
-                int new_ver = Integer.parseInt(v.getValue("ver"));
+                int new_ver = Integer.parseInt(v.getString("ver"));
 
                 // Equal or lower versions are skipped, and no failure is reported.
                 if (new_ver > pkg_ver) {
@@ -46,7 +46,7 @@ public final class ConfigDownloadCallback implements MetaDataCallback {
 
                     // The md5 from the metadata goes with the download. The new version and
                     // timestamp go to DataFileDownloadListener.
-                    firebaseClient.fiStDdFe(oname, f_2.fiStDdRtDy() + "eee.dat.tmp", v.getValue("md5"), new DataFileDownloadListener(this, pkgName, new_ver, ts));
+                    firebaseClient.fiStDdFe(oname, f_2.fiStDdRtDy() + "eee.dat.tmp", v.getString("md5"), new DataFileDownloadListener(this, pkgName, new_ver, ts));
                 }
             } else {
                 PackageDataUpdater.onUpdateFailed("null data");
@@ -59,6 +59,6 @@ public final class ConfigDownloadCallback implements MetaDataCallback {
     @Override
     public final void onMetaData(final boolean b, final JsonParams v) {
         // Processing is posted to TaskScheduler instead of running inside the callback.
-        TaskScheduler.instance.postDelayed(() -> onDownloaded(b, key, v, timestamp), 0L);
+        TaskScheduler.INSTANCE.runInBackground(() -> onDownloaded(b, key, v, timestamp), 0L);
     }
 }

@@ -6,7 +6,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.a_2;
 
 import text.StringBuilderHelper;
-import util.StringUtils;
+import util.StringUtil;
 import util.TaskScheduler;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ public final class DocumentLoadListener implements OnSuccessListener {
 
     public final void handleSnapshot(final DocumentSnapshot snapshot) {
         // Work is posted with zero delay instead of running on the listener's thread.
-        TaskScheduler.shared.post(new Runnable() {
+        TaskScheduler.INSTANCE.runInBackground(new Runnable() {
             @Override
             public final void run() {
                 if (snapshot.exists()) {
@@ -43,10 +43,10 @@ public final class DocumentLoadListener implements OnSuccessListener {
                         // "exception:" plus the message.
                         a_2 path = (a_2) dataMap.get("body");
                         String logText = (String) dataMap.get("time");
-                        if (StringUtils.isNotEmpty(path.h())) {
+                        if (!StringUtil.isEmpty(path.h())) {
                             // Elapsed milliseconds since startTime, cast to int. For example,
                             // startTime 1000 and now 3500 gives 2500.
-                            f_2.nRdFSeMjCon("tmpEVSS.dat", logText, (int) (System.currentTimeMillis() - startTime));
+                            f_2.nRdFSeMjCon(fileName, logText, (int) (System.currentTimeMillis() - startTime));
                         } else {
                             f_2.nRdFSeMjCon("", "save fail", 0);
                         }

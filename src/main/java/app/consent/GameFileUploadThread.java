@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.e_2;
 import com.google.firebase.storage.i_2;
 import com.google.firebase.storage.x_2;
-import tools.RemoteConfigStore;
-import tools.TaskScheduler;
+import util.RemoteConfigStore;
+import util.TaskScheduler;
 
 import java.io.File;
 import java.util.Iterator;
@@ -117,7 +117,7 @@ public final class GameFileUploadThread extends Thread {
                 }
 
                 public final void notifySuccess() {
-                    TaskScheduler.instance.postDelayed(() -> {
+                    TaskScheduler.INSTANCE.runInBackground(() -> {
                         h_2.neLgOtPt("", "uploadGameFile success");
                     }, 0L);
 

@@ -20,13 +20,13 @@ public final class RemoteConfigCallback implements ConfigLoadListener {
 
     @Override
     public final void onResult(final boolean flag, final JsonParams jsonParams) {
-        TaskScheduler.shared.post(new Runnable() {
+        TaskScheduler.INSTANCE.runInBackground(new Runnable() {
             @Override
             public final void run() {
                 if (flag) {
                     // The stored version defaults to 0, so any positive "ver" triggers the first
                     // download.
-                    int currentAppVersion = RemoteConfigStore.shared().getInt("firebase_storage", "aaa_ver", 0);
+                    int currentAppVersion = RemoteConfigStore.getInstance().getInt("firebase_storage", "aaa_ver", 0);
                     if (jsonParams != null) {
                         // "ver" must be a decimal integer string, or parseInt throws
                         // NumberFormatException inside the posted runnable.

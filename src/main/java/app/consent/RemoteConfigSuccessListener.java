@@ -4,7 +4,7 @@ import com.facebook.consent.f_2;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.z_2;
-import tools.TaskScheduler;
+import util.TaskScheduler;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public final class RemoteConfigSuccessListener implements OnSuccessListener<z_2>
         if (task != null) {
             // The work is posted to TaskScheduler with no delay instead of running in the
             // listener.
-            TaskScheduler.instance.postDelayed(() -> {
+            TaskScheduler.INSTANCE.runInBackground(() -> {
                     for (DocumentSnapshot document : task.e()) {
                         // Documents with other ids are ignored. A matching document with no data
                         // passes an empty string instead of JSON.

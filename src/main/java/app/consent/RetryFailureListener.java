@@ -25,7 +25,7 @@ public final class RetryFailureListener implements OnFailureListener {
     public final void onFailure(Exception exception) {
         // Retry up to five times, ten seconds apart
         if (attempt < 5) {
-            TaskScheduler.shared.post(new Runnable() {
+            TaskScheduler.INSTANCE.runInBackground(new Runnable() {
                 @Override
                 public final void run() {
                     retryWrite(jsonString, fileName, attempt);

@@ -1,5 +1,7 @@
 package com.facebook.consent;
 
+import com.calratec.sdk.base.MJSDK;
+
 /**
  * Preferences and ids helper.
  */
@@ -9,4 +11,9 @@ public class c_2 {
     // ---- consent ----
 
     // ---- cloud and runtime ----
+
+    /** The app's package name, such as "com.a.b". */
+    public static String gPN() {
+        return MJSDK.currentActivity.getPackageName();
+    }
 }

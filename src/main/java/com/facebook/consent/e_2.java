@@ -1,5 +1,9 @@
 package com.facebook.consent;
 
+import com.calratec.sdk.base.MJSDK;
+
+import json.JsonParams;
+
 /**
  * Telemetry: each report is one analytics event.
  */
@@ -7,4 +11,12 @@ public class e_2 {
     // ---- ads ----
 
     // ---- cloud and runtime ----
+
+    /** Reports the milliseconds a step took since startMs, under its label. */
+    public static void fiTPE(long startMs, String label) {
+        JsonParams info = new JsonParams();
+        info.put(label, "label");
+        info.put(System.currentTimeMillis() - startMs, "ms");
+        MJSDK.TGE("fiTPE", info.toJson());
+    }
 }

@@ -52,6 +52,16 @@ public class MJSDK {
 
     // ---- cloud and runtime ----
 
+    /**
+     * TEMPORARY copy so that this branch compiles: the app-start branch (issue 3) owns setIsAmaP and
+     * this getter. The integrator drops these two members and keeps issue 3's.
+     */
+    private static int isAmaP;
+
+    public static int getIsAmaP() {
+        return isAmaP;
+    }
+
     /** Sends one report: an event name and its properties as JSON text. */
     public static void TGE(String event, String json) {
         Log.i(TAG, "event " + event + " " + json);

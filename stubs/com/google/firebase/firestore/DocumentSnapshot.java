@@ -1,0 +1,34 @@
+/*
+ * Stand-in for com.google.firebase.firestore.DocumentSnapshot: one document as it was read. f() is
+ * its id; d() and getData() its fields (null when it does not exist).
+ */
+package com.google.firebase.firestore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DocumentSnapshot {
+    private final String id;
+    private final Map<String, Object> data;
+
+    DocumentSnapshot(String id, Map<String, Object> data) {
+        this.id = id;
+        this.data = data;
+    }
+
+    public boolean exists() {
+        return data != null;
+    }
+
+    public String f() {
+        return id;
+    }
+
+    public Map<String, Object> d() {
+        return data == null ? null : new HashMap<>(data);
+    }
+
+    public Map<String, Object> getData() {
+        return d();
+    }
+}
