@@ -38,7 +38,6 @@ public final class CountryDetectThread extends Thread {
                     try {
                         LogUtil.logWarnFormat("-1 new user not set, please set!!!");
                         Thread.sleep(1000L);
-                        return;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         return;

@@ -5,7 +5,7 @@ import com.calratec.sdk.utils.LogUtil;
 import com.facebook.consent.e_2;
 import com.facebook.consent.f_2;
 import com.facebook.consent.h_2;
-import tools.TaskScheduler;
+import util.TaskScheduler;
 
 public final class DelayedInitRunnable implements Runnable {
     public final h_2 owner;
@@ -28,7 +28,7 @@ public final class DelayedInitRunnable implements Runnable {
             owner.OooO0O0(h_2.neIPsUs());
         }
         // OooOOoo runs 5 seconds later on TaskScheduler, while iFi below runs at once.
-        TaskScheduler.instance.postDelayed(() -> {
+        TaskScheduler.INSTANCE.runInBackground(() -> {
                 owner.OooOOoo();
         }, 5000L);
         f_2.getInstance().iFi();

@@ -1,6 +1,6 @@
 package app.consent;
 
-import params.JsonParams;
+import json.JsonParams;
 
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.utils.LogUtil;
@@ -26,7 +26,7 @@ public final class FacebookLoginCallback implements j_2<r_2> {
         JsonParams info = new JsonParams();
         info.values.put("stype", "facebook");
         info.values.put("msg", "user cancel");
-        MJSDK.TGE("tga_login_failed", info.toJsonString());
+        MJSDK.TGE("tga_login_failed", info.toJson());
         // Cancel calls the static h_2.OooO0o() without the owner, unlike the error paths.
         h_2.OooO0o();
     }

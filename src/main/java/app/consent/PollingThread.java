@@ -21,7 +21,7 @@ public final class PollingThread extends Thread {
         // continues.
         while (true) {
             // Each cycle posts pThR and passes its start time to fiTPE.
-            TaskScheduler.shared.post(new Runnable() {
+            TaskScheduler.INSTANCE.runInBackground(new Runnable() {
                 @Override
                 public final void run() {
                     long j = System.currentTimeMillis();

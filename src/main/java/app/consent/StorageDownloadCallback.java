@@ -2,6 +2,7 @@ package app.consent;
 
 import com.calratec.sdk.utils.LogUtil;
 import com.facebook.consent.f_2;
+import com.facebook.consent.i_2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -11,7 +12,8 @@ import java.io.File;
 
 /**
  * Completes the download of the app's data file: a good aaa.dat.tmp becomes aaa.dat, its version
- * is kept as "aaa_ver", and the owner's callbacks are told.
+ * is kept as "aaa_ver", and the owner's callbacks are told. After a failed download the next poll
+ * comes soon.
  */
 public final class StorageDownloadCallback implements OnCompleteListener {
     public final RemoteConfigCallback owner;
@@ -26,6 +28,8 @@ public final class StorageDownloadCallback implements OnCompleteListener {
     public final void onComplete(Task task) {
         if (!task.isSuccessful()) {
             LogUtil.logError("download aaa.dat failed");
+            // The next poll, soon, reads the config again and so tries once more.
+            i_2.getInstance().OooO0o = true;
             return;
         }
         File target = new File(f_2.fiStDdRtDy() + "aaa.dat");

@@ -146,9 +146,30 @@ public class f_2 implements AppCallbacks {
         MJSDK.TGE("fiStDdFe", info.toJson());
     }
 
+    /** Forgets the Realtime Database text read before. */
+    public static void iFiTCDFF() {
+        f_2 client = getInstance();
+        client.OooOOOO = null;
+        client.OooOOO0 = null;
+        client.OooOOO = Boolean.FALSE;
+    }
+
+    /** State of the Realtime Database read: 1 read, 0 failed, -1 not yet. */
+    public static int getFFiT() {
+        f_2 client = getInstance();
+        if (Boolean.TRUE.equals(client.OooOOO)) {
+            return 0;
+        }
+        return client.OooOOOO != null ? 1 : -1;
+    }
+
     /** Starts reading the Realtime Database text (the fiDbUrl setting) on its own thread. */
     public static void iFiTGDFF() {
         f_2 client = getInstance();
+        if (fiDbUrl.isEmpty()) {
+            client.OooOOO = Boolean.TRUE;
+            return;
+        }
         client.OooOOO = Boolean.FALSE;
         new ConfigDownloadThread(client, fiDbUrl).start();
     }

@@ -315,7 +315,7 @@ public class CloudClientTest {
     }
 
     /** Waits until the ordered background thread has run what was queued, and what that queued. */
-    private static void drainBackground() throws InterruptedException {
+    static void drainBackground() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             CountDownLatch done = new CountDownLatch(1);
             TaskScheduler.INSTANCE.runInBackground(done::countDown, 0L);
@@ -342,7 +342,7 @@ public class CloudClientTest {
         return found;
     }
 
-    private static int countEvents(String name, String part) {
+    static int countEvents(String name, String part) {
         int count = 0;
         for (String json : events(name)) {
             if (json.contains(part)) {
@@ -352,7 +352,7 @@ public class CloudClientTest {
         return count;
     }
 
-    private static JSONObject lastEvent(String name) throws Exception {
+    static JSONObject lastEvent(String name) throws Exception {
         List<String> found = events(name);
         assertFalse("no " + name, found.isEmpty());
         return new JSONObject(found.get(found.size() - 1));

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
+import com.facebook.consent.h_2;
+
 /**
  * The SDK's front: the app sets its options, starts it with initSDK and hands it its lifecycle.
  * Every member is static.
@@ -44,6 +46,7 @@ public class MJSDK {
         // consent: started here when getGDPRType() == 1
 
         // cloud and runtime: start-up handed on here
+        h_2.getInstance().startUp();
     }
 
     // ---- ads ----
@@ -60,6 +63,25 @@ public class MJSDK {
 
     public static int getIsAmaP() {
         return isAmaP;
+    }
+
+    /** Whether the country detection waits for the cloud's first-install time data. */
+    public static boolean isUseFiC;
+    /** Country detection list; when not empty, the detection runs without that data. */
+    public static String fiTLS = "";
+    /** New user: -1 not set yet (the country detection waits for it). */
+    public static int isNeUr;
+
+    public static boolean getIsUseFiC() {
+        return isUseFiC;
+    }
+
+    public static String getFiTLS() {
+        return fiTLS;
+    }
+
+    public static int getIsNeUr() {
+        return isNeUr;
     }
 
     /** Sends one report: an event name and its properties as JSON text. */

@@ -1,0 +1,185 @@
+package com.facebook.consent;
+
+import static com.facebook.consent.CloudClientTest.countEvents;
+import static com.facebook.consent.CloudClientTest.drainBackground;
+import static com.facebook.consent.CloudClientTest.lastEvent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.calratec.sdk.base.MJSDK;
+import com.facebook.login.LoginManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class RuntimeStartUpTest {
+    private Activity activity;
+    private ShadowTelephonyManager phone;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MJSDK.currentActivity = activity;
+        phone = shadowOf(activity.getSystemService(TelephonyManager.class));
+        f_2.OooOo = null;
+        i_2.instance = null;
+        h_2.country = "";
+    }
+
+    @After
+    public void tearDown() {
+        MJSDK.isUseFiC = false;
+        MJSDK.fiTLS = "";
+        MJSDK.isNeUr = 0;
+        f_2.fiDbUrl = "";
+        f_2.OooOo = null;
+        i_2.instance = null;
+        MJSDK.currentActivity = null;
+    }
+
+    @Test
+    public void initSdkRunsTheDelayedInitThePollingAndFindsTheCountry() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/fit.json", exchange -> {
+            byte[] body = "{\"fit\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            f_2.fiDbUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/fit.json";
+            MJSDK.isUseFiC = true;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Settings.System.DEFAULT_NOTIFICATION_URI),
+                    new ShadowMediaPlayer.MediaInfo(500, 0));
+            phone.setSimState(TelephonyManager.SIM_STATE_READY);
+            phone.setNetworkCountryIso("de");
+
+            MJSDK.initSDK(activity, 3, "runtimeTest", "");
+            awaitOnMain(() -> "DE".equals(h_2.getNCMx()));
+            awaitOnMain(() -> countEvents("fiTPE", "\"label\":\"nISDE\"") == 1 && countEvents("fiTPE", "\"label\":\"pThR\"") >= 1);
+            awaitOnMain(() -> h_2.getInstance().Oooo0O0);
+            assertTrue(f_2.OooO0O0(f_2.getInstance()));
+
+            h_2.country = "";
+            phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+            MJSDK.initSDK(activity, 3, "runtimeTest", "");
+            awaitOnMain(() -> "US".equals(h_2.getNCMx()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void countryDetectionWaitsWhileTheNewUserFlagIsUnset() throws Exception {
+        MJSDK.fiTLS = "all";
+        MJSDK.isNeUr = -1;
+        phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        MJSDK.initSDK(activity, 3, "runtimeTest", "");
+        long end = System.currentTimeMillis() + 2_500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("", h_2.getNCMx());
+
+        MJSDK.isNeUr = 0;
+        awaitOnMain(() -> "US".equals(h_2.getNCMx()));
+    }
+
+    @Test
+    public void pollingShortensItsNextWaitOnceWhenAsked() throws Exception {
+        i_2 service = new i_2();
+        service.OooO0o = true;
+        service.start();
+        Thread.sleep(10_600);
+        drainBackground();
+        assertTrue(countEvents("fiTPE", "\"label\":\"pThR\"") >= 2);
+        assertFalse(service.OooO0o);
+    }
+
+    @Test
+    public void aDialogClickRunsItsActionOnce() {
+        h_2 app = h_2.getInstance();
+        app.shDlg("Update", "A new version is out", 1, "market://details?id=io.game", "com.android.vending",
+                "https://play.google.com/store/apps/details?id=io.game");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=io.game", opened.getDataString());
+        assertEquals("com.android.vending", opened.getPackage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        app.shDlg("Share", "Tell a friend", 2, "String Paper", "", "Play with me");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("Play with me", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("String Paper", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNull(shared.getPackage());
+    }
+
+    @Test
+    public void facebookLoginOutcomesReachTheAppCoreAndFailuresAreReported() throws Exception {
+        h_2 app = h_2.getInstance();
+        app.lgFb();
+        assertEquals(1, app.fbLogin);
+        assertNotNull(app.fbToken);
+        assertEquals("facebook", lastEvent("tga_login_success").getString("stype"));
+
+        LoginManager.cancelNext();
+        app.lgFb();
+        assertEquals(3, app.fbLogin);
+        assertEquals("user cancel", lastEvent("tga_login_failed").getString("msg"));
+
+        LoginManager.failNext("network down");
+        app.lgFb();
+        assertEquals(2, app.fbLogin);
+        assertNull(app.fbToken);
+        assertEquals("network down", lastEvent("tga_login_failed").getString("msg"));
+        assertEquals("facebook", lastEvent("tga_login_failed").getString("stype"));
+    }
+
+    /** Waits for a condition while running the main looper's tasks. */
+    private static void awaitOnMain(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

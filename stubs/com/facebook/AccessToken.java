@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook SDK's access token: n() is the token text.
+ */
+package com.facebook;
+
+public final class AccessToken {
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String n() {
+        return token;
+    }
+}
