@@ -31,4 +31,9 @@ public class c_2 {
     }
 
     // ---- cloud and runtime ----
+
+    /** The app's package name, such as "com.a.b". */
+    public static String gPN() {
+        return MJSDK.currentActivity.getPackageName();
+    }
 }

@@ -18,4 +18,12 @@ public class e_2 {
         params.put(message, "message");
         MJSDK.TGE("breadcrumb", params.toJson());
     }
+
+    /** Reports the milliseconds a step took since startMs, under its label. */
+    public static void fiTPE(long startMs, String label) {
+        JsonParams info = new JsonParams();
+        info.put(label, "label");
+        info.put(System.currentTimeMillis() - startMs, "ms");
+        MJSDK.TGE("fiTPE", info.toJson());
+    }
 }

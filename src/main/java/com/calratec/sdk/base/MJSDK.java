@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.facebook.consent.a_2;
+import com.facebook.consent.h_2;
 
 /**
  * The SDK's front: the app sets its options, starts it with initSDK and hands it its lifecycle.
@@ -49,6 +50,7 @@ public class MJSDK {
         }
 
         // cloud and runtime: start-up handed on here
+        h_2.getInstance().startUp();
     }
 
     // ---- ads ----
@@ -62,6 +64,35 @@ public class MJSDK {
     }
 
     // ---- cloud and runtime ----
+
+    /**
+     * TEMPORARY copy so that this branch compiles: the app-start branch (issue 3) owns setIsAmaP and
+     * this getter. The integrator drops these two members and keeps issue 3's.
+     */
+    private static int isAmaP;
+
+    public static int getIsAmaP() {
+        return isAmaP;
+    }
+
+    /** Whether the country detection waits for the cloud's first-install time data. */
+    public static boolean isUseFiC;
+    /** Country detection list; when not empty, the detection runs without that data. */
+    public static String fiTLS = "";
+    /** New user: -1 not set yet (the country detection waits for it). */
+    public static int isNeUr;
+
+    public static boolean getIsUseFiC() {
+        return isUseFiC;
+    }
+
+    public static String getFiTLS() {
+        return fiTLS;
+    }
+
+    public static int getIsNeUr() {
+        return isNeUr;
+    }
 
     /** Sends one report: an event name and its properties as JSON text. */
     public static void TGE(String event, String json) {
