@@ -7,7 +7,7 @@ import android.app.Activity;
 import com.amazon.device.ads.DTBAdResponse;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 
-import ads.AdapterSettings;
+import ads.AdapterListener;
 
 /**
  * Shared base for the bid adapters. Holds the latest response and its price, which the subclasses
@@ -17,7 +17,7 @@ public abstract class ApsAdapterBase extends MA2BaseAdapter {
     public DTBAdResponse adResponse  = null;
     public String price;
 
-    public ApsAdapterBase(Activity act, MA2AdapterInfo info, AdapterSettings s) {
+    public ApsAdapterBase(Activity act, MA2AdapterInfo info, AdapterListener s) {
         super(act, info, s);
     }
 

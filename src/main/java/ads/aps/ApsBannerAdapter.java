@@ -11,17 +11,17 @@ import com.amazon.device.ads.DTBAdRequest;
 import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.MRAIDPolicy;
-import com.calratec.sdk.ma2.adapters.ResultCallback;
+import com.calratec.sdk.ma2.adapters.MA2BaseAdapter.ResultCallback;
 import com.calratec.sdk.utils.LogUtil;
 
 import java.util.HashMap;
 
-import ads.AdapterSettings;
+import ads.AdapterListener;
 
 import org.json.JSONObject;
 
 public final class ApsBannerAdapter extends ApsAdapterBase {
-    public ApsBannerAdapter(Activity act, MA2AdapterInfo info, AdapterSettings s) {
+    public ApsBannerAdapter(Activity act, MA2AdapterInfo info, AdapterListener s) {
         super(act, info, s);
     }
 
@@ -30,7 +30,7 @@ public final class ApsBannerAdapter extends ApsAdapterBase {
      * reference all end in onResult(false), not an exception.
      */
     @Override
-    public final void initSdk(ResultCallback callback) {
+    public final void init(ResultCallback callback) {
         HashMap<String, Object> info = adapterInfo.info;
         if (info == null) {
             callback.onResult(false);
@@ -70,7 +70,7 @@ public final class ApsBannerAdapter extends ApsAdapterBase {
                 obj.put("code", -9999);
                 obj.put("msg", "id is null");
             } catch (Exception e) {}
-            this.listener.onAdFailed(this, obj.toString());
+            this.listener.onAdLoadFailed(this, obj.toString());
             return;
         }
 
@@ -100,7 +100,7 @@ public final class ApsBannerAdapter extends ApsAdapterBase {
                     obj.put("code", adError.getCode().ordinal());
                     obj.put("msg", adError.getMessage());
                 } catch (Exception e) {}
-                listener.onAdFailed(ApsBannerAdapter.this, obj.toString());
+                listener.onAdLoadFailed(ApsBannerAdapter.this, obj.toString());
             }
         });
     }

@@ -11,12 +11,12 @@ import com.amazon.device.ads.DTBAdRequest;
 import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.MRAIDPolicy;
-import com.calratec.sdk.ma2.adapters.ResultCallback;
+import com.calratec.sdk.ma2.adapters.MA2BaseAdapter.ResultCallback;
 import com.calratec.sdk.utils.LogUtil;
 
 import java.util.HashMap;
 
-import ads.AdapterSettings;
+import ads.AdapterListener;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public final class ApsVideoAdapter extends ApsAdapterBase {
     public boolean portrait = true;
 
-    public ApsVideoAdapter(Activity act, MA2AdapterInfo info, AdapterSettings s) {
+    public ApsVideoAdapter(Activity act, MA2AdapterInfo info, AdapterListener s) {
         super(act, info, s);
 
         // 1 is Configuration.ORIENTATION_PORTRAIT
@@ -39,7 +39,7 @@ public final class ApsVideoAdapter extends ApsAdapterBase {
     }
 
     @Override
-    public final void initSdk(ResultCallback callback) {
+    public final void init(ResultCallback callback) {
         // appid must be a non-empty String. A missing value, a non-String value or a cleared
         // activity reference all end in onResult(false), not an exception.
         HashMap<String, Object> info = adapterInfo.info;
@@ -81,7 +81,7 @@ public final class ApsVideoAdapter extends ApsAdapterBase {
                 obj.put("code", -9999);
                 obj.put("msg", "id is null");
             } catch (Exception e) {}
-            this.listener.onAdFailed(this, obj.toString());
+            this.listener.onAdLoadFailed(this, obj.toString());
             return;
         }
 
@@ -115,7 +115,7 @@ public final class ApsVideoAdapter extends ApsAdapterBase {
                     obj.put("code", adError.getCode().ordinal());
                     obj.put("msg", adError.getMessage());
                 } catch (Exception e) {}
-                listener.onAdFailed(ApsVideoAdapter.this, obj.toString());
+                listener.onAdLoadFailed(ApsVideoAdapter.this, obj.toString());
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.calratec.sdk.ma2.adapters.admob;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 import androidx.annotation.NonNull;
 
@@ -59,11 +59,11 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
         super.onAdFailedToShowFullScreenContent(adError);
         JSONObject object = new JSONObject();
         try {
-            object.put(StringLookup.get("", ""), adError.getCode());
-            object.put(StringLookup.get("", ""), adError.getMessage());
+            object.put(StringLookup.lookup("", ""), adError.getCode());
+            object.put(StringLookup.lookup("", ""), adError.getMessage());
         } catch (Exception ignored) {
         }
-        MA2AdmobAdapterInterstitial.getShowFailListener(adapter).onShowFailed(adapter, object.toString());
+        MA2AdmobAdapterInterstitial.getShowFailListener(adapter).onAdShowFailed(adapter, object.toString());
     }
 
     /**
@@ -72,6 +72,6 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        MA2AdmobAdapterInterstitial.getShowListener(adapter).onAdShown(adapter);
+        MA2AdmobAdapterInterstitial.getShowListener(adapter).onAdDisplayed(adapter);
     }
 }

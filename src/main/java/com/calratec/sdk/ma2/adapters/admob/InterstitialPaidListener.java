@@ -27,6 +27,6 @@ public final class InterstitialPaidListener implements OnPaidEventListener {
     @Override
     public void onPaidEvent(@NonNull AdValue adValue) {
         MA2AdmobAdapterInterstitial.setRevenue(adapter, (int) adValue.getValueMicros());
-        MA2AdmobAdapterInterstitial.getPaidListener(adapter).onRevenuePaid(adapter);
+        MA2AdmobAdapterInterstitial.getPaidListener(adapter).onAdRevenuePaid(adapter);
     }
 }

@@ -1,6 +1,6 @@
 package com.calratec.sdk.ma2.adapters.admob;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -99,7 +99,7 @@ public final class MA2AdmobAdapterInterstitial extends MA2BaseAdapter {
     @Override
     public void show() {
         if (interstitialAd == null || activityRef.get() == null) {
-            listener.onShowFailed(this, StringLookup.get("", ""));
+            listener.onAdShowFailed(this, StringLookup.lookup("", ""));
             return;
         }
         interstitialAd.show(activityRef.get());
@@ -137,21 +137,21 @@ public final class MA2AdmobAdapterInterstitial extends MA2BaseAdapter {
      * 加载插屏广告
      */
     @Override
-    public final void loadAd() {
+    public final void requestAd() {
         if (adapterInfo.id == null || adapterInfo.id.isEmpty()) {
             JSONObject error = new JSONObject();
             try {
-                error.put(StringLookup.get("", ""), -9999);
-                error.put(StringLookup.get("", ""), StringLookup.get("", ""));
+                error.put(StringLookup.lookup("", ""), -9999);
+                error.put(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
             } catch (Exception ignored) {
             }
-            listener.onLoadFailed(this, error.toString());
+            listener.onAdLoadFailed(this, error.toString());
             return;
         }
         try {
             String adUnitID = adapterInfo.id;
             if (isOpenTestMode) {
-                adUnitID = StringLookup.get("", "");
+                adUnitID = StringLookup.lookup("", "");
             }
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd = null;
@@ -165,11 +165,11 @@ public final class MA2AdmobAdapterInterstitial extends MA2BaseAdapter {
                             loadTime = 0;
                             JSONObject error = new JSONObject();
                             try {
-                                error.put(StringLookup.get("", ""), loadAdError.getCode());
-                                error.put(StringLookup.get("", ""), loadAdError.getMessage());
+                                error.put(StringLookup.lookup("", ""), loadAdError.getCode());
+                                error.put(StringLookup.lookup("", ""), loadAdError.getMessage());
                             } catch (Exception ignored) {
                             }
-                            listener.onLoadFailed(MA2AdmobAdapterInterstitial.this, error.toString());
+                            listener.onAdLoadFailed(MA2AdmobAdapterInterstitial.this, error.toString());
                         }
 
                         @Override
@@ -180,19 +180,19 @@ public final class MA2AdmobAdapterInterstitial extends MA2BaseAdapter {
                             loadTime = SystemClock.elapsedRealtime();
                             interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(MA2AdmobAdapterInterstitial.this));
                             interstitialAd.setOnPaidEventListener(new InterstitialPaidListener(MA2AdmobAdapterInterstitial.this));
-                            listener.onLoaded(MA2AdmobAdapterInterstitial.this);
+                            listener.onAdLoaded(MA2AdmobAdapterInterstitial.this);
                         }
                     });
         } catch (Exception e) {
-            LogUtil.logErrorFormat(StringLookup.get("", ""), e.getMessage());
+            LogUtil.logErrorFormat(StringLookup.lookup("", ""), e.getMessage());
             e.printStackTrace();
             JSONObject error = new JSONObject();
             try {
-                error.put(StringLookup.get("", ""), -9999);
-                error.put(StringLookup.get("", ""), StringLookup.get("", "") + e.getMessage());
+                error.put(StringLookup.lookup("", ""), -9999);
+                error.put(StringLookup.lookup("", ""), StringLookup.lookup("", "") + e.getMessage());
             } catch (Exception ignored) {
             }
-            listener.onLoadFailed(this, error.toString());
+            listener.onAdLoadFailed(this, error.toString());
         }
     }
 }

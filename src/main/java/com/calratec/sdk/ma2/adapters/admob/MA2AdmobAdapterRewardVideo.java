@@ -1,6 +1,6 @@
 package com.calratec.sdk.ma2.adapters.admob;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -107,11 +107,11 @@ public final class MA2AdmobAdapterRewardVideo extends MA2BaseAdapter {
                     new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem item) {
-                            listener.onRewarded();
+                            listener.onAdRewarded();
                         }
                     });
         } else {
-            listener.onShowFailed(this, StringLookup.get("", ""));
+            listener.onAdShowFailed(this, StringLookup.lookup("", ""));
         }
     }
 
@@ -147,21 +147,21 @@ public final class MA2AdmobAdapterRewardVideo extends MA2BaseAdapter {
      * 加载激励视频广告
      */
     @Override
-    public final void loadAd() {
+    public final void requestAd() {
         if (adapterInfo.id == null || adapterInfo.id.isEmpty()) {
             JSONObject error = new JSONObject();
             try {
-                error.put(StringLookup.get("", ""), -9999);
-                error.put(StringLookup.get("", ""), StringLookup.get("", ""));
+                error.put(StringLookup.lookup("", ""), -9999);
+                error.put(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
             } catch (Exception ignored) {
             }
-            listener.onLoadFailed(this, error.toString());
+            listener.onAdLoadFailed(this, error.toString());
             return;
         }
         try {
             String adUnitID = adapterInfo.id;
             if (isOpenTestMode) {
-                adUnitID = StringLookup.get("", "");
+                adUnitID = StringLookup.lookup("", "");
             }
             AdRequest adRequest = new AdRequest.Builder().build();
             rewardedAd = null;
@@ -175,11 +175,11 @@ public final class MA2AdmobAdapterRewardVideo extends MA2BaseAdapter {
                             loadTime = 0;
                             JSONObject error = new JSONObject();
                             try {
-                                error.put(StringLookup.get("", ""), loadAdError.getCode());
-                                error.put(StringLookup.get("", ""), loadAdError.getMessage());
+                                error.put(StringLookup.lookup("", ""), loadAdError.getCode());
+                                error.put(StringLookup.lookup("", ""), loadAdError.getMessage());
                             } catch (Exception ignored) {
                             }
-                            listener.onLoadFailed(MA2AdmobAdapterRewardVideo.this, error.toString());
+                            listener.onAdLoadFailed(MA2AdmobAdapterRewardVideo.this, error.toString());
                         }
 
                         @Override
@@ -190,19 +190,19 @@ public final class MA2AdmobAdapterRewardVideo extends MA2BaseAdapter {
                             loadTime = SystemClock.elapsedRealtime();
                             rewardedAd.setFullScreenContentCallback(new RewardFullScreenCallback(MA2AdmobAdapterRewardVideo.this));
                             rewardedAd.setOnPaidEventListener(new RewardPaidListener(MA2AdmobAdapterRewardVideo.this));
-                            listener.onLoaded(MA2AdmobAdapterRewardVideo.this);
+                            listener.onAdLoaded(MA2AdmobAdapterRewardVideo.this);
                         }
                     });
         } catch (Exception e) {
-            LogUtil.logErrorFormat(StringLookup.get("", ""), e.getMessage());
+            LogUtil.logErrorFormat(StringLookup.lookup("", ""), e.getMessage());
             e.printStackTrace();
             JSONObject error = new JSONObject();
             try {
-                error.put(StringLookup.get("", ""), -9999);
-                error.put(StringLookup.get("", ""), StringLookup.get("", "") + e.getMessage());
+                error.put(StringLookup.lookup("", ""), -9999);
+                error.put(StringLookup.lookup("", ""), StringLookup.lookup("", "") + e.getMessage());
             } catch (Exception ignored) {
             }
-            listener.onLoadFailed(this, error.toString());
+            listener.onAdLoadFailed(this, error.toString());
         }
     }
 }

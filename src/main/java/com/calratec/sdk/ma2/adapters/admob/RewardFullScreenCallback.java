@@ -1,6 +1,6 @@
 package com.calratec.sdk.ma2.adapters.admob;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 import androidx.annotation.NonNull;
 
@@ -59,11 +59,11 @@ public final class RewardFullScreenCallback extends FullScreenContentCallback {
         super.onAdFailedToShowFullScreenContent(adError);
         JSONObject object = new JSONObject();
         try {
-            object.put(StringLookup.get("", ""), adError.getCode());
-            object.put(StringLookup.get("", ""), adError.getMessage());
+            object.put(StringLookup.lookup("", ""), adError.getCode());
+            object.put(StringLookup.lookup("", ""), adError.getMessage());
         } catch (Exception ignored) {
         }
-        MA2AdmobAdapterRewardVideo.getShowFailListener(adapter).onShowFailed(adapter, object.toString());
+        MA2AdmobAdapterRewardVideo.getShowFailListener(adapter).onAdShowFailed(adapter, object.toString());
     }
 
     /**
@@ -72,6 +72,6 @@ public final class RewardFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        MA2AdmobAdapterRewardVideo.getShowListener(adapter).onAdShown(adapter);
+        MA2AdmobAdapterRewardVideo.getShowListener(adapter).onAdDisplayed(adapter);
     }
 }

@@ -27,6 +27,6 @@ public final class RewardPaidListener implements OnPaidEventListener {
     @Override
     public void onPaidEvent(@NonNull AdValue adValue) {
         MA2AdmobAdapterRewardVideo.setRevenue(adapter, (int) adValue.getValueMicros());
-        MA2AdmobAdapterRewardVideo.getPaidListener(adapter).onRevenuePaid(adapter);
+        MA2AdmobAdapterRewardVideo.getPaidListener(adapter).onAdRevenuePaid(adapter);
     }
 }

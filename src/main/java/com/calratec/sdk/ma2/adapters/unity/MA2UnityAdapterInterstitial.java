@@ -57,8 +57,8 @@ public final class MA2UnityAdapterInterstitial extends MA2BaseAdapter {
         UnityAds.show(super.activityRef.get(), placementId, new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowStart(String placementId) {
-                listener.onAdShowStart(MA2UnityAdapterInterstitial.this);
-                listener.onAdShown(MA2UnityAdapterInterstitial.this);
+                listener.onAdShowStarted(MA2UnityAdapterInterstitial.this);
+                listener.onAdDisplayed(MA2UnityAdapterInterstitial.this);
             }
 
             @Override
@@ -126,7 +126,7 @@ public final class MA2UnityAdapterInterstitial extends MA2BaseAdapter {
     }
 
     @Override
-    public final void load() {
+    public final void requestAd() {
         String gameId = adapterInfo.id;
         if (gameId == null || gameId.isEmpty()) {
             // No placement configured: report it as a load failure

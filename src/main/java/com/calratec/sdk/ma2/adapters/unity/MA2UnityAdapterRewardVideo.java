@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import listeners.SharedPrefs;
+import listeners.InitListener;
 
 public final class MA2UnityAdapterRewardVideo extends MA2BaseAdapter {
 
@@ -57,8 +57,8 @@ public final class MA2UnityAdapterRewardVideo extends MA2BaseAdapter {
         UnityAds.show(super.activityRef.get(), placementId, new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowStart(String placementId) {
-                listener.onAdShowStart(MA2UnityAdapterRewardVideo.this);
-                listener.onAdShown(MA2UnityAdapterRewardVideo.this);
+                listener.onAdShowStarted(MA2UnityAdapterRewardVideo.this);
+                listener.onAdDisplayed(MA2UnityAdapterRewardVideo.this);
             }
 
             @Override
@@ -85,7 +85,7 @@ public final class MA2UnityAdapterRewardVideo extends MA2BaseAdapter {
                 MA2UnityAdapterRewardVideo.this.placementId = null;
                 MA2UnityAdapterRewardVideo.this.loadTime = 0;
                 if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
-                    listener.onRewarded();
+                    listener.onAdRewarded();
                 }
                 listener.onAdClosed(MA2UnityAdapterRewardVideo.this);
             }
@@ -110,7 +110,7 @@ public final class MA2UnityAdapterRewardVideo extends MA2BaseAdapter {
                 callback.onResult(false);
                 return;
             }
-            UnityAds.initialize(super.activityRef.get(), gameId, new SharedPrefs(this, callback));
+            UnityAds.initialize(super.activityRef.get(), gameId, new InitListener(this, callback));
         } catch (Exception e) {
             LogUtil.logErrorFormat(StringLookup.lookup("", ""), e.getMessage());
             callback.onResult(false);
@@ -129,7 +129,7 @@ public final class MA2UnityAdapterRewardVideo extends MA2BaseAdapter {
     }
 
     @Override
-    public final void load() {
+    public final void requestAd() {
         String gameId = adapterInfo.id;
         if (gameId == null || gameId.isEmpty()) {
             // No placement configured: report it as a load failure

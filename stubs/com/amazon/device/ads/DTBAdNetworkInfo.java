@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Amazon Publisher Services' DTBAdNetworkInfo (com.amazon.device.ads).
+ */
+package com.amazon.device.ads;
+
+public class DTBAdNetworkInfo {
+    private final DTBAdNetwork network;
+
+    public DTBAdNetworkInfo(DTBAdNetwork network) {
+        this.network = network;
+    }
+}
