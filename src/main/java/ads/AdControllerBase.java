@@ -9,13 +9,13 @@ import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 import com.facebook.consent.a_2;
 import com.facebook.consent.e_2;
 
-import common.StringBuilderHelper;
+import text.StringBuilderHelper;
 
-import data.JsonParams;
+import json.JsonParams;
 
 import java.util.ArrayList;
 
-import result.AdError2;
+import core.AdError2;
 
 import util.TaskScheduler;
 
@@ -34,25 +34,25 @@ public abstract class AdControllerBase extends MediationAdLoader {
     // Analytics report helpers (Runnable lambdas)
     // ================================================================
 
-    private void reportAdClosed(String adt, int priority, String creativeID, String maxAdReviewCreativeID) {
+    private void reportAdClosed(String adt, int priority, double ecpm, String creativeID, String maxAdReviewCreativeID) {
         // Time since onAdShown set loadStartTime2. It is -1 if no show was ever recorded. The cast
         // truncates, so a span longer than Integer.MAX_VALUE ms wraps.
         int duration = 0L != loadStartTime2 ? (int) ((System.currentTimeMillis() - loadStartTime2)) : -1;
-        a_2.aHlSwCl(appId, adType, adt, priority, channel,
-                adUnitKey, getCurrentPriceEcpm(), creativeID, maxAdReviewCreativeID, duration);
+        a_2.aHlSwCl(requestId, adType, adt, priority, adUnitId,
+                placement, ecpm, creativeID, maxAdReviewCreativeID, duration);
     }
 
     private void reportShowError(String adt, String errorMessage) {
         // This uses loadStartTime, which the show reports reset, not loadStartTime2. It is -1
         // while loadStartTime is unset.
         int loadTime = 0L != loadStartTime ? (int) (System.currentTimeMillis() - loadStartTime) : -1;
-        a_2.aHlSwFl(appId, adType, adt, channel, adUnitKey, loadTime, errorMessage);
+        a_2.aHlSwFl(requestId, adType, adt, adUnitId, placement, loadTime, errorMessage);
     }
 
     private void reportTopActivity(Application app) {
         WfApp wfApp = (WfApp) app;
         String topActivity = wfApp.getTopActivityName() + "_" + wfApp.getManifestLauncherActivity();
-        a_2.aHlJFTEe("nocl", channel, adType, topActivity);
+        a_2.aHlJFTEe("nocl", adUnitId, adType, topActivity);
     }
 
     /**
@@ -65,8 +65,8 @@ public abstract class AdControllerBase extends MediationAdLoader {
             // Restarts loadStartTime at the moment the show is reported, so a later show error
             // measures from here.
             loadStartTime = System.currentTimeMillis();
-            a_2.aHlSwRt(appId, adType, adapter.getADT(), adapter.getPriority(),
-                    channel, adUnitKey, adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
+            a_2.aHlSwRt(requestId, adType, adapter.getADT(), adapter.getPriority(),
+                    adUnitId, adUnitKey, adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
         }
     }
 
@@ -74,25 +74,25 @@ public abstract class AdControllerBase extends MediationAdLoader {
         MA2BaseAdapter adapter = this.activeAdapter;
         if (null != adapter) {
             loadStartTime = System.currentTimeMillis();
-            a_2.aHlSwRt(appId, adType, adapter.getADT(), adapter.getPriority(),
-                    channel, adUnitKey, adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
+            a_2.aHlSwRt(requestId, adType, adapter.getADT(), adapter.getPriority(),
+                    adUnitId, adUnitKey, adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
         }
     }
 
     private void reportAdCached(MA2BaseAdapter adapter) {
         if (null != adapter) {
-            a_2.aHlSwCi(appId, adType, adapter.getADT(), adapter.getPriority(),
-                    channel, adUnitKey, getCurrentPriceEcpm(),
+            a_2.aHlSwCi(requestId, adType, adapter.getADT(), adapter.getPriority(),
+                    adUnitId, placement, getCurrentPriceEcpm(),
                     adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
         }
     }
 
     private void reportPendingAdsPrimary() {
-        a_2.aHlLSctb(appId, adType, channel, failedNetworkLog.summary());
+        a_2.aHlLSctb(requestId, adType, adUnitId, failedNetworkLog.join());
     }
 
     private void reportPendingAdsSecondary() {
-        a_2.aHlLSctb(appId, adType, channel, failedNetworkLog.summary());
+        a_2.aHlLSctb(requestId, adType, adUnitId, failedNetworkLog.join());
     }
 
     // ================================================================
@@ -113,7 +113,7 @@ public abstract class AdControllerBase extends MediationAdLoader {
                 // retryCount counts consecutive getPendingError calls made while playing. The
                 // health report fires only on the fifth one.
                 if (5 == retryCount && MJSDK.getIsUseAdHealth()) {
-                    TaskScheduler.instance.postDelayed(() -> reportTopActivity(app), 0L);
+                    TaskScheduler.INSTANCE.runInBackground(() -> reportTopActivity(app), 0L);
                 }
             }
         }
@@ -128,16 +128,16 @@ public abstract class AdControllerBase extends MediationAdLoader {
         if (MJSDK.getIsUseAdHealth()) {
             // Reports are posted with zero delay so they run on the scheduler rather than inside
             // the adapter callback.
-            TaskScheduler.instance.postDelayed(() -> reportAdCached(adapter), 0L);
+            TaskScheduler.INSTANCE.runInBackground(() -> reportAdCached(adapter), 0L);
         }
     }
 
     @Override
     public final void onAdapterDestroyed(MA2BaseAdapter adapter) {
         if (2 == adType) {
-            e_2.logEmbraceBreadcrumb(StringBuilderHelper.of("close inter:").append(adapter.getADT()).toString());
+            e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("close inter:").append(adapter.getADT()).toString());
         } else if (3 == adType) {
-            e_2.logEmbraceBreadcrumb(StringBuilderHelper.of("close rv:").append(adapter.getADT()).toString());
+            e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("close rv:").append(adapter.getADT()).toString());
         }
 
         if (MJSDK.getIsUseAdHealth()) {
@@ -147,7 +147,8 @@ public abstract class AdControllerBase extends MediationAdLoader {
             int priority = adapter.getPriority();
             String creativeId = adapter.getCreativeID();
             String maxAdCreativeId = adapter.getMaxAdReviewCreativeID();
-            TaskScheduler.instance.postDelayed(() -> reportAdClosed(adt, priority, creativeId, maxAdCreativeId), 0L);
+            double ecpm = getCurrentPriceEcpm();
+            TaskScheduler.INSTANCE.runInBackground(() -> reportAdClosed(adt, priority, ecpm, creativeId, maxAdCreativeId), 0L);
         }
     }
 
@@ -179,7 +180,7 @@ public abstract class AdControllerBase extends MediationAdLoader {
                 retryCount++;
                 // Each call while playing schedules its own stuck-playback check five seconds
                 // later.
-                TaskScheduler.instance.postDelayed(() -> checkStuckPlayback(), 5000L);
+                TaskScheduler.INSTANCE.runInBackground(() -> checkStuckPlayback(), 5000L);
                 return new AdError2(113, "ad is playing");
             default:
                 retryCount = 0;
@@ -306,7 +307,7 @@ public abstract class AdControllerBase extends MediationAdLoader {
     public final void onAdapterError(MA2BaseAdapter adapter, String errorMessage) {
         if (MJSDK.getIsUseAdHealth()) {
             String adt = adapter.getADT();
-            TaskScheduler.instance.postDelayed(() -> reportShowError(adt, errorMessage), 0L);
+            TaskScheduler.INSTANCE.runInBackground(() -> reportShowError(adt, errorMessage), 0L);
         }
     }
 
@@ -329,9 +330,9 @@ public abstract class AdControllerBase extends MediationAdLoader {
                 this.discardCount++;
                 this.currentLineItem = null;
             }
-            this.adUnitKey = adUnitId;
+            this.placement = adUnitId;
             if (MJSDK.getIsUseAdHealth()) {
-                TaskScheduler.instance.postDelayed(() -> reportAdShownPrimary(adUnitId), 0L);
+                TaskScheduler.INSTANCE.runInBackground(() -> reportAdShownPrimary(adUnitId), 0L);
             }
             // Status, shownLoadIndex and adState are set before show(). Only loads after this
             // index count as newer in getLoadMode.
@@ -343,19 +344,19 @@ public abstract class AdControllerBase extends MediationAdLoader {
                     for (MA2BaseAdapter pending : (ArrayList<MA2BaseAdapter>) activeAdapters) {
                         // Networks still loading when the ad is shown are logged with the suffix
                         // "_mj1".
-                        this.failedNetworkLog.pendingNetworks.add(pending.getAdNetwork() + "_mj1");
+                        this.failedNetworkLog.items.add(pending.getAdNetwork() + "_mj1");
                     }
                 }
                 if (MJSDK.getIsUseAdHealth()) {
-                    TaskScheduler.instance.postDelayed(() -> reportPendingAdsPrimary(), 0L);
+                    TaskScheduler.INSTANCE.runInBackground(() -> reportPendingAdsPrimary(), 0L);
                 }
             }
             this.activeAdapter.show();
         } else if (null != this.currentLineItem && 2 == this.currentLineItem.status && this.currentLineItem.isReady()) {
             this.activeAdapter = this.currentLineItem;
-            this.adUnitKey = adUnitId;
+            this.placement = adUnitId;
             if (MJSDK.getIsUseAdHealth()) {
-                TaskScheduler.instance.postDelayed(() -> reportAdShownSecondary(adUnitId), 0L);
+                TaskScheduler.INSTANCE.runInBackground(() -> reportAdShownSecondary(adUnitId), 0L);
             }
             this.currentLineItem.status = 4;
             shownLoadIndex = loadIndex;
@@ -363,11 +364,11 @@ public abstract class AdControllerBase extends MediationAdLoader {
             if (!activeAdapters.isEmpty()) {
                 synchronized (activeAdaptersLock) {
                     for (MA2BaseAdapter pending : (ArrayList<MA2BaseAdapter>) activeAdapters) {
-                        this.failedNetworkLog.pendingNetworks.add(pending.getAdNetwork() + "_mj1");
+                        this.failedNetworkLog.items.add(pending.getAdNetwork() + "_mj1");
                     }
                 }
                 if (MJSDK.getIsUseAdHealth()) {
-                    TaskScheduler.instance.postDelayed(() -> reportPendingAdsSecondary(), 0L);
+                    TaskScheduler.INSTANCE.runInBackground(() -> reportPendingAdsSecondary(), 0L);
                 }
             }
             this.currentLineItem.show();
@@ -378,8 +379,8 @@ public abstract class AdControllerBase extends MediationAdLoader {
     }
 
     public final void showAd(String adUnitId) {
-        // showAd only posts, so the readiness checks and show() run on the scheduler.
-        TaskScheduler.instance.post(() -> doShowAd(adUnitId), 0L);
+        // showAd only posts, so the readiness checks and show() run on the main thread.
+        TaskScheduler.runOnMainThread(() -> doShowAd(adUnitId), 0L);
     }
 
 }

@@ -40,8 +40,8 @@ public final class AdapterListenerBridge implements AdapterListener {
     public final void onAdClosed(MA2BaseAdapter adapter) {
         TaskScheduler.runOnMainThread(() -> {
             loader.onAdapterDestroyed(adapter);
-            // Destroys whichever adapter is active, then clears it so that getActiveNetwork and
-            // getActiveRevenue fall back to their defaults.
+            // Destroys whichever adapter is active, then clears it so that getCurrentNetworkName
+            // and getCurrentPriceEcpm fall back to their defaults.
             MA2BaseAdapter active = loader.activeAdapter;
             if (active != null) {
                 active.onDestroy();
@@ -72,6 +72,13 @@ public final class AdapterListenerBridge implements AdapterListener {
         TaskScheduler.runOnMainThread(() -> {
             loader.onAdapterError(adapter, msg);
             loader.notifyShowFailed(new AdError2(101, msg));
+        }, 0L);
+    }
+
+    @Override
+    public final void onAdClicked(MA2BaseAdapter adapter) {
+        TaskScheduler.runOnMainThread(() -> {
+            loader.notifyClicked();
         }, 0L);
     }
 

@@ -11,7 +11,7 @@ import com.facebook.consent.a_2;
 
 import common.JsonParser;
 
-import data.JsonParams;
+import json.JsonParams;
 
 import mediation.InterstitialAdapter;
 import mediation.InterstitialMultiIdAdapter;

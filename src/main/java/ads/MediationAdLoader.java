@@ -2,9 +2,9 @@ package ads;
 
 import android.app.Activity;
 
-import strings.StringBuilderHelper;
+import text.StringBuilderHelper;
 
-import strings.StringUtil;
+import util.StringUtil;
 
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
@@ -15,18 +15,18 @@ import com.facebook.consent.a_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import load.LoadState;
+import lineitem.LoadState;
 
-import scheduler.TaskScheduler;
+import util.TaskScheduler;
 
-import errors.AdError2;
+import core.AdError2;
 
 /**
  * Picks one best adapter among those that load and decides once per load whether it succeeded.
- * Once isLoading is true, checkLoadComplete returns at once and onLoadAdapterSuccess skips its
+ * Once isLoading is true, checkLoadComplete returns at once and onLineItemLoaded skips its
  * finishing block.
  */
-public abstract class MediationAdLoader extends MediationLoader {
+public abstract class MediationAdLoader extends DefaultMediationLoader {
     public MA2BaseAdapter bestAdapter;
 
     public MediationAdLoader(String placementId, Activity activity) {
@@ -40,7 +40,7 @@ public abstract class MediationAdLoader extends MediationLoader {
      * @param pendingAdID    失败原因
      */
     private void reportAdapterLoaded(MA2BaseAdapter pendingAdapter, String pendingAdID) {
-        a_2.aHlLILFl(placementId, adType, pendingAdapter.getADT(), pendingAdapter.getPriority(), adUnitId, pendingAdID, pendingAdapter.getLoadLatencyMs());
+        a_2.aHlLILFl(requestId, adType, pendingAdapter.getADT(), pendingAdapter.getPriority(), adUnitId, pendingAdID, pendingAdapter.getLoadLatencyMs());
     }
 
 
@@ -61,7 +61,7 @@ public abstract class MediationAdLoader extends MediationLoader {
     private void reportLoadSuccessLineItem(LoadState loadState) {
         // Price falls back to an empty string when there is no current adapter.
         String currentAdPrice = (currentAdapter != null) ? currentAdapter.getPrice() : "";
-        a_2.aHlLILSc(placementId, adType, loadState.getADT(), loadState.getPriority(), adUnitId, loadState.getLoadLatencyMs(), currentAdPrice);
+        a_2.aHlLILSc(requestId, adType, loadState.getADT(), loadState.getPriority(), adUnitId, loadState.getLoadLatencyMs(), currentAdPrice);
     }
 
     /**
@@ -71,8 +71,8 @@ public abstract class MediationAdLoader extends MediationLoader {
      */
     private void reportLoadSuccessDetail(LoadState loadState) {
         String currentAdPrice = (currentAdapter != null) ? currentAdapter.getPrice() : "";
-        // Takes the error code from loadState, while the failure detail reports use lastErrorCode.
-        a_2.aHlLSc(placementId, adType, loadState.getADT(), adUnitId, false, loadDuration(), loadState.getErrorCode(), failedNetworks.join(), lastErrorMessage, currentAdPrice);
+        // Takes the error code from loadState, while the failure detail reports use lastErrorCode_Mediation.
+        a_2.aHlLSc(requestId, adType, loadState.getADT(), adUnitId, false, loadDuration(), loadState.getErrorCode(), failedNetworks.join(), lastErrorMessage, currentAdPrice);
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class MediationAdLoader extends MediationLoader {
      */
     private void reportAdapterHealth(MA2BaseAdapter pendingAdapter) {
         String currentAdPrice = (currentAdapter != null) ? currentAdapter.getPrice() : "";
-        a_2.aHlLILSc(placementId, adType, pendingAdapter.getADT(), pendingAdapter.getPriority(), adUnitId, pendingAdapter.getLoadLatencyMs(), currentAdPrice);
+        a_2.aHlLILSc(requestId, adType, pendingAdapter.getADT(), pendingAdapter.getPriority(), adUnitId, pendingAdapter.getLoadLatencyMs(), currentAdPrice);
     }
 
     private void reportLoadFailed() {
@@ -90,11 +90,11 @@ public abstract class MediationAdLoader extends MediationLoader {
     }
 
     private void reportFillWait() {
-        a_2.aHlLSctb(placementId, adType, adUnitId, failedNetworkLog.join());
+        a_2.aHlLSctb(requestId, adType, adUnitId, failedNetworkLog.join());
     }
 
     private void reportLoadTimeout() {
-        a_2.aHlLFl(placementId, adType, adUnitId, "load failed", loadDuration(), failedNetworks.join(), lastErrorMessage, failedNetworkLog.join());
+        a_2.aHlLFl(requestId, adType, adUnitId, "load failed", loadDuration(), failedNetworks.join(), lastErrorMessage, failedNetworkLog.join());
     }
 
     /**
@@ -109,7 +109,7 @@ public abstract class MediationAdLoader extends MediationLoader {
             adType2 = currentLineItem.getADT();
         }
         String currentAdPrice = (currentAdapter != null) ? currentAdapter.getPrice() : "";
-        a_2.aHlLSc(placementId, adType, adType2, adUnitId, false, loadDuration(), lastErrorCode, failedNetworks.join(), lastErrorMessage, currentAdPrice);
+        a_2.aHlLSc(requestId, adType, adType2, adUnitId, false, loadDuration(), lastErrorCode_Mediation, failedNetworks.join(), lastErrorMessage, currentAdPrice);
     }
 
     private void reportFailNoAdapter() {
@@ -117,15 +117,15 @@ public abstract class MediationAdLoader extends MediationLoader {
     }
 
     private void reportFailHealthAlt() {
-        a_2.aHlLFl(placementId, adType, adUnitId, "load failed", loadDuration(), failedNetworks.join(), lastErrorMessage, failedNetworkLog.join());
+        a_2.aHlLFl(requestId, adType, adUnitId, "load failed", loadDuration(), failedNetworks.join(), lastErrorMessage, failedNetworkLog.join());
     }
 
     private void reportWaitAdapter() {
-        a_2.aHlLSctb(placementId, adType, adUnitId, failedNetworkLog.join());
+        a_2.aHlLSctb(requestId, adType, adUnitId, failedNetworkLog.join());
     }
 
     private void reportFailLineItem() {
-        a_2.aHlLFl(placementId, adType, adUnitId, "load failed", loadDuration(), failedNetworks.join(), lastErrorMessage, failedNetworkLog.join());
+        a_2.aHlLFl(requestId, adType, adUnitId, "load failed", loadDuration(), failedNetworks.join(), lastErrorMessage, failedNetworkLog.join());
     }
 
     private void reportFailAdapterDetail() {
@@ -137,7 +137,7 @@ public abstract class MediationAdLoader extends MediationLoader {
         }
         String currentAdPrice = (currentAdapter != null) ? currentAdapter.getPrice() : "";
         // Same as reportFailDetail except that the fifth argument is true.
-        a_2.aHlLSc(placementId, adType, adType2, adUnitId, true, loadDuration(), lastErrorCode, failedNetworks.join(), lastErrorMessage, currentAdPrice);
+        a_2.aHlLSc(requestId, adType, adType2, adUnitId, true, loadDuration(), lastErrorCode_Mediation, failedNetworks.join(), lastErrorMessage, currentAdPrice);
     }
 
     private void reportFailTimeout() {
@@ -145,15 +145,15 @@ public abstract class MediationAdLoader extends MediationLoader {
     }
 
     private void reportSuccessWait() {
-        a_2.aHlLSctb(placementId, adType, adUnitId, failedNetworkLog.join());
+        a_2.aHlLSctb(requestId, adType, adUnitId, failedNetworkLog.join());
     }
 
     @Override
-    public final void onFillNotified(boolean fillSuccess) {
+    public final void onFilterChecked(boolean fillSuccess) {
         if (!fillSuccess) {
             if (activeAdapters.isEmpty()) {
                 if (MJSDK.getIsUseAdHealth()) {
-                    TaskScheduler.INSTANCE.schedule(this::reportFillWait, 0L);
+                    TaskScheduler.INSTANCE.runInBackground(this::reportFillWait, 0L);
                 }
             }
         }
@@ -161,7 +161,7 @@ public abstract class MediationAdLoader extends MediationLoader {
     }
 
     @Override
-    public final void onLoadAdapterSuccess(LoadState successState) {
+    public final void onLineItemLoaded(LoadState successState) {
         // A repeated callback for the same state returns here, because status and loadEnd are set
         // before any reporting.
         if (successState.getLoadEnd()) {
@@ -172,28 +172,28 @@ public abstract class MediationAdLoader extends MediationLoader {
         successState.setLoadEnd(true);
 
         if (MJSDK.getIsUseAdHealth() && MJSDK.getIsUseAdHealthLineItem()) {
-            TaskScheduler.INSTANCE.schedule(() -> reportLoadSuccessLineItem(successState), 0L);
+            TaskScheduler.INSTANCE.runInBackground(() -> reportLoadSuccessLineItem(successState), 0L);
         }
         // Scheduled even when the health switch is off, unlike the line-item report.
-        TaskScheduler.INSTANCE.schedule(() -> reportLoadSuccessHealth(successState), 0L);
+        TaskScheduler.INSTANCE.runInBackground(() -> reportLoadSuccessHealth(successState), 0L);
 
-        reloadAfterClear(successState.getAdUnitId());
+        reloadAdapters(successState.getAdUnitId());
 
         // Finishes here only once loadIndex is past loadLimit and the load is not settled yet;
         // otherwise later callbacks decide.
-        if (!isLoading && loadIndex > loadLimit) {
+        if (!isLoading && loadIndex > maxLoads) {
             isLoading = true;
             if (adType == 1) AdLogger.log(StringBuilderHelper.create("load banner success "));
             else if (adType == 2) AdLogger.log(StringBuilderHelper.create("load inter success "));
             else if (adType == 3) AdLogger.log(StringBuilderHelper.create("load rv success "));
 
             if (MJSDK.getIsUseAdHealth()) {
-                TaskScheduler.INSTANCE.schedule(() -> reportLoadSuccessDetail(successState), 0L);
+                TaskScheduler.INSTANCE.runInBackground(() -> reportLoadSuccessDetail(successState), 0L);
             }
-            finishLoad();
+            notifyReady();
         }
         // Overwritten even if the load was already settled.
-        lastErrorCode = successState.getErrorCode();
+        lastErrorCode_Mediation = successState.getErrorCode();
         lastErrorMessage = "success";
     }
 
@@ -207,7 +207,7 @@ public abstract class MediationAdLoader extends MediationLoader {
         failedAdapter.setLoadEnd(true);
 
         if (MJSDK.getIsUseAdHealth() && MJSDK.getIsUseAdHealthLineItem()) {
-            TaskScheduler.INSTANCE.schedule(() -> reportAdapterLoaded(failedAdapter, errorMsg), 0L);
+            TaskScheduler.INSTANCE.runInBackground(() -> reportAdapterLoaded(failedAdapter, errorMsg), 0L);
         }
 
         // Destroy errors are only logged, so the adapter is still removed and completion is still
@@ -221,28 +221,28 @@ public abstract class MediationAdLoader extends MediationLoader {
         synchronized (activeAdaptersLock) {
             activeAdapters.remove(failedAdapter);
         }
-        // Only adapters with a load index past adapterLoadLimit are logged and trigger a
+        // Only adapters with a load index past shownLoadIndex are logged and trigger a
         // completion check. An entry reads network, underscore, error, e.g. "X_timeout".
-        if (failedAdapter.getLoadIndex() > adapterLoadLimit) {
-            failedNetworkLog.entries.add(failedAdapter.getAdNetwork() + "_" + errorMsg);
+        if (failedAdapter.getLoadIndex() > shownLoadIndex) {
+            failedNetworkLog.items.add(failedAdapter.getAdNetwork() + "_" + errorMsg);
             // The wait report fires only when something has loaded and no adapter is still active.
             if (bestAdapter != null || (currentLineItem != null && 2 == currentLineItem.status)) {
                 if (activeAdapters.isEmpty()) {
                     if (MJSDK.getIsUseAdHealth()) {
-                        TaskScheduler.INSTANCE.schedule(this::reportWaitAdapter, 0L);
+                        TaskScheduler.INSTANCE.runInBackground(this::reportWaitAdapter, 0L);
                     }
                 }
             }
         }
 
-        if (failedAdapter.getLoadIndex() > adapterLoadLimit) {
+        if (failedAdapter.getLoadIndex() > shownLoadIndex) {
             checkLoadComplete();
         }
     }
 
     /**
      * With loadIndex past loadLimit: succeed if something loaded; if nothing loaded and no adapter
-     * is active, fail; if some are active, fail only when none of them is past adapterLoadLimit.
+     * is active, fail; if some are active, fail only when none of them is past shownLoadIndex.
      * Before that point, decide only once no adapter is active. Either way, fail if nothing
      * loaded, otherwise succeed.
      */
@@ -250,7 +250,7 @@ public abstract class MediationAdLoader extends MediationLoader {
         if (isLoading) {
             return;
         }
-        if (loadIndex > loadLimit) {
+        if (loadIndex > maxLoads) {
             // Loaded means bestAdapter is set or the current line item has status 2.
             if (bestAdapter == null && (currentLineItem == null || 2 != currentLineItem.status)) {
                 if (activeAdapters.isEmpty()) {
@@ -260,10 +260,10 @@ public abstract class MediationAdLoader extends MediationLoader {
                     else if (adType == 3) AdLogger.log(StringBuilderHelper.create("load rv fail").append(lastErrorMessage).append(" "));
 
                     if (MJSDK.getIsUseAdHealth()) {
-                        TaskScheduler.INSTANCE.schedule(this::reportLoadTimeout, 0L);
+                        TaskScheduler.INSTANCE.runInBackground(this::reportLoadTimeout, 0L);
                     }
                     // Scheduled regardless of the health switch, before listeners are told.
-                    TaskScheduler.INSTANCE.schedule(this::reportFailNoAdapter, 0L);
+                    TaskScheduler.INSTANCE.runInBackground(this::reportFailNoAdapter, 0L);
                     // All three failure paths report code 101 with "load failed".
                     notifyLoadFailed(new AdError2(101, "load failed"));
                     return;
@@ -276,7 +276,7 @@ public abstract class MediationAdLoader extends MediationLoader {
                     Iterator iterator = activeAdapters.iterator();
                     while (iterator.hasNext()) {
                         MA2BaseAdapter adapter = (MA2BaseAdapter) iterator.next();
-                        if (adapter != null && adapter.getLoadIndex() > adapterLoadLimit) {
+                        if (adapter != null && adapter.getLoadIndex() > shownLoadIndex) {
                             hasPendingAdapter = true;
                             break;
                         }
@@ -289,9 +289,9 @@ public abstract class MediationAdLoader extends MediationLoader {
                     else if (adType == 3) AdLogger.log(StringBuilderHelper.create("load rv fail").append(lastErrorMessage).append(" "));
 
                     if (MJSDK.getIsUseAdHealth()) {
-                        TaskScheduler.INSTANCE.schedule(this::reportFailHealthAlt, 0L);
+                        TaskScheduler.INSTANCE.runInBackground(this::reportFailHealthAlt, 0L);
                     }
-                    TaskScheduler.INSTANCE.schedule(this::reportLoadFailed, 0L);
+                    TaskScheduler.INSTANCE.runInBackground(this::reportLoadFailed, 0L);
                     notifyLoadFailed(new AdError2(101, "load failed"));
                 }
                 // An adapter past the limit is still loading, so the decision waits for its
@@ -304,9 +304,9 @@ public abstract class MediationAdLoader extends MediationLoader {
             else if (adType == 3) AdLogger.log(StringBuilderHelper.create("load rv success "));
 
             if (MJSDK.getIsUseAdHealth()) {
-                TaskScheduler.INSTANCE.schedule(this::reportFailDetail, 0L);
+                TaskScheduler.INSTANCE.runInBackground(this::reportFailDetail, 0L);
             }
-            finishLoad();
+            notifyReady();
         } else if (activeAdapters.isEmpty()) {
             if (bestAdapter == null && (currentLineItem == null || 2 != currentLineItem.status)) {
                 isLoading = true;
@@ -315,9 +315,9 @@ public abstract class MediationAdLoader extends MediationLoader {
                 else if (adType == 3) AdLogger.log(StringBuilderHelper.create("load rv fail").append(lastErrorMessage).append(" "));
 
                 if (MJSDK.getIsUseAdHealth()) {
-                    TaskScheduler.INSTANCE.schedule(this::reportFailLineItem, 0L);
+                    TaskScheduler.INSTANCE.runInBackground(this::reportFailLineItem, 0L);
                 }
-                TaskScheduler.INSTANCE.schedule(this::reportFailTimeout, 0L);
+                TaskScheduler.INSTANCE.runInBackground(this::reportFailTimeout, 0L);
                 notifyLoadFailed(new AdError2(101, "load failed"));
                 return;
             }
@@ -327,9 +327,9 @@ public abstract class MediationAdLoader extends MediationLoader {
             else if (adType == 3) AdLogger.log(StringBuilderHelper.create("load rv success "));
 
             if (MJSDK.getIsUseAdHealth()) {
-                TaskScheduler.INSTANCE.schedule(this::reportFailAdapterDetail, 0L);
+                TaskScheduler.INSTANCE.runInBackground(this::reportFailAdapterDetail, 0L);
             }
-            finishLoad();
+            notifyReady();
         }
     }
 
@@ -343,7 +343,7 @@ public abstract class MediationAdLoader extends MediationLoader {
         closedAdapter.setLoadEnd(true);
 
         if (MJSDK.getIsUseAdHealth() && MJSDK.getIsUseAdHealthLineItem()) {
-            TaskScheduler.INSTANCE.schedule(() -> reportAdapterHealth(closedAdapter), 0L);
+            TaskScheduler.INSTANCE.runInBackground(() -> reportAdapterHealth(closedAdapter), 0L);
         }
 
         // A higher getPriority wins, and ties go to the higher getPriority2. On a full tie the
@@ -352,7 +352,7 @@ public abstract class MediationAdLoader extends MediationLoader {
             bestAdapter = closedAdapter;
         } else {
 
-            // With this switch on, losers are kept for getKpTtdList. A displaced best goes to the
+            // With this switch on, losers are kept for getFilteredAdapterClasses. A displaced best goes to the
             // front of pendingAdapters and a losing newcomer goes to the end.
             if (MJSDK.getIsUseKpTtd()) {
                 if (closedAdapter.getPriority() > bestAdapter.getPriority()) {
@@ -402,13 +402,13 @@ public abstract class MediationAdLoader extends MediationLoader {
         synchronized (activeAdaptersLock) {
             activeAdapters.remove(closedAdapter);
         }
-        if (closedAdapter.getLoadIndex() > adapterLoadLimit) {
+        if (closedAdapter.getLoadIndex() > shownLoadIndex) {
             // Logged with a "_success" suffix, e.g. "X_success".
-            failedNetworkLog.entries.add(closedAdapter.getAdNetwork() + "_success");
+            failedNetworkLog.items.add(closedAdapter.getAdNetwork() + "_success");
             if (bestAdapter != null || (currentLineItem != null && 2 == currentLineItem.status)) {
                 if (activeAdapters.isEmpty()) {
                     if (MJSDK.getIsUseAdHealth()) {
-                        TaskScheduler.INSTANCE.schedule(this::reportSuccessWait, 0L);
+                        TaskScheduler.INSTANCE.runInBackground(this::reportSuccessWait, 0L);
                     }
                 }
             }
@@ -424,7 +424,7 @@ public abstract class MediationAdLoader extends MediationLoader {
         // stays.
         if (bestAdapter != null && !bestAdapter.isReady()) {
             final MA2BaseAdapter dtAdapter = bestAdapter;
-            TaskScheduler.post(() -> {
+            TaskScheduler.runOnMainThread(() -> {
                 if (dtAdapter != null) {
                     dtAdapter.onDestroy();
                 }
@@ -435,7 +435,7 @@ public abstract class MediationAdLoader extends MediationLoader {
     }
 
     @Override
-    public final ArrayList getKpTtdList() {
+    public final ArrayList getFilteredAdapterClasses() {
         ArrayList<String> resultList = new ArrayList<>();
         ArrayList<String> tempKpTtdAdNetworks = new ArrayList<>();
         MA2BaseAdapter maxPriorityAdapter = null;
@@ -476,7 +476,7 @@ public abstract class MediationAdLoader extends MediationLoader {
             } else {
                 final MA2BaseAdapter dtAdapter = bestAdapter;
                 if (dtAdapter != null) {
-                    TaskScheduler.post(() -> {
+                    TaskScheduler.runOnMainThread(() -> {
                         if (dtAdapter != null) {
                             dtAdapter.onDestroy();
                         }
@@ -493,7 +493,7 @@ public abstract class MediationAdLoader extends MediationLoader {
         // Destroys run outside pendingLock, on the scheduler. The list is a local, so clearing it
         // leaves pendingAdapters untouched.
         if (!pendingDestroyInter.isEmpty()) {
-            TaskScheduler.post(() -> {
+            TaskScheduler.runOnMainThread(() -> {
                 for (MA2BaseAdapter adapter : pendingDestroyInter) {
                     adapter.onDestroy();
                 }
@@ -502,7 +502,7 @@ public abstract class MediationAdLoader extends MediationLoader {
         }
         // Each listed network, including a ready best, gets a success entry in failedNetworkLog.
         for (String adNetwork : tempKpTtdAdNetworks) {
-            failedNetworkLog.entries.add(StringUtil.concat(adNetwork, "_success"));
+            failedNetworkLog.items.add(StringUtil.concat(adNetwork, "_success"));
         }
         return resultList;
     }

@@ -6,8 +6,8 @@ import android.os.CountDownTimer;
 
 import ads.aps.ApsAdapterBase;
 
-import callback.AdUnit;
-import callback.ImpressionCallback;
+import impression.AdData;
+import impression.ImpressionCallback;
 
 import com.applovin.mediation.MaxAd;
 import com.calratec.sdk.base.MJSDK;
@@ -16,7 +16,7 @@ import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 import com.calratec.sdk.utils.LogUtil;
 
 import common.ConfigParser;
-import common.StringBuilderHelper;
+import text.StringBuilderHelper;
 
 import core.AdError2;
 import core.AdEventListener;
@@ -40,7 +40,7 @@ import util.TaskScheduler;
  * then the adapters listed in config through reloadAdapters. Several paths cast this to
  * DefaultMediationLoader, so every concrete subclass must be one.
  */
-public abstract class MediationLoader extends AdInstance implements AdUnit {
+public abstract class MediationLoader extends AdInstance implements AdData {
 
     public ImpressionCallback listener;
     public ApsAdapterBase currentAdapter;
@@ -56,7 +56,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
      */
     public ArrayList activeAdapters = new ArrayList();
     public final Object activeAdaptersLock = new Object();
-    public ArrayList pendingAdapters = new ArrayList();
+    public ArrayList<MA2BaseAdapter> pendingAdapters = new ArrayList<>();
     public final Object pendingLock = new Object();
     /**
      * Keyed by adapter with weak keys. Each load path puts a timer here. A result callback cancels
@@ -136,6 +136,10 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
         @Override
         public final void onAdRewarded() {
         }
+
+        @Override
+        public final void onAdClicked(MA2BaseAdapter adapter) {
+        }
     };
 
     /**
@@ -145,18 +149,18 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     public AdapterListener lineItemListener = new AdapterListener() {
         private void reportLineItemTestSuccess(MA2BaseAdapter adapter) {
             LoadState lineItem = (LoadState) adapter;
-            com.facebook.m.t.s.a_2.aHlMxLScTest(adType, lineItem.getMaxResult(), lineItem.getMaxResultInfo());
+            com.facebook.consent.a_2.aHlMxLScTest(adType, lineItem.getMaxResult(), lineItem.getMaxResultInfo());
         }
 
         private void reportLineItemFailed(MA2BaseAdapter adapter) {
             LoadState lineItem = (LoadState) adapter;
-            com.facebook.m.t.s.a_2.aHlMxLFl(requestId, adType, adapter.getADT(), adUnitId,
+            com.facebook.consent.a_2.aHlMxLFl(requestId, adType, adapter.getADT(), adUnitId,
                     lineItem.getLineItemName(), lineItem.getLineItemInfo());
         }
 
         private void reportLineItemHealth(MA2BaseAdapter adapter) {
             LoadState lineItem = (LoadState) adapter;
-            com.facebook.m.t.s.a_2.aHlMxLSc(requestId, adType, adapter.getADT(), adUnitId,
+            com.facebook.consent.a_2.aHlMxLSc(requestId, adType, adapter.getADT(), adUnitId,
                     lineItem.getLineItemName(), lineItem.getLineItemInfo(), lineItem.getMaxResult(),
                     lineItem.getMaxResultInfo());
         }
@@ -205,7 +209,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
         @Override
         public final void onAdClosed(MA2BaseAdapter adapter) {
             // This destroys whichever adapter is active, which need not be the one that closed.
-            // Clearing it makes getActiveNetwork and getActiveRevenue fall back to their defaults.
+            // Clearing it makes getCurrentNetworkName and getCurrentPriceEcpm fall back to defaults.
             onAdapterDestroyed(adapter);
             adapter.status = 0;
             MA2BaseAdapter active = activeAdapter;
@@ -240,6 +244,11 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
         public final void onAdRewarded() {
             notifyRewarded();
         }
+
+        @Override
+        public final void onAdClicked(MA2BaseAdapter adapter) {
+            notifyClicked();
+        }
     };
 
     /**
@@ -265,19 +274,19 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     }
 
     private void reportAdapterInitStart(ApsAdapterBase adapter) {
-        com.facebook.m.t.s.a_2.aHlLILRt(requestId, adType, adapter.getADT(), 0, adUnitId);
+        com.facebook.consent.a_2.aHlLILRt(requestId, adType, adapter.getADT(), 0, adUnitId);
     }
 
     private void reportPreload() {
-        com.facebook.m.t.s.a_2.aLdRt(adType);
+        com.facebook.consent.a_2.aLdRt(adType);
     }
 
     private void reportLoadRequest() {
-        com.facebook.m.t.s.a_2.aHlLRt(requestId, adType, adUnitId);
+        com.facebook.consent.a_2.aHlLRt(requestId, adType, adUnitId);
     }
 
     private void reportLineItemLoadStart(LoadState loadState) {
-        com.facebook.m.t.s.a_2.aHlLILRt(requestId, adType, loadState.getADT(), 0, adUnitId);
+        com.facebook.consent.a_2.aHlLILRt(requestId, adType, loadState.getADT(), 0, adUnitId);
     }
 
     /**
@@ -317,7 +326,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
         DefaultMediationLoader loader = (DefaultMediationLoader) this;
         loader.loadIndex++;
         loader.destroyActiveAdapters();
-        if (DebugSettings.INSTANCE.testMode) {
+        if (DebugSettings.INSTANCE.testMode && currentAdapter != null) {
             currentAdapter.isOpenTestMode = true;
         }
         scheduleLoad(currentAdapter, 0);
@@ -344,9 +353,12 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
             currentLineItem.loadAdWithAdapter();
             // The timer is put in the map only after loadAdWithAdapter returns. A result callback
             // that fires during the call finds no timer to cancel.
-            CountDownTimer timer = new LongLoadTimer(this, currentLineItem);
-            timer.start();
-            loadTimers.put(currentLineItem, timer);
+            // A timer needs a looper, so it is made on the main thread.
+            TaskScheduler.runOnMainThread(() -> {
+                CountDownTimer timer = new LongLoadTimer(this, currentLineItem);
+                timer.start();
+                loadTimers.put(currentLineItem, timer);
+            }, 0L);
         } else if (4 == currentLineItem2.getInitStatus()) {
             TaskScheduler.runOnMainThread(() -> {
                 MediationLoader.this.retryLineItemInit(currentLineItem, listener, retryCount);
@@ -359,7 +371,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     }
 
     private void reportLoadFailed(LoadState loadState, String str) {
-        com.facebook.m.t.s.a_2.aHlLILFl(requestId, adType, loadState.getADT(), 0, adUnitId, str, loadState.getLoadLatencyMs());
+        com.facebook.consent.a_2.aHlLILFl(requestId, adType, loadState.getADT(), 0, adUnitId, str, loadState.getLoadLatencyMs());
     }
 
     /**
@@ -381,21 +393,21 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
             case 3:
             case 5:
                 retryCount = 0;
-                loadStatus = 1;
+                adState = 1;
                 break;
             case 1:
                 retryCount = 0;
-                loadStatus = 1;
+                adState = 1;
                 isLoading = false;
                 return;
             case 2:
                 retryCount = 0;
                 if (isAdReady()) {
-                    loadStatus = 2;
-                    notifyAlreadyLoaded();
+                    adState = 2;
+                    notifyReady();
                     return;
                 }
-                loadStatus = 1;
+                adState = 1;
                 break;
             case 4: {
                 // An ad is still marked as showing; go on loading only once the game activity is back on top.
@@ -406,7 +418,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
                     Application app = current.getApplication();
                     if (app instanceof WfApp) {
                         if (((WfApp) app).isGameActivityTop()) {
-                            loadStatus = 1;
+                            adState = 1;
                             shouldSkipReport = true;
                         }
                         // Fires only when the count is exactly 5, so a single streak in mode 4
@@ -423,7 +435,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
                 }
                 // The game activity is not on top, so the ad is reported as still showing and no
                 // load starts.
-                loadStatus = 4;
+                adState = 4;
                 notifyShowStarted();
                 return;
             }
@@ -469,7 +481,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     }
 
     private void reportLineItemMissing() {
-        com.facebook.m.t.s.a_2.sdLdRse(adType, false, 0);
+        com.facebook.consent.a_2.sdLdRse(adType, false, 0);
     }
 
     /**
@@ -496,7 +508,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
      * false. Entries without a "class" key, or listed by the filter, are skipped.
      */
     private void loadAdaptersFromConfig(String configKey) {
-        String config = com.facebook.m.t.s.a_2.rTtACiIo(configKey, adType);
+        String config = com.facebook.consent.a_2.rTtACiIo(configKey, adType);
         if (StringUtil.isEmpty(config)) {
             LogUtil.logErrorFormat("ma2", unitName, "inter test config error");
             if (!isLoading) {
@@ -576,7 +588,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     }
 
     private void reportAdapterLoadFailed(MA2BaseAdapter adapter, String msg) {
-        com.facebook.m.t.s.a_2.aHlLILFl(requestId, adType, adapter.getADT(), 0, adUnitId, msg, adapter.getLoadLatencyMs());
+        com.facebook.consent.a_2.aHlLILFl(requestId, adType, adapter.getADT(), 0, adUnitId, msg, adapter.getLoadLatencyMs());
     }
 
     private void retryBackgroundInit(MA2BaseAdapter adapter, String configKey, int attempt) {
@@ -597,9 +609,11 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
                 TaskScheduler.INSTANCE.runInBackground(() -> reportAdapterInitStart(adapter), 0L);
             }
             adapter.loadAdWithAdapter();
-            CountDownTimer timer = new AdLoadTimer(this, adapter);
-            timer.start();
-            loadTimers.put(adapter, timer);
+            TaskScheduler.runOnMainThread(() -> {
+                CountDownTimer timer = new AdLoadTimer(this, adapter);
+                timer.start();
+                loadTimers.put(adapter, timer);
+            }, 0L);
         } else if (4 == adapter.getInitStatus()) {
             TaskScheduler.runOnMainThread(() -> retryApsInit(adapter, attempt), 2000L);
         } else {
@@ -609,7 +623,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
 
     private void reportLineItemResult(LoadState lineItem) {
         MaxAd maxAd = lineItem.maxAd;
-        com.facebook.m.t.s.a_2.sdLdRse(adType, false, maxAd != null ? maxAd.hashCode() : 0);
+        com.facebook.consent.a_2.sdLdRse(adType, false, maxAd != null ? maxAd.hashCode() : 0);
     }
 
     /**
@@ -636,9 +650,11 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
                 TaskScheduler.runOnMainThread(() -> loadOnMainThreadWithTimer(adapter), 0L);
             } else {
                 adapter.loadAdWithAdapter();
-                CountDownTimer timer = new AdapterLoadTimer(this, adapter);
-                timer.start();
-                loadTimers.put(adapter, timer);
+                TaskScheduler.runOnMainThread(() -> {
+                    CountDownTimer timer = new AdapterLoadTimer(this, adapter);
+                    timer.start();
+                    loadTimers.put(adapter, timer);
+                }, 0L);
             }
         } else if (4 == adapter.getInitStatus()) {
             TaskScheduler.runOnMainThread(() -> retryBackgroundInit(adapter, configKey, attempt), 2000L);
@@ -650,11 +666,11 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     private void reportShowSuccess(MA2BaseAdapter adapter) {
         if (adapter != null) {
             String resultInfo = adapter instanceof LoadState ? ((LoadState) adapter).getMaxResultInfo() : "";
-            // Milliseconds since showRequestTime, cast to int. It is -1 when no show request time
-            // was recorded.
-            int elapsed = 0L != this.showRequestTime ? (int) (System.currentTimeMillis() - this.showRequestTime) : -1;
-            com.facebook.m.t.s.a_2.aHlSwSc(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId, placement,
-                    getActiveRevenue(), adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID(), resultInfo,
+            // Milliseconds since the show was reported (loadStartTime), cast to int. It is -1 when
+            // no such time was recorded.
+            int elapsed = 0L != this.loadStartTime ? (int) (System.currentTimeMillis() - this.loadStartTime) : -1;
+            com.facebook.consent.a_2.aHlSwSc(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId, placement,
+                    getCurrentPriceEcpm(), adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID(), resultInfo,
                     lastErrorCode_Mediation, elapsed);
         }
     }
@@ -662,28 +678,30 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     private void notifyError(AdError2 error) {
         AdEventListener eventListener = this.eventListener;
         if (eventListener != null) {
-            eventListener.onLoadError(adUnitId, error);
+            eventListener.onAdLoadFailed(adUnitId, error);
         }
     }
 
     private void reportMainThreadLoadStart(MA2BaseAdapter adapter) {
-        com.facebook.m.t.s.a_2.aHlLILRt(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId);
+        com.facebook.consent.a_2.aHlLILRt(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId);
     }
 
     private void loadInBackgroundWithTimer(MA2BaseAdapter adapter) {
         adapter.loadAdWithAdapter();
-        CountDownTimer timer = new HealthLoadTimer(this, adapter);
-        timer.start();
-        loadTimers.put(adapter, timer);
+        TaskScheduler.runOnMainThread(() -> {
+            CountDownTimer timer = new AdapterLoadTimer(this, adapter);
+            timer.start();
+            loadTimers.put(adapter, timer);
+        }, 0L);
     }
 
     private void reportBackgroundLoadStart(MA2BaseAdapter adapter) {
-        com.facebook.m.t.s.a_2.aHlLILRt(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId);
+        com.facebook.consent.a_2.aHlLILRt(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId);
     }
 
     private void loadOnMainThreadWithTimer(MA2BaseAdapter adapter) {
         adapter.loadAdWithAdapter();
-        CountDownTimer timer = new LineItemLoadTimer(this, adapter);
+        CountDownTimer timer = new AdapterLoadTimer(this, adapter);
         timer.start();
         loadTimers.put(adapter, timer);
     }
@@ -694,8 +712,8 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
 
     private void reportAdapterLoadSuccess(MA2BaseAdapter adapter) {
         ApsAdapterBase aps = currentAdapter;
-        String bidInfo = aps != null ? aps.getBidInfo() : "";
-        com.facebook.m.t.s.a_2.aHlLILSc(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId,
+        String bidInfo = aps != null ? aps.getPrice() : "";
+        com.facebook.consent.a_2.aHlLILSc(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId,
                 adapter.getLoadLatencyMs(), bidInfo);
     }
 
@@ -729,7 +747,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
                 }
                 if (adapter.isNeedMainThreadLoad()) {
                     adapter.loadAdWithAdapter();
-                    CountDownTimer timer = new MainThreadLoadTimer(this, adapter);
+                    CountDownTimer timer = new AdapterLoadTimer(this, adapter);
                     timer.start();
                     loadTimers.put(adapter, timer);
                 } else {
@@ -785,12 +803,12 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     private void reportNoClickHealth(Application application) {
         WfApp app = (WfApp) application;
         String activities = app.getTopActivityName() + "_" + app.getManifestLauncherActivity();
-        com.facebook.m.t.s.a_2.aHlJFTEe("nocl", adUnitId, adType, activities);
+        com.facebook.consent.a_2.aHlJFTEe("nocl", adUnitId, adType, activities);
     }
 
     private void reportConfigError() {
-        com.facebook.m.t.s.a_2.aHlLFl(requestId, adType, adUnitId, "test config error", getLoadLatency(),
-                failedNetworks.toJsonString(), lastErrorMessage, "config error");
+        com.facebook.consent.a_2.aHlLFl(requestId, adType, adUnitId, "test config error", loadDuration(),
+                failedNetworks.join(), lastErrorMessage, "config error");
     }
 
     private void handleAdapterCreateFailed() {
@@ -808,13 +826,13 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     public void onAdapterReady(MA2BaseAdapter adapter) {
     }
 
-    public final void startLoad() {
+    public final void startLoadAsync() {
         TaskScheduler.runOnMainThread(() -> startLoadCycle(), 0L);
     }
 
     /**
      * Ends a line item load once, guarded by getLoadEnd. It marks status 3, reports, then loads
-     * the config list named by the line item's next key. A null line item uses an empty key.
+     * the config list named by the line item's ad unit. A null line item uses an empty key.
      */
     public final void onAdapterLoadFailed(LoadState lineItem, String message) {
         if (lineItem != null) {
@@ -825,8 +843,8 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
                     TaskScheduler.INSTANCE.runInBackground(() -> reportLoadFailed(lineItem, message), 0L);
                 }
                 TaskScheduler.INSTANCE.runInBackground(() -> reportLineItemResult(lineItem), 0L);
-                reloadAdapters(lineItem.getNextConfigKey());
-                lastErrorCode_Mediation = lineItem.getResultCode();
+                reloadAdapters(lineItem.getAdUnitId());
+                lastErrorCode_Mediation = lineItem.getErrorCode();
                 lastErrorMessage = message;
             }
         } else {
@@ -845,17 +863,17 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
     public final void onShowSuccess(MA2BaseAdapter adapter) {
         if (adType == 2) {
             if (adapter != null) {
-                com.facebook.m.t.s.e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("show inter success:")
+                com.facebook.consent.e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("show inter success:")
                         .append(adapter.getADT()).toString());
             } else {
-                com.facebook.m.t.s.e_2.logEmbraceBreadcrumb("show inter success");
+                com.facebook.consent.e_2.logEmbraceBreadcrumb("show inter success");
             }
         } else if (adType == 3) {
             if (adapter != null) {
-                com.facebook.m.t.s.e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("show rv success:")
+                com.facebook.consent.e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("show rv success:")
                         .append(adapter.getADT()).toString());
             } else {
-                com.facebook.m.t.s.e_2.logEmbraceBreadcrumb("show rv success");
+                com.facebook.consent.e_2.logEmbraceBreadcrumb("show rv success");
             }
         }
         if (MJSDK.getIsUseAdHealth()) {
@@ -897,8 +915,8 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
                 }
                 if (adapter instanceof ApsAdapterBase) {
                     ApsAdapterBase aps = (ApsAdapterBase) adapter;
-                    scheduleLineItemLoad(currentLineItem, aps.payload, 0);
-                    aps.payload = null;
+                    scheduleLineItemLoad(currentLineItem, aps.adResponse, 0);
+                    aps.adResponse = null;
                 }
                 failedNetworks.items.add(adapter.getAdNetwork() + "_success");
             }
@@ -920,7 +938,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
         }
     }
 
-    public final String getActiveNetwork() {
+    public final String getCurrentNetworkName() {
         MA2BaseAdapter active = this.activeAdapter;
         if (active != null) {
             String adNetwork = active.getAdNetwork();
@@ -935,7 +953,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
      * Uses the post priority when it is positive, otherwise the priority, divided by 1e6. A post
      * priority of 2500000 gives 2.5, and -1 falls back to the priority.
      */
-    public final double getActiveRevenue() {
+    public final double getCurrentPriceEcpm() {
         MA2BaseAdapter active = this.activeAdapter;
         if (active != null) {
             int postPriority = active.getPostPriority();
@@ -984,7 +1002,7 @@ public abstract class MediationLoader extends AdInstance implements AdUnit {
         TaskScheduler.runOnMainThread(() -> initAndLoadAdapter(attempt, adapter, configKey), 0L);
     }
 
-    public final String getActiveAdapterId() {
+    public final String getCurrentAdapterId() {
         MA2BaseAdapter active = this.activeAdapter;
         if (active != null) {
             String id = active.getID();

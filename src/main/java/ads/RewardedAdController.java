@@ -10,7 +10,7 @@ import com.facebook.consent.a_2;
 
 import common.JsonParser;
 
-import data.JsonParams;
+import json.JsonParams;
 
 import java.util.HashMap;
 

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import ads.interstitial.AdControllerBase;
+import ads.rewarded.RewardedAdapterBase;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
+
+import core.AdError2;
 
 import json.JsonParams;
 
@@ -46,6 +53,17 @@ public final class AdsTestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Properties of the analytics events of one name, oldest first. */
+    public static List<JSONObject> reports(Activity activity, String appId, String name) {
+        List<JSONObject> found = new ArrayList<>();
+        for (ThinkingAnalyticsSDK.Event event : ThinkingAnalyticsSDK.sharedInstance(activity, appId).getEvents()) {
+            if (event.name.equals(name)) {
+                found.add(event.properties);
+            }
+        }
+        return found;
     }
 
     /** Builds an adapter the way the loader does: by class name, from one config entry. */
@@ -121,6 +139,99 @@ public final class AdsTestSupport {
         @Override
         public void onAdClosed(MA2BaseAdapter adapter) {
             add("closed");
+        }
+    }
+
+    /** Keeps what a full-screen unit tells the app, in one vocabulary for both kinds of unit. */
+    public static final class AppEvents implements AdControllerBase.Listener, RewardedAdapterBase.Listener {
+        private final List<String> events = new ArrayList<>();
+
+        private synchronized void add(String event) {
+            events.add(event);
+        }
+
+        public synchronized List<String> events() {
+            return new ArrayList<>(events);
+        }
+
+        @Override
+        public void onLoaded() {
+            add("loaded");
+        }
+
+        @Override
+        public void onAdLoaded() {
+            add("loaded");
+        }
+
+        @Override
+        public void onLoadFailed(AdError2 error) {
+            add("loadFailed:" + error.code);
+        }
+
+        @Override
+        public void onAdLoadFailed(AdError2 error) {
+            add("loadFailed:" + error.code);
+        }
+
+        @Override
+        public void onShown() {
+            add("shown");
+        }
+
+        @Override
+        public void onAdDisplayed() {
+            add("shown");
+        }
+
+        @Override
+        public void onImpression() {
+            add("started");
+        }
+
+        @Override
+        public void onAdStarted() {
+            add("started");
+        }
+
+        @Override
+        public void onClicked() {
+            add("clicked");
+        }
+
+        @Override
+        public void onAdClicked() {
+            add("clicked");
+        }
+
+        @Override
+        public void onCompleted() {
+            add("rewarded");
+        }
+
+        @Override
+        public void onUserRewarded() {
+            add("rewarded");
+        }
+
+        @Override
+        public void onClosed() {
+            add("closed");
+        }
+
+        @Override
+        public void onAdHidden() {
+            add("closed");
+        }
+
+        @Override
+        public void onShowFailed(AdError2 error) {
+            add("showFailed:" + error.code);
+        }
+
+        @Override
+        public void onAdDisplayFailed(AdError2 error) {
+            add("showFailed:" + error.code);
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Unity Ads (com.unity3d.ads.UnityAds). It sends no request: initialize succeeds for
  * a set game id; a load of a set placement fills once the SDK is initialized, an empty placement
- * fails with INVALID_ARGUMENT, and failNextLoad makes the next load fail as given. Only a loaded
+ * fails with INVALID_ARGUMENT, and each failNextLoad makes one more load fail as given. Only a loaded
  * placement shows: start, click and then, a second later, complete (skipNextShow makes the next
  * one SKIPPED). Callbacks come on the main thread.
  */
@@ -12,6 +12,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,17 +36,15 @@ public final class UnityAds {
 
     private static String gameId;
     private static final Set<String> loaded = new HashSet<>();
-    private static UnityAdsLoadError nextLoadError;
-    private static String nextLoadMessage;
+    private static final Deque<Object[]> nextLoadErrors = new ArrayDeque<>();
     private static boolean skipNext;
 
     private UnityAds() {
     }
 
-    /** The next load (one only) fails with this error and message. */
+    /** One more load, after those already set to fail, fails with this error and message. */
     public static synchronized void failNextLoad(UnityAdsLoadError error, String message) {
-        nextLoadError = error;
-        nextLoadMessage = message;
+        nextLoadErrors.add(new Object[] {error, message});
     }
 
     /** The next show (one only) ends SKIPPED. */
@@ -64,9 +64,9 @@ public final class UnityAds {
     }
 
     public static synchronized void load(String placementId, IUnityAdsLoadListener listener) {
-        UnityAdsLoadError error = nextLoadError;
-        String message = nextLoadMessage;
-        nextLoadError = null;
+        Object[] next = nextLoadErrors.poll();
+        UnityAdsLoadError error = next == null ? null : (UnityAdsLoadError) next[0];
+        String message = next == null ? null : (String) next[1];
         if (error == null && gameId == null) {
             error = UnityAdsLoadError.INITIALIZE_FAILED;
             message = "not initialized";

@@ -1,6 +1,6 @@
 package ads.interstitial;
 
-import jsonparams.JsonParams;
+import json.JsonParams;
 
 import ads.MediationLoader;
 
@@ -37,7 +37,7 @@ public final class ImpressionReporter implements ImpressionCallback {
             // A zero or negative eCPM is reported as 0.0.
             json.put("publisher_revenue", loader.getCurrentPriceEcpm() > 0.0 ? loader.getCurrentPriceEcpm() : 0.0);
             json.put("network_name", loader.getCurrentNetworkName());
-            json.put("adunit_id", loader.adUnitKey);
+            json.put("adunit_id", loader.adUnitId);
             json.put("country", c_2.getCny());
             json.put("adgroup_id", loader.getCurrentAdapterId());
         } catch (final Exception e) {
@@ -55,13 +55,13 @@ public final class ImpressionReporter implements ImpressionCallback {
         if (a_2.iFiAIpSVD()) {
             final JsonParams params = new JsonParams();
             try {
-                params.json.put("ad_platform", "metajoy2");
-                params.json.put("ad_source", loader.getCurrentNetworkName());
-                params.json.put("ad_format", "interstitial");
-                params.json.put("ad_unit_name", loader.adUnitKey);
-                params.json.put("value", revenue);
-                params.json.put("currency", "USD");
-                e_2.fiE("ad_impression", params.toJsonString());
+                params.values.put("ad_platform", "metajoy2");
+                params.values.put("ad_source", loader.getCurrentNetworkName());
+                params.values.put("ad_format", "interstitial");
+                params.values.put("ad_unit_name", loader.adUnitId);
+                params.values.put("value", revenue);
+                params.values.put("currency", "USD");
+                e_2.fiE("ad_impression", params.toJson());
             } catch (final Exception e) {
             }
         }
@@ -72,19 +72,19 @@ public final class ImpressionReporter implements ImpressionCallback {
 
         if (MJSDK.getIsUseTenjinRoas() && a_2.iTjEtSVD() && MJSDK.currentActivity != null) {
             final JsonParams params = new JsonParams();
-            params.json.put("country", h_2.getNCMx());
-            params.json.put("ad_unit_id", loader.adUnitKey);
-            params.json.put("format", "INTER");
-            params.json.put("placement", loader.getCurrentAdapterId());
-            params.json.put("network_placement", loader.getCurrentAdapterId());
-            params.json.put("network_name", loader.getCurrentNetworkName());
-            params.json.put("revenue_precision", "exact");
-            params.json.put("revenue", revenue);
+            params.values.put("country", h_2.getNCMx());
+            params.values.put("ad_unit_id", loader.adUnitId);
+            params.values.put("format", "INTER");
+            params.values.put("placement", loader.getCurrentAdapterId());
+            params.values.put("network_placement", loader.getCurrentAdapterId());
+            params.values.put("network_name", loader.getCurrentNetworkName());
+            params.values.put("revenue_precision", "exact");
+            params.values.put("revenue", revenue);
 
-            params.json.put("publisher_revenue_decimal", revenue);
+            params.values.put("publisher_revenue_decimal", revenue);
             // Micros are the decimal value times one million, for example 0.0025 becomes 2500.
-            params.json.put("publisher_revenue_micro", revenue * 1000000f);
-            params.json.put("ad_revenue_currency", "USD");
+            params.values.put("publisher_revenue_micro", revenue * 1000000f);
+            params.values.put("ad_revenue_currency", "USD");
             MA2BaseAdapter cur = loader.activeAdapter;
             String ca;
             // The assignment only runs when cur is non-null. A missing adapter or an empty
@@ -93,16 +93,16 @@ public final class ImpressionReporter implements ImpressionCallback {
                 ca = "unknown";
             }
 
-            params.json.put("creative_id", ca);
-            e_2.tjAIiEe(params.toJsonString());
+            params.values.put("creative_id", ca);
+            e_2.tjAIiEe(params.toJson());
         }
     }
 
     @Override
-    public final void postImpression(final AdData data) {
+    public final void onImpression(final AdData data) {
         // A zero delay still defers reporting to the scheduler instead of running on the caller's
         // stack.
-        TaskScheduler.instance.postDelayed(() -> reportImpression(data), 0L);
+        TaskScheduler.INSTANCE.runInBackground(() -> reportImpression(data), 0L);
     }
 
 }

@@ -6,9 +6,9 @@ import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 
 import ads.InterstitialAdController;
 
-import events.AdError2;
-import events.AdEventListener;
-import events.AdInstance;
+import core.AdError2;
+import core.AdEventListener;
+import core.AdInstance;
 
 /**
  * Wraps an InterstitialAdController and forwards each of its events to the matching notify method
@@ -40,7 +40,7 @@ public final class MA2InterstitialAdapter extends AdControllerBase {
         if (activeAdapter != null) {
             activeAdapter.onDestroy();
             controller.activeAdapter = null;
-            controller.onAdapterDestroyed();
+            controller.reset();
         }
     }
 
@@ -57,7 +57,7 @@ public final class MA2InterstitialAdapter extends AdControllerBase {
     public final void bindListeners() {
         adapter.eventListener = new AdEventListener() {
             @Override
-            public final void onLoaded(final AdInstance ad) {
+            public final void onAdLoaded(final AdInstance ad) {
                 // The pending request is dropped and the state moves to 3 only from state 2.
                 // notifyLoaded fires in every state.
                 if (2 == state) {
@@ -68,43 +68,43 @@ public final class MA2InterstitialAdapter extends AdControllerBase {
             }
 
             @Override
-            public final void onError(final String sourceAdapterId, final AdError2 error) {
+            public final void onAdLoadFailed(final String sourceAdapterId, final AdError2 error) {
                 MA2InterstitialAdapter.this.notifyLoadFailed(error);
             }
 
             @Override
-            public final void onShown(final AdInstance ad) {
+            public final void onAdDisplayed(final AdInstance ad) {
                 MA2InterstitialAdapter.this.notifyShown();
             }
 
             @Override
-            public final void onClosed(final AdInstance ad) {
+            public final void onAdHidden(final AdInstance ad) {
                 MA2InterstitialAdapter.this.notifyClosed();
             }
 
             @Override
-            public final void onShowError(final AdInstance ad, final AdError2 error) {
+            public final void onAdDisplayFailed(final AdInstance ad, final AdError2 error) {
                 MA2InterstitialAdapter.this.notifyShowFailed(error);
             }
 
             @Override
-            public final void onClicked(final AdInstance ad) {
+            public final void onAdClicked(final AdInstance ad) {
                 MA2InterstitialAdapter.this.notifyClicked();
             }
 
             @Override
-            public final void onCompleted(final AdInstance ad) {
+            public final void onUserRewarded(final AdInstance ad) {
                 MA2InterstitialAdapter.this.notifyCompleted();
             }
 
             @Override
-            public final void onImpression(final AdInstance ad) {
+            public final void onAdStarted(final AdInstance ad) {
                 MA2InterstitialAdapter.this.notifyImpression();
             }
 
         };
         // Each bind installs a new reporter, replacing any previous callback.
-        adapter.impressionCallback = new ImpressionReporter();
+        adapter.setListener(new ImpressionReporter());
     }
 
 }

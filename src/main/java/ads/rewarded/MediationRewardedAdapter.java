@@ -98,7 +98,7 @@ public final class MediationRewardedAdapter extends RewardedAdapterBase {
         
         // Each adapter installs a new tracker. The tracker keeps no state, so sharing one would
         // behave the same.
-        adapter.impressionCallback = new RewardRevenueTracker();
+        adapter.setListener(new RewardRevenueTracker());
     }
     
     public static final int INITIAL_STATE = 0;

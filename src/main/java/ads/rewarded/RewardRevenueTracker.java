@@ -97,8 +97,8 @@ public final class RewardRevenueTracker implements ImpressionCallback {
     }
     
     @Override
-    public final void onAdRevenuePaid(final AdData ad) {
+    public final void onImpression(final AdData ad) {
         // A zero delay still defers the report to the handler's queue, after the callback returns.
-        TaskScheduler.handler.postDelayed(() -> reportRevenue(ad), 0L);
+        TaskScheduler.runOnMainThread(() -> reportRevenue(ad), 0L);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Amazon Publisher Services' DTBAdRequest (com.amazon.device.ads). It sends no
  * request: once AdRegistration has an app key, sizes whose slots are all set get a bid, an empty
- * slot fails with REQUEST_ERROR, and failNextLoad makes the next request fail as given. Callbacks
+ * slot fails with REQUEST_ERROR, and each failNextLoad makes one more request fail as
+ * given. Callbacks
  * come on the main thread.
  */
 package com.amazon.device.ads;
@@ -9,17 +10,19 @@ package com.amazon.device.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 public class DTBAdRequest {
-    private static AdError nextError;
+    private static final Deque<AdError> nextErrors = new ArrayDeque<>();
 
     private List<DTBAdSize> sizes = Arrays.asList();
 
-    /** The next request (one only) fails with this code and message. */
+    /** One more request, after those already set to fail, fails with this code and message. */
     public static synchronized void failNextLoad(AdError.ErrorCode code, String message) {
-        nextError = new AdError(code, message);
+        nextErrors.add(new AdError(code, message));
     }
 
     public void setSizes(DTBAdSize... sizes) {
@@ -29,8 +32,7 @@ public class DTBAdRequest {
     public void loadAd(DTBAdCallback callback) {
         AdError error;
         synchronized (DTBAdRequest.class) {
-            error = nextError;
-            nextError = null;
+            error = nextErrors.poll();
         }
         if (error == null && !AdRegistration.isInitialized()) {
             error = new AdError(AdError.ErrorCode.REQUEST_ERROR, "no app key");

@@ -15,6 +15,13 @@ public class h_2 {
 
     // ---- ads ----
 
+    /** The country that the Tenjin revenue events carry. Nothing in the ads code sets it. */
+    public static volatile String nCMx = "";
+
+    public static String getNCMx() {
+        return nCMx;
+    }
+
     // ---- consent ----
 
     // ---- cloud and runtime ----

@@ -48,6 +48,43 @@ public class MJSDK {
 
     // ---- ads ----
 
+    /** Ad health reports and their line-item part; the app turns them on. */
+    public static volatile boolean isUseAdHealth = false;
+    public static volatile boolean isUseAdHealthLineItem = false;
+    /** Keeps the losers of a load as the next load's filter list. Nothing sets it. */
+    public static volatile boolean isUseKpTtd = false;
+    /** Tenjin ROAS revenue events. Nothing sets it. */
+    public static volatile boolean isUseTenjinRoas = false;
+    /** The MAX setup that the rewarded unit's breadcrumbs name. Nothing sets it. */
+    public static volatile String aMy = "";
+    /** Hears each paid impression of the AdMob and MAX units, when set. */
+    public static volatile CallbackExt callbackExt;
+
+    /** Hears a paid impression as JSON: country, ad unit, ad type, placement and eCPM. */
+    public interface CallbackExt {
+        void onAdShown(String json);
+    }
+
+    public static boolean getIsUseAdHealth() {
+        return isUseAdHealth;
+    }
+
+    public static boolean getIsUseAdHealthLineItem() {
+        return isUseAdHealthLineItem;
+    }
+
+    public static boolean getIsUseKpTtd() {
+        return isUseKpTtd;
+    }
+
+    public static boolean getIsUseTenjinRoas() {
+        return isUseTenjinRoas;
+    }
+
+    public static String gtAMy() {
+        return aMy;
+    }
+
     // ---- consent ----
 
     // ---- cloud and runtime ----

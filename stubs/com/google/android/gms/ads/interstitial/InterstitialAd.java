@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads.interstitial). It
  * sends no request: a load of a set ad-unit id fills, an empty id fails with code 1 (invalid
- * request), and failNextLoad makes the next load fail as given. Callbacks come on the main thread.
+ * request), and each failNextLoad makes one more load fail as given
+ * (ignoreNextLoad: get no answer). Callbacks come on the main thread.
  * show() plays shown, impression, paid value, clicked and, a second later, dismissed; a second
  * show of one ad fails.
  */
@@ -20,8 +21,12 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 public class InterstitialAd {
-    private static LoadAdError nextError;
+    private static final LoadAdError NO_ANSWER = new LoadAdError(-1, "no answer");
+    private static final Deque<LoadAdError> nextErrors = new ArrayDeque<>();
     private static long paidValueMicros;
 
     private final String adUnitId;
@@ -35,9 +40,14 @@ public class InterstitialAd {
         this.responseInfo = new ResponseInfo(adUnitId);
     }
 
-    /** The next load (one only) fails with this code and message. */
+    /** One more load, after those already set to fail, fails with this code and message. */
     public static synchronized void failNextLoad(int code, String message) {
-        nextError = new LoadAdError(code, message);
+        nextErrors.add(new LoadAdError(code, message));
+    }
+
+    /** One more load gets no answer, as when the network never replies. */
+    public static synchronized void ignoreNextLoad() {
+        nextErrors.add(NO_ANSWER);
     }
 
     /** What each later show pays, in micros. */
@@ -48,11 +58,13 @@ public class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
         LoadAdError error;
         synchronized (InterstitialAd.class) {
-            error = nextError;
-            nextError = null;
+            error = nextErrors.poll();
         }
         if (error == null && (adUnitId == null || adUnitId.isEmpty())) {
             error = new LoadAdError(1, "Invalid ad unit ID");
+        }
+        if (error == NO_ANSWER) {
+            return;
         }
         LoadAdError failure = error;
         post(() -> {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedAd (com.google.android.gms.ads.rewarded). It
  * sends no request: a load of a set ad-unit id fills, an empty id fails with code 1 (invalid
- * request), and failNextLoad makes the next load fail as given. Callbacks come on the main thread.
+ * request), and each failNextLoad makes one more load fail as given. Callbacks come on the main thread.
  * show() plays shown, impression, paid value, clicked, the reward and, a second later, dismissed;
  * a second show of one ad fails.
  */
@@ -21,8 +21,11 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 public class RewardedAd {
-    private static LoadAdError nextError;
+    private static final Deque<LoadAdError> nextErrors = new ArrayDeque<>();
     private static long paidValueMicros;
 
     private final String adUnitId;
@@ -36,9 +39,9 @@ public class RewardedAd {
         this.responseInfo = new ResponseInfo(adUnitId);
     }
 
-    /** The next load (one only) fails with this code and message. */
+    /** One more load, after those already set to fail, fails with this code and message. */
     public static synchronized void failNextLoad(int code, String message) {
-        nextError = new LoadAdError(code, message);
+        nextErrors.add(new LoadAdError(code, message));
     }
 
     /** What each later show pays, in micros. */
@@ -49,8 +52,7 @@ public class RewardedAd {
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
         LoadAdError error;
         synchronized (RewardedAd.class) {
-            error = nextError;
-            nextError = null;
+            error = nextErrors.poll();
         }
         if (error == null && (adUnitId == null || adUnitId.isEmpty())) {
             error = new LoadAdError(1, "Invalid ad unit ID");

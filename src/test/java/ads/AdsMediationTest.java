@@ -1,0 +1,231 @@
+package ads;
+
+import static ads.AdsTestSupport.await;
+import static ads.AdsTestSupport.build;
+import static ads.AdsTestSupport.reports;
+import static ads.AdsTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import ads.AdsTestSupport.AppEvents;
+import ads.AdsTestSupport.Recorder;
+import ads.interstitial.MA2InterstitialAdapter;
+import ads.rewarded.MediationRewardedAdapter;
+
+import com.amazon.device.ads.DTBAdResponse;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.calratec.sdk.base.MJSDK;
+import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.unity3d.ads.UnityAds;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Interstitial and rewarded ads through mediation, as a caller of the public units drives them,
+ * with the shipped mediation config and the stand-in networks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsMediationTest {
+    private Activity activity;
+    private String appId;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        appId = "ads-" + UUID.randomUUID();
+        MJSDK.initSDK(activity, 3, appId, "sdk-key");
+        MJSDK.isUseAdHealth = true;
+        MJSDK.isUseAdHealthLineItem = true;
+    }
+
+    @After
+    public void tearDown() {
+        MJSDK.isUseAdHealth = false;
+        MJSDK.isUseAdHealthLineItem = false;
+        InterstitialAd.setPaidValueMicros(0);
+        RewardedAd.setPaidValueMicros(0);
+        RewardedAdController.instances.clear();
+    }
+
+    private List<JSONObject> reported(String name) {
+        return reports(activity, appId, name);
+    }
+
+    private JSONObject awaitReport(String name) {
+        await(() -> !reported(name).isEmpty());
+        return reported(name).get(0);
+    }
+
+    /** Loads a unit until every adapter of the cycle has answered. */
+    private AppEvents loadFully(MA2InterstitialAdapter unit) {
+        AppEvents app = new AppEvents();
+        unit.setListener(app);
+        unit.load();
+        await(() -> app.events().contains("loaded") && unit.adapter.activeAdapters.isEmpty());
+        return app;
+    }
+
+    @Test
+    public void anInterstitialPlaysTheBestAdapterAndReportsItsRevenue() throws Exception {
+        InterstitialAd.setPaidValueMicros(1700000);
+        MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
+        AppEvents app = loadFully(unit);
+        assertTrue(unit.isReady());
+        // The APS bid went on to the MAX line item with its load.
+        assertTrue(unit.adapter.currentLineItem.payload instanceof DTBAdResponse);
+
+        unit.show("level_end");
+        await(() -> app.events().contains("closed"));
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), app.events());
+
+        // Highest priority, its tie broken by the second priority.
+        JSONObject shown = awaitReport("aHlSwRt");
+        assertTrue(shown.getString("adt").contains("admob-inter-c"));
+        assertEquals("level_end", shown.getString("placement"));
+        JSONObject impression = awaitReport("ckSdRi");
+        assertEquals("admob-inter-c", impression.getString("adgroup_id"));
+        assertEquals("inter-unit", impression.getString("adunit_id"));
+        assertEquals(1.7, impression.getDouble("publisher_revenue"), 1e-9);
+        // The close report keeps the revenue of the ad that closed.
+        assertEquals(1.7, awaitReport("aHlSwCl").getDouble("revenue"), 1e-9);
+    }
+
+    @Test
+    public void aRewardedAdRewardsAndReportsItsRevenue() throws Exception {
+        RewardedAd.setPaidValueMicros(2100000);
+        MediationRewardedAdapter unit = new MediationRewardedAdapter("rv-unit", activity);
+        AppEvents app = new AppEvents();
+        unit.setListener(app);
+        unit.load();
+        await(() -> app.events().contains("loaded") && unit.adapter.activeAdapters.isEmpty());
+        assertTrue(unit.isReady());
+
+        unit.show("bonus");
+        await(() -> app.events().contains("closed"));
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "rewarded", "closed"), app.events());
+        JSONObject impression = awaitReport("ckSdRi");
+        assertEquals("admob-rv", impression.getString("adgroup_id"));
+        assertEquals("rv-unit", impression.getString("adunit_id"));
+        assertEquals(2.1, impression.getDouble("publisher_revenue"), 1e-9);
+    }
+
+    @Test
+    public void aLoadIsRefusedWhileLoadingLoadedOrPlayingAndWithoutConfig() {
+        MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
+        AppEvents app = new AppEvents();
+        unit.setListener(app);
+        unit.load();
+        unit.load();
+        await(() -> app.events().contains("loaded") && unit.adapter.activeAdapters.isEmpty());
+        unit.load();
+        settle(100);
+        assertEquals(Arrays.asList("loadFailed:111", "loaded", "loadFailed:112"), app.events());
+
+        unit.show("level_end");
+        await(() -> app.events().contains("shown"));
+        unit.load();
+        await(() -> app.events().contains("closed"));
+        assertTrue(app.events().contains("loadFailed:113"));
+
+        MJSDK.currentActivity = null;
+        MA2InterstitialAdapter noConfig = new MA2InterstitialAdapter("inter-unit", activity);
+        MJSDK.currentActivity = activity;
+        AppEvents refused = new AppEvents();
+        noConfig.setListener(refused);
+        noConfig.load();
+        settle(100);
+        assertEquals(Collections.singletonList("loadFailed:101"), refused.events());
+    }
+
+    @Test
+    public void theLoadModeFollowsWhatIsLoadingAndWhatLoaded() throws Exception {
+        InterstitialAdController controller = new InterstitialAdController("inter-unit", activity);
+        MA2BaseAdapter adapter = build(activity, "com.calratec.sdk.ma2.adapters.admob.MA2AdmobAdapterInterstitial",
+                "{\"id\":\"x\"}", new Recorder());
+        assertEquals(3, controller.getLoadMode());
+        controller.bestAdapter = adapter;
+        assertEquals(2, controller.getLoadMode());
+        controller.activeAdapters.add(adapter);
+        assertEquals(1, controller.getLoadMode());
+
+        // Past "mc" cycles, a best adapter counts only if it loaded after the last show.
+        controller.activeAdapters.clear();
+        controller.loadIndex = 2;
+        controller.shownLoadIndex = 2;
+        adapter.setLoadIndex((short) 2);
+        assertEquals(0, controller.getLoadMode());
+        adapter.setLoadIndex((short) 3);
+        assertEquals(2, controller.getLoadMode());
+
+        controller.adConfig = null;
+        assertEquals(6, controller.getLoadMode());
+    }
+
+    @Test
+    public void aCycleWhoseEveryAdapterFailsEndsInOneLoadFailure() {
+        MaxRewardedAd.failNextLoad(204, "no fill");
+        MaxRewardedAd.failNextLoad(204, "no fill");
+        RewardedAd.failNextLoad(3, "no fill");
+        UnityAds.failNextLoad(UnityAds.UnityAdsLoadError.NO_FILL, "no fill");
+        MediationRewardedAdapter unit = new MediationRewardedAdapter("rv-unit", activity);
+        AppEvents app = new AppEvents();
+        unit.setListener(app);
+        unit.load();
+        await(() -> app.events().contains("loadFailed:101"));
+        settle(3000);
+        assertEquals(Collections.singletonList("loadFailed:101"), app.events());
+        assertFalse(unit.isReady());
+    }
+
+    @Test
+    public void anAdapterThatNeverAnswersTimesOutAndTheCycleEnds() throws Exception {
+        InterstitialAd.ignoreNextLoad();
+        MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
+        AppEvents app = new AppEvents();
+        unit.setListener(app);
+        unit.load();
+        settle(5000);
+        assertTrue(app.events().isEmpty());
+        await(() -> app.events().contains("loaded"));
+        boolean timedOut = false;
+        for (JSONObject report : reported("aHlLILFl")) {
+            timedOut |= report.getString("msg").equals("load timeout") && report.getString("adt").contains("admob-inter-a");
+        }
+        assertTrue(timedOut);
+    }
+
+    @Test
+    public void aShowWithNothingReadyReports114() {
+        MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
+        AppEvents app = new AppEvents();
+        unit.setListener(app);
+        unit.show("level_end");
+        settle(100);
+        assertEquals(Collections.singletonList("showFailed:114"), app.events());
+    }
+
+    @Test
+    public void theRewardedControllerIsSharedPerPlacement() {
+        MediationRewardedAdapter first = new MediationRewardedAdapter("rv-unit", activity);
+        assertSame(first.adapter, new MediationRewardedAdapter("rv-unit", activity).adapter);
+        assertNotSame(first.adapter, new MediationRewardedAdapter("rv-other", activity).adapter);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for AppLovin MAX's MaxAdFormat (com.applovin.mediation).
+ */
+package com.applovin.mediation;
+
+public final class MaxAdFormat {
+    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
+    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
+
+    private final String label;
+
+    private MaxAdFormat(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
