@@ -1,6 +1,6 @@
 package ads.interstitial;
 
-import jsonparams.JsonParams;
+import json.JsonParams;
 
 import android.app.Activity;
 
@@ -21,13 +21,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.UUID;
 
-import params.ParamFactory;
+import report.ParamFactory;
 
 import util.TaskScheduler;
 
 import admob.ResponseFiller;
 
-import events.AdError2;
+import core.AdError2;
 
 /**
  * An AdMob interstitial. A non-null interstitialAd means an ad is loaded and has not yet failed,
@@ -51,7 +51,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
         if (interstitialAd != null && activityRef.get() != null) {
             this.placement = placement;
             if (MJSDK.getIsUseAdHealth()) {
-                TaskScheduler.getInstance().post(() -> {
+                TaskScheduler.INSTANCE.runInBackground(() -> {
                     final JsonParams param = ParamFactory.create("admob", "parent");
                     param.put(getAdUnitId(), "parentid");
                     final AdapterResponseInfo info = interstitialAd.getResponseInfo().getLoadedAdapterResponseInfo();
@@ -63,7 +63,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                     // the revenue and show-error reports count from it, and use -1 while it is 0.
                     reportTime = System.currentTimeMillis();
                     a_2.aHlSwRt(requestId, 2, param.toString(), 0, getAdUnitId(), placement, interstitialAd.getResponseInfo().getResponseId(), "");
-                });
+                }, 0L);
             }
 
             interstitialAd.show((Activity) activityRef.get());
@@ -103,12 +103,12 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
         loadStartTime = System.currentTimeMillis();
         requestId = UUID.randomUUID().toString();
         if (MJSDK.getIsUseAdHealth()) {
-            TaskScheduler.getInstance().post(() -> {
+            TaskScheduler.INSTANCE.runInBackground(() -> {
                 a_2.aHlLRt(requestId, 2, adUnitKey);
-            });
+            }, 0L);
         }
 
-        TaskScheduler.getInstance().post(() -> a_2.aLdRt(2));
+        TaskScheduler.INSTANCE.runInBackground(() -> a_2.aLdRt(2), 0L);
 
         // A gone activity ends the load after the start reports are already posted. No
         // load-failure event is sent.
@@ -122,7 +122,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
             public final void onAdLoaded(final InterstitialAd ad) {
                 super.onAdLoaded(ad);
                 if (MJSDK.getIsUseAdHealth()) {
-                    TaskScheduler.getInstance().post(() -> reportLoadSuccess(ad));
+                    TaskScheduler.INSTANCE.runInBackground(() -> reportLoadSuccess(ad), 0L);
                 }
 
                 interstitialAd = ad;
@@ -142,7 +142,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                         // Uses the callback's ad rather than the field, which is cleared just
                         // below.
                         final AdapterResponseInfo info = ad.getResponseInfo().getLoadedAdapterResponseInfo();
-                        TaskScheduler.getInstance().post(() -> reportShowError(info, error));
+                        TaskScheduler.INSTANCE.runInBackground(() -> reportShowError(info, error), 0L);
 
                         // A failed ad is dropped, so isReady turns false and a new load is needed.
                         interstitialAd = null;
@@ -163,12 +163,12 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                         final String responseId = ad.getResponseInfo().getResponseId();
                         e_2.logEmbraceBreadcrumb("close inter:" + param.toString());
                         if (MJSDK.getIsUseAdHealth()) {
-                            TaskScheduler.getInstance().post(() -> {
+                            TaskScheduler.INSTANCE.runInBackground(() -> {
                                 // Milliseconds from show to close, or -1 if
                                 // onAdShowedFullScreenContent never ran.
                                 int duration = 0 != showTime ? (int) (System.currentTimeMillis() - showTime) : -1;
-                                a_2.aHlSwCl(requestId, 2, param.toJsonString(), 0, adUnitKey, placement, revenue, responseId, "", duration);
-                            });
+                                a_2.aHlSwCl(requestId, 2, param.toJson(), 0, adUnitKey, placement, revenue, responseId, "", duration);
+                            }, 0L);
                         }
 
                         // A dismissed ad cannot be shown again. Clearing it makes isReady false.
@@ -206,7 +206,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                         // For example, 2500 micros gives 0.0025. The value is stored so that close
                         // and click reports carry the latest paid amount.
                         revenue = value.getValueMicros() / 1000000.0d;
-                        TaskScheduler.getInstance().post(() -> reportRevenue(ad, value));
+                        TaskScheduler.INSTANCE.runInBackground(() -> reportRevenue(ad, value), 0L);
                     }
                 });
 
@@ -225,7 +225,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                 // Clears any earlier ad, so isReady is false after a failed load.
                 interstitialAd = null;
                 if (MJSDK.getIsUseAdHealth()) {
-                    TaskScheduler.getInstance().post(() -> reportLoadError(loadAdError));
+                    TaskScheduler.INSTANCE.runInBackground(() -> reportLoadError(loadAdError), 0L);
                 }
 
                 notifyLoadFailed(new AdError2(loadAdError.getCode(), loadAdError.getMessage()));
@@ -239,11 +239,11 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                     ResponseFiller.fill(info, param, "name", "placement");
                 }
 
-                a_2.aHlLSc(requestId, 2, param.toString(), getAdUnitId(), false, getAdType(), -1, "", "", "");
+                a_2.aHlLSc(requestId, 2, param.toString(), getAdUnitId(), false, getLoadDurationMillis(), -1, "", "", "");
             }
 
             private final void reportLoadError(LoadAdError error) {
-                a_2.aHlLFl(requestId, 2, getAdUnitId(), error.getMessage(), getAdType(), "", "", "");
+                a_2.aHlLFl(requestId, 2, getAdUnitId(), error.getMessage(), getLoadDurationMillis(), "", "", "");
             }
 
             private final void reportRevenue(InterstitialAd ad, AdValue value) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import text.StringBuilderHelper;
-import text.Strings;
+import util.StringUtil;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -66,14 +66,14 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
         // reportAdShow runs on the scheduler and sets showStartTimeMillis there, so that timestamp
         // is taken after show() has returned.
         if (MJSDK.getIsUseAdHealth()) {
-            TaskScheduler.getInstance().execute(() -> reportAdShow(placement));
+            TaskScheduler.INSTANCE.runInBackground(() -> reportAdShow(placement), 0L);
         }
         
         // Custom data is the request id alone, or "requestId,creativeId" once an ad is loaded, for
         // example "9f1c…,12345".
         String tks = requestId;
         if (loadedAd != null) {
-            tks = StringBuilderHelper.create(Strings.concat(requestId, ",")).append(loadedAd.getCreativeId()).toString();
+            tks = StringBuilderHelper.create(StringUtil.concat(requestId, ",")).append(loadedAd.getCreativeId()).toString();
         }
         // MAX receives an empty placement. The caller's placement is only used in this class's own
         // reports.
@@ -111,11 +111,11 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
         e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("load rv ").append(MJSDK.gtAMy()).toString());
         
         if (MJSDK.getIsUseAdHealth()) {
-            TaskScheduler.getInstance().execute(this::logLoadStart);
+            TaskScheduler.INSTANCE.runInBackground(this::logLoadStart, 0L);
         }
         
-        TaskScheduler.getInstance().execute(() -> a_2.aLdRt(3));
-        TaskScheduler.getInstance().execute(this::startLoad);
+        TaskScheduler.INSTANCE.runInBackground(() -> a_2.aLdRt(3), 0L);
+        TaskScheduler.INSTANCE.runInBackground(this::startLoad, 0L);
     }
     
     /**
@@ -151,9 +151,9 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                 if (MJSDK.getIsUseAdHealth()) {
                     // A zero delay still queues the report on the handler, so it runs after this
                     // callback returns.
-                    TaskScheduler.handler.postDelayed(() -> reportLoaded(ad), 0L);
+                    TaskScheduler.runOnMainThread(() -> reportLoaded(ad), 0L);
                 }
-                TaskScheduler.handler.postDelayed(() -> {
+                TaskScheduler.runOnMainThread(() -> {
                     String testName = "";
                     // The waterfall can be null. The test name is then reported as "".
                     if (ad.getWaterfall() != null) {
@@ -192,7 +192,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                 // Always queued. The report itself is only sent when ad health is on.
-                TaskScheduler.getInstance().execute(() -> reportDisplayFailed(ad, error));
+                TaskScheduler.INSTANCE.runInBackground(() -> reportDisplayFailed(ad, error), 0L);
                 if (error != null) {
                     MaxRewardedAdapter.this.onAdDisplayFailed(new AdError2(error.getCode(), error.getMessage()));
                 } else {
@@ -252,7 +252,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                 e_2.logEmbraceBreadcrumb("close rv:" + parent.toString());
                 
                 if (MJSDK.getIsUseAdHealth()) {
-                    TaskScheduler.getInstance().execute(() -> reportHidden(parent, revenue, ad));
+                    TaskScheduler.INSTANCE.runInBackground(() -> reportHidden(parent, revenue, ad), 0L);
                 }
                 MaxRewardedAdapter.this.onAdHidden();
             }
@@ -317,14 +317,14 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                                     .append(" ").append(MJSDK.gtAMy()).toString()
                     );
                     if (MJSDK.getIsUseAdHealth()) {
-                        TaskScheduler.getInstance().execute(() -> reportLoadFailed(error));
+                        TaskScheduler.INSTANCE.runInBackground(() -> reportLoadFailed(error), 0L);
                     }
                     MaxRewardedAdapter.this.onAdLoadFailed(new AdError2(error.getCode(), error.getMessage()));
                 } else {
                     e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("load rv fail:unknown error ")
                             .append(MJSDK.gtAMy()).toString());
                     if (MJSDK.getIsUseAdHealth()) {
-                        TaskScheduler.getInstance().execute(this::reportUnknownError);
+                        TaskScheduler.INSTANCE.runInBackground(this::reportUnknownError, 0L);
                     }
                     MaxRewardedAdapter.this.onAdLoadFailed(new AdError2(101, "unknown error, MaxError null"));
                 }
@@ -386,7 +386,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
             public void onAdRevenuePaid(final MaxAd ad) {
                 // Revenue callbacks with a null ad are dropped without any report.
                 if (ad != null) {
-                    TaskScheduler.handler.postDelayed(() -> reportRevenue(ad), 0L);
+                    TaskScheduler.runOnMainThread(() -> reportRevenue(ad), 0L);
                 }
             }
             

@@ -18,4 +18,12 @@ public class AdapterResponseInfo {
     public String getAdSourceName() {
         return adSourceName;
     }
+
+    public String getAdSourceId() {
+        return adSourceId;
+    }
+
+    public String getAdSourceInstanceId() {
+        return adSourceInstanceId;
+    }
 }

@@ -22,4 +22,9 @@ public class ResponseInfo {
     public AdapterResponseInfo getLoadedAdapterResponseInfo() {
         return loaded;
     }
+
+    /** The mediation adapter that served the response: here the AdMob network's own. */
+    public String getMediationAdapterClassName() {
+        return loaded.getAdSourceName();
+    }
 }

@@ -121,6 +121,10 @@ public class InterstitialAd {
         return responseInfo;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     private static void post(Runnable task, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
     }
