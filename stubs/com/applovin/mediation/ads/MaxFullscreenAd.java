@@ -4,7 +4,7 @@
  * the MAX network, with the revenue that setRevenue gave), an empty id fails with code -1, and each
  * failNextLoad makes one more load fail as given. Callbacks come on the main thread. A show of a
  * loaded ad plays displayed, paid revenue, clicked, the reward (rewarded only) and, a second
- * later, hidden; without one it fails with code -2.
+ * later, hidden; without one it fails with code -2. It keeps the parameters it is given.
  */
 package com.applovin.mediation.ads;
 
