@@ -1,7 +1,7 @@
 package core;
 
 /**
- * An ad error: a code and a message.
+ * An error of a load or a show: a code and its message.
  */
 public class AdError2 {
     public final int code;
@@ -10,5 +10,10 @@ public class AdError2 {
     public AdError2(int code, String message) {
         this.code = code;
         this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return code + " " + message;
     }
 }

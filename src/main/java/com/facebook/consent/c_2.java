@@ -2,6 +2,7 @@ package com.facebook.consent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Activity;
 
 import com.calratec.sdk.base.MJSDK;
 
@@ -10,6 +11,12 @@ import com.calratec.sdk.base.MJSDK;
  */
 public class c_2 {
     // ---- ads ----
+
+    /** Country of the current activity's locale, "" without an activity. */
+    public static String getCny() {
+        Activity activity = MJSDK.currentActivity;
+        return activity == null ? "" : activity.getResources().getConfiguration().getLocales().get(0).getCountry();
+    }
 
     // ---- consent ----
     /** An int kept in the named preferences file; 0 when none. */

@@ -10,14 +10,31 @@ import json.JsonParams;
 public class e_2 {
     // ---- ads ----
 
-    // ---- cloud and runtime ----
-
-    /** A breadcrumb: one report with its message (consent and ads both leave them). */
+    /** A breadcrumb of the ads' way: one event with its message. */
     public static void logEmbraceBreadcrumb(String message) {
         JsonParams params = new JsonParams();
-        params.put(message, "message");
-        MJSDK.TGE("breadcrumb", params.toJson());
+        params.put(message, "msg");
+        MJSDK.TGE("logEmbraceBreadcrumb", params.toJson());
     }
+
+    /** A revenue event for Firebase attribution: the event under its own name. */
+    public static void fiE(String event, String json) {
+        MJSDK.TGE(event, json);
+    }
+
+    /** An ad revenue value for Facebook attribution. */
+    public static void fEAIsn(float revenue) {
+        JsonParams params = new JsonParams();
+        params.put(revenue, "value");
+        MJSDK.TGE("fEAIsn", params.toJson());
+    }
+
+    /** A revenue event for Tenjin attribution. */
+    public static void tjAIiEe(String json) {
+        MJSDK.TGE("tjAIiEe", json);
+    }
+
+    // ---- cloud and runtime ----
 
     /** Reports the milliseconds a step took since startMs, under its label. */
     public static void fiTPE(long startMs, String label) {
