@@ -11,11 +11,13 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
+import ads.InterstitialAdController;
 import app.consent.ConsentFormLoadListener;
 import app.consent.SdkInitListener;
 import callbacks.ResultCallback;
 import core.AdError2;
 import core.AdInstance;
+import strings.StringLookup;
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.utils.LogUtil;
 
@@ -259,6 +261,8 @@ public class a_2 {
     public boolean consentFlowEnded;
     /** The ad this controller drives, while it is loaded. */
     public AdInstance loadedAd;
+    /** The interstitial this controller drives, made and loaded once the consent flow has ended. */
+    public InterstitialAdController ad;
 
     /** A callback of this controller that DelayedCallbackTask takes; b_2 runs its follow-up. */
     public static class r implements ResultCallback {
@@ -304,6 +308,11 @@ public class a_2 {
             information.requestConsentInfoUpdate(activity, parameters, new a_2$a(this, information, true), new a_2$b(this));
         } else {
             consentFlowEnded = true;
+            if (ad == null) {
+                ad = new InterstitialAdController(StringLookup.lookup("", ""), MJSDK.currentActivity);
+                ad.eventListener = new a_2$j(this);
+                ad.startLoadAsync();
+            }
         }
     }
 

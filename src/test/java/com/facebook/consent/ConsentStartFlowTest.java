@@ -1,5 +1,6 @@
 package com.facebook.consent;
 
+import static ads.AdsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,6 +59,8 @@ public class ConsentStartFlowTest {
         controller.OooO00o = null;
         controller.consentSettled = false;
         controller.consentFlowEnded = false;
+        controller.ad = null;
+        controller.loadedAd = null;
     }
 
     /** Starts the SDK (Google's path without a MAX key) and runs the main thread dry. */
@@ -173,6 +176,17 @@ public class ConsentStartFlowTest {
         initSdk("max-sdk-key");
         assertNull(controller.OooO00o);
         assertAppExited();
+    }
+
+    @Test
+    public void onceTheFlowHasEndedTheControllersInterstitialLoadsAndIsDroppedWhenClosed() {
+        ConsentInformation.setServiceAnswer(NOT_REQUIRED, true);
+        initSdk("");
+        await(() -> controller.loadedAd != null);
+        assertSame(controller.ad, controller.loadedAd);
+
+        controller.ad.showAd("consent");
+        await(() -> controller.loadedAd == null);
     }
 
     @Test
