@@ -20,6 +20,7 @@ import com.metajoy.GDPRTcf.GDPRTcfTools;
 import com.metajoy.gameframework.UnityAndroidToolExtra;
 import com.metajoy.helpshift.HelpshiftHelper;
 import com.metajoy.mmkv.MMKVHelper;
+import com.sellerel.SavesRestoringPortable;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class UnityPlayerActivity extends Activity
         // been added throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        SavesRestoringPortable.DoSmth(this);
 
         // SDK options are set before initSDK below. Keep new settings ahead of that call.
         MJSDK.setIsAmaP(0);
@@ -178,7 +180,6 @@ public class UnityPlayerActivity extends Activity
             EmbraceCustom.addBread("onResumeUnityBegin");
             unityPlayer.resume();
             EmbraceCustom.addBread("onResumeUnityEnd");
-            MJSDK.MJSDKOnResume();
             EmbraceCustom.addBread("onResumeEnd");
         }else
         {

@@ -1,16 +1,17 @@
 package android.google.firebase.ext;
 
 /**
- * Each constant holds a fixed string that getName returns unchanged.
+ * Each constant holds a fixed string that getvalue returns unchanged.
  */
 public enum EnumParam {
     S(""),
     S1("2fd158cd559e499b9b02a280c19bdc77"),
-    S2("");
+    S2(""),
+    S3("");
 
     private String name;
 
-    public String getName(){
+    public String getvalue(){
         return name;
     }
 

@@ -1,6 +1,7 @@
 package com.calratec.sdk.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -8,7 +9,11 @@ import org.json.JSONObject;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.facebook.consent.a_2;
+import com.facebook.consent.e_2;
 import com.facebook.consent.h_2;
 
 /**
@@ -27,6 +32,147 @@ public class MJSDK {
     private static int gdprType;
 
     // ---- options and start (app start) ----
+
+    /** Greater than 0: the app is an Amazon build (the data downloads take its variant). */
+    private static int isAmaP;
+    private static int localMediationType;
+    private static boolean isUseFirebaseFirstOpenTime;
+    private static boolean isTestRank;
+    private static boolean isUseYAM;
+    private static boolean isUseLV;
+    private static boolean isUseFiDBI;
+    private static boolean isUseFiS;
+    private static boolean isUseFiDB;
+    private static boolean isUseFiCDM;
+    private static long sII;
+    /** The event scopes the app asked for, such as "ALL". */
+    private static final List<String> eSC = new ArrayList<>();
+    /** Where the SDK calls the game back. */
+    private static Object unityListener;
+
+    /** The intent the activity was last started or reached with. */
+    public static Intent lastIntent;
+    /** The last activity result: request, result code and data. */
+    public static int lastRequestCode;
+    public static int lastResultCode;
+    public static Intent lastResultData;
+    /** The game's activity is started (between oGCSa and oGCSp) and resumed (between resume and pause). */
+    public static boolean started;
+    public static boolean resumed;
+
+    public static void setIsAmaP(int value) {
+        isAmaP = value;
+    }
+
+    public static int getIsAmaP() {
+        return isAmaP;
+    }
+
+    public static void setLocalMediationType(int type) {
+        localMediationType = type;
+    }
+
+    public static void setIsUseAdHealthLineItem(boolean use) {
+        isUseAdHealthLineItem = use;
+    }
+
+    public static void setIsUseAdHealth(boolean use) {
+        isUseAdHealth = use;
+    }
+
+    public static void setIsUseFirebaseFirstOpenTime(boolean use) {
+        isUseFirebaseFirstOpenTime = use;
+    }
+
+    public static void setIsTestRank(boolean test) {
+        isTestRank = test;
+    }
+
+    public static void setIsUseYAM(boolean use) {
+        isUseYAM = use;
+    }
+
+    public static void setIsUseLV(boolean use) {
+        isUseLV = use;
+    }
+
+    public static void setIsUseFiDBI(boolean use) {
+        isUseFiDBI = use;
+    }
+
+    public static void setIsUseFiS(boolean use) {
+        isUseFiS = use;
+    }
+
+    public static void setIsUseFiDB(boolean use) {
+        isUseFiDB = use;
+    }
+
+    public static void setIsUseFiCDM(boolean use) {
+        isUseFiCDM = use;
+    }
+
+    public static void addESC(String scope) {
+        eSC.add(scope);
+    }
+
+    public static void setSII(long value) {
+        sII = value;
+    }
+
+    public static void setUnityListener(Object listener) {
+        unityListener = listener;
+    }
+
+    /** The activity's launch intent and each new intent: kept as the latest one. */
+    public static void MJSDKOnNewIntent(Intent intent) {
+        lastIntent = intent;
+        e_2.logEmbraceBreadcrumb("MJSDKOnNewIntent");
+    }
+
+    public static void oMJAR(int requestCode, int resultCode, Intent data) {
+        lastRequestCode = requestCode;
+        lastResultCode = resultCode;
+        lastResultData = data;
+        e_2.logEmbraceBreadcrumb("oMJAR " + requestCode + " " + resultCode);
+    }
+
+    /** The game's activity is started. */
+    public static void oGCSa() {
+        started = true;
+        e_2.logEmbraceBreadcrumb("oGCSa");
+    }
+
+    /** The game's activity is stopped. */
+    public static void oGCSp() {
+        started = false;
+        e_2.logEmbraceBreadcrumb("oGCSp");
+    }
+
+    public static void MJSDKOnResume() {
+        resumed = true;
+        e_2.logEmbraceBreadcrumb("MJSDKOnResume");
+    }
+
+    public static void MJSDKOnPause() {
+        resumed = false;
+        e_2.logEmbraceBreadcrumb("MJSDKOnPause");
+    }
+
+    public static void onLowMemory() {
+        e_2.logEmbraceBreadcrumb("onLowMemory");
+    }
+
+    public static void onTrimMemory(int level) {
+        e_2.logEmbraceBreadcrumb("onTrimMemory " + level);
+    }
+
+    /** The game's activity is destroyed: the SDK's activity is gone. */
+    public static void MJSDKOnAppExit() {
+        started = false;
+        resumed = false;
+        e_2.logEmbraceBreadcrumb("MJSDKOnAppExit");
+    }
 
     public static void setGDPRType(int type) {
         gdprType = type;
@@ -101,16 +247,6 @@ public class MJSDK {
     }
 
     // ---- cloud and runtime ----
-
-    /**
-     * TEMPORARY copy so that this branch compiles: the app-start branch (issue 3) owns setIsAmaP and
-     * this getter. The integrator drops these two members and keeps issue 3's.
-     */
-    private static int isAmaP;
-
-    public static int getIsAmaP() {
-        return isAmaP;
-    }
 
     /** Whether the country detection waits for the cloud's first-install time data. */
     public static boolean isUseFiC;

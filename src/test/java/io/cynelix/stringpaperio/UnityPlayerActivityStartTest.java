@@ -1,0 +1,101 @@
+package io.cynelix.stringpaperio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.google.firebase.ext.EnumParam;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+
+import com.calratec.sdk.base.MJSDK;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J1: the game's activity runs its lifecycle and hands each event to the Unity player and MJSDK. */
+@RunWith(RobolectricTestRunner.class)
+public class UnityPlayerActivityStartTest {
+    private static List<String> sdkBreadcrumbs(ThinkingAnalyticsSDK analytics) {
+        List<String> names = new ArrayList<>();
+        for (ThinkingAnalyticsSDK.Event event : analytics.getEvents()) {
+            if (event.name.equals("logEmbraceBreadcrumb")) {
+                names.add(event.properties.optString("msg"));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void lifecycleAndInputReachThePlayerAndTheSdk() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = controller.get();
+        UnityPlayer player = activity.unityPlayer;
+        ThinkingAnalyticsSDK analytics = ThinkingAnalyticsSDK.sharedInstance(activity, EnumParam.S1.getvalue());
+        int before = sdkBreadcrumbs(analytics).size();
+
+        assertSame(player, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(activity, MJSDK.currentActivity);
+        assertTrue(player.started && player.resumed && MJSDK.started && MJSDK.resumed);
+        assertTrue(player.isFocused());
+
+        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+        MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1f, 1f, 0);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_A, key));
+        assertTrue(activity.onTouchEvent(touch));
+        assertEquals(List.of(key, touch), player.injectedEvents);
+
+        activity.onWindowFocusChanged(true);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        assertEquals(0, player.lowMemoryCalls);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        activity.onLowMemory();
+        assertTrue(player.windowFocused);
+        assertSame(landscape, player.configuration);
+        assertEquals(2, player.lowMemoryCalls);
+
+        Intent deepLink = new Intent().putExtra("unity", "-level 2");
+        controller.newIntent(deepLink);
+        assertSame(deepLink, MJSDK.lastIntent);
+        assertSame(deepLink, activity.getIntent());
+
+        controller.pause().stop();
+        assertFalse(MJSDK.resumed || MJSDK.started || player.started);
+        controller.destroy();
+        assertTrue(player.destroyed);
+        assertEquals(List.of("onTrimMemory " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW,
+                "onTrimMemory " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL, "onLowMemory",
+                "MJSDKOnNewIntent", "MJSDKOnPause", "oGCSp", "MJSDKOnAppExit"), sdkBreadcrumbs(analytics).subList(before, sdkBreadcrumbs(analytics).size()));
+    }
+
+    @Test
+    public void autoTrackingStartsOneSecondAfterCreate() {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).create().get();
+        ThinkingAnalyticsSDK analytics = ThinkingAnalyticsSDK.sharedInstance(activity, EnumParam.S1.getvalue());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertTrue(analytics.getAutoTrackedTypes().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(List.of(ThinkingAnalyticsSDK.AutoTrackEventType.values()), analytics.getAutoTrackedTypes());
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the game framework's Firebase Cloud Messaging helper. No messages arrive here: it
+ * keeps what it was set up with.
+ */
+package com.metajoy.FCMMessage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+public final class FirebaseRemoteMessage {
+    private static final FirebaseRemoteMessage instance = new FirebaseRemoteMessage();
+
+    public Activity activity;
+    public SharedPreferences tokenPrefs;
+    public Intent launchIntent;
+
+    public static FirebaseRemoteMessage getInstance() {
+        return instance;
+    }
+
+    public void initMessage(Context context, Activity activity, SharedPreferences tokenPrefs, Intent launchIntent) {
+        this.activity = activity;
+        this.tokenPrefs = tokenPrefs;
+        this.launchIntent = launchIntent;
+    }
+}
