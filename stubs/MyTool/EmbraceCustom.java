@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game framework's Embrace crash-reporting helper (MyTool.EmbraceCustom). It
- * sends nothing: it logs and keeps the breadcrumbs it is given.
+ * sends nothing: it logs the breadcrumbs it is given.
  */
 package MyTool;
 
@@ -8,20 +8,13 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class EmbraceCustom {
     private static final String TAG = "Embrace";
-
-    public static final List<String> breadcrumbs = new ArrayList<>();
-    public static boolean initialized;
 
     private EmbraceCustom() {
     }
 
     public static void Init(boolean enabled) {
-        initialized = enabled;
     }
 
     /** Watches the player's thread for hangs. */
@@ -30,7 +23,6 @@ public final class EmbraceCustom {
     }
 
     public static void addBread(String message) {
-        breadcrumbs.add(message);
         Log.i(TAG, message);
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game framework's Firebase Cloud Messaging helper. No messages arrive here: it
- * keeps what it was set up with.
+ * Stand-in for the game framework's Firebase Cloud Messaging helper. No messages arrive here:
+ * setting it up does nothing.
  */
 package com.metajoy.FCMMessage;
 
@@ -12,17 +12,10 @@ import android.content.SharedPreferences;
 public final class FirebaseRemoteMessage {
     private static final FirebaseRemoteMessage instance = new FirebaseRemoteMessage();
 
-    public Activity activity;
-    public SharedPreferences tokenPrefs;
-    public Intent launchIntent;
-
     public static FirebaseRemoteMessage getInstance() {
         return instance;
     }
 
     public void initMessage(Context context, Activity activity, SharedPreferences tokenPrefs, Intent launchIntent) {
-        this.activity = activity;
-        this.tokenPrefs = tokenPrefs;
-        this.launchIntent = launchIntent;
     }
 }

@@ -57,7 +57,7 @@ public final class ConsentInformation {
                 failNext = false;
             }
             if (fail) {
-                failureListener.onConsentInfoUpdateFailure(new FormError(FormError.INTERNET_ERROR, "consent update failed"));
+                failureListener.onConsentInfoUpdateFailure(new FormError());
                 return;
             }
             synchronized (this) {

@@ -1,17 +1,10 @@
 /*
- * Stand-in for com.google.android.ump.FormError: an error code and message.
+ * Stand-in for com.google.android.ump.FormError: a failed consent update or form load (the code
+ * reads nothing from it).
  */
 package com.google.android.ump;
 
 public final class FormError {
-    static final int INTERNET_ERROR = 2;
-    static final int INVALID_OPERATION = 3;
-
-    public final int errorCode;
-    public final String message;
-
-    FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
+    FormError() {
     }
 }

@@ -38,7 +38,7 @@ public final class UserMessagingPlatform {
             if (info.isConsentFormAvailable()) {
                 successListener.onConsentFormLoadSuccess(new ConsentForm(info));
             } else {
-                failureListener.onConsentFormLoadFailure(new FormError(FormError.INVALID_OPERATION, "no form available"));
+                failureListener.onConsentFormLoadFailure(new FormError());
             }
         });
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.firebase.firestore.DocumentSnapshot: one document as it was read. f() is
- * its id; d() and getData() its fields (null when it does not exist).
+ * its id; d() its fields (null when it does not exist).
  */
 package com.google.firebase.firestore;
 
@@ -26,9 +26,5 @@ public class DocumentSnapshot {
 
     public Map<String, Object> d() {
         return data == null ? null : new HashMap<>(data);
-    }
-
-    public Map<String, Object> getData() {
-        return d();
     }
 }

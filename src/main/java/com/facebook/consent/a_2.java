@@ -18,8 +18,6 @@ import callbacks.ResultCallback;
 import core.AdError2;
 import core.AdInstance;
 import strings.StringLookup;
-import com.calratec.sdk.base.MJSDK;
-import com.calratec.sdk.utils.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -25,7 +25,6 @@ import app.consent.GoogleLogoutListener;
 import app.consent.LatchCountDownRunnable;
 import app.consent.MediaPreparedListener;
 
-import com.calratec.sdk.base.MJSDK;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;

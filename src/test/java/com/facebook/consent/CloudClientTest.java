@@ -75,20 +75,20 @@ public class CloudClientTest {
     @Test
     public void signedInSaveWritesTheDocumentAndOnlyAForcedSaveSendsUnchangedContent() throws Exception {
         client.save("slot1.sav", "game", "level=3");
-        Map<String, Object> saved = document("saves/" + uid + "/game/slot1.sav").getData();
+        Map<String, Object> saved = document("saves/" + uid + "/game/slot1.sav").d();
         assertEquals("level=3", ((com.google.firebase.firestore.a_2) saved.get("body")).h());
 
         Thread.sleep(5);
         client.save("slot1.sav", "game", "level=3");
-        assertEquals(saved.get("time"), document("saves/" + uid + "/game/slot1.sav").getData().get("time"));
+        assertEquals(saved.get("time"), document("saves/" + uid + "/game/slot1.sav").d().get("time"));
         client.saveForced("slot1.sav", "game", "level=3");
-        assertFalse(saved.get("time").equals(document("saves/" + uid + "/game/slot1.sav").getData().get("time")));
+        assertFalse(saved.get("time").equals(document("saves/" + uid + "/game/slot1.sav").d().get("time")));
 
         client.saveForcedChecked("slot1.sav", "game", "level=3");
         drainBackground();
         JSONObject readBack = lastEvent("nRdFSeMjCon");
         assertEquals("slot1.sav", readBack.getString("name"));
-        assertEquals(document("saves/" + uid + "/game/slot1.sav").getData().get("time"), readBack.getString("msg"));
+        assertEquals(document("saves/" + uid + "/game/slot1.sav").d().get("time"), readBack.getString("msg"));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class CloudClientTest {
         drainBackground();
         JSONObject report = lastEvent("nRdFSeMjCon");
         assertEquals("slot2.sav", report.getString("name"));
-        assertEquals(document("saves/" + uid + "/game/slot2.sav").getData().get("time"), report.getString("msg"));
+        assertEquals(document("saves/" + uid + "/game/slot2.sav").d().get("time"), report.getString("msg"));
 
         client.load("none.sav", "game");
         drainBackground();
@@ -147,17 +147,17 @@ public class CloudClientTest {
     public void tokenAndUserDataWritesReachTheUserDocument() throws Exception {
         FirebaseAuth.failNext(1);
         client.setToken("u1", "tok1");
-        assertEquals("tok1", document("users/u1").getData().get("token"));
+        assertEquals("tok1", document("users/u1").d().get("token"));
 
         FirebaseAuth.failNext(1);
         client.setTokenOnce("u2", "tok2");
         assertFalse(document("users/u2").exists());
         client.setTokenOnce("u2", "tok2");
-        assertEquals("tok2", document("users/u2").getData().get("token"));
+        assertEquals("tok2", document("users/u2").d().get("token"));
 
         FirebaseAuth.failNext(1);
         client.writeUserData("u3", "{\"coins\":7,\"token\":\"t\"}");
-        assertEquals(7, document("users/u3").getData().get("coins"));
+        assertEquals(7, document("users/u3").d().get("coins"));
     }
 
     @Test
@@ -169,7 +169,7 @@ public class CloudClientTest {
 
         Thread.sleep(10_500);
         drainBackground();
-        assertEquals(4, document("users/fourth").getData().get("n"));
+        assertEquals(4, document("users/fourth").d().get("n"));
         assertFalse(document("users/fifth").exists());
     }
 

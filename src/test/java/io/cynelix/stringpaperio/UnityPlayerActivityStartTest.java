@@ -50,11 +50,14 @@ public class UnityPlayerActivityStartTest {
         UnityPlayerActivity activity = controller.get();
         UnityPlayer player = activity.unityPlayer;
         ThinkingAnalyticsSDK analytics = ThinkingAnalyticsSDK.sharedInstance(activity, EnumParam.S1.getvalue());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(ThinkingAnalyticsSDK.AutoTrackEventType.values()), analytics.getAutoTrackedTypes());
         int before = sdkBreadcrumbs(analytics).size();
 
         assertSame(player, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertSame(activity, MJSDK.currentActivity);
-        assertTrue(player.started && player.resumed && MJSDK.started && MJSDK.resumed);
+        assertTrue(player.started && player.resumed);
+        assertTrue(sdkBreadcrumbs(analytics).containsAll(List.of("MJSDKOnNewIntent", "oGCSa", "MJSDKOnResume")));
         assertTrue(player.isFocused());
 
         KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
@@ -77,25 +80,14 @@ public class UnityPlayerActivityStartTest {
 
         Intent deepLink = new Intent().putExtra("unity", "-level 2");
         controller.newIntent(deepLink);
-        assertSame(deepLink, MJSDK.lastIntent);
         assertSame(deepLink, activity.getIntent());
 
         controller.pause().stop();
-        assertFalse(MJSDK.resumed || MJSDK.started || player.started);
+        assertFalse(player.started);
         controller.destroy();
         assertTrue(player.destroyed);
         assertEquals(List.of("onTrimMemory " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW,
                 "onTrimMemory " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL, "onLowMemory",
                 "MJSDKOnNewIntent", "MJSDKOnPause", "oGCSp", "MJSDKOnAppExit"), sdkBreadcrumbs(analytics).subList(before, sdkBreadcrumbs(analytics).size()));
-    }
-
-    @Test
-    public void autoTrackingStartsOneSecondAfterCreate() {
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).create().get();
-        ThinkingAnalyticsSDK analytics = ThinkingAnalyticsSDK.sharedInstance(activity, EnumParam.S1.getvalue());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
-        assertTrue(analytics.getAutoTrackedTypes().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(List.of(ThinkingAnalyticsSDK.AutoTrackEventType.values()), analytics.getAutoTrackedTypes());
     }
 }

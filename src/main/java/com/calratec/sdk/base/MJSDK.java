@@ -9,9 +9,6 @@ import org.json.JSONObject;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.facebook.consent.a_2;
 import com.facebook.consent.e_2;
 import com.facebook.consent.h_2;
@@ -35,30 +32,7 @@ public class MJSDK {
 
     /** Greater than 0: the app is an Amazon build (the data downloads take its variant). */
     private static int isAmaP;
-    private static int localMediationType;
-    private static boolean isUseFirebaseFirstOpenTime;
-    private static boolean isTestRank;
-    private static boolean isUseYAM;
-    private static boolean isUseLV;
-    private static boolean isUseFiDBI;
-    private static boolean isUseFiS;
-    private static boolean isUseFiDB;
-    private static boolean isUseFiCDM;
-    private static long sII;
-    /** The event scopes the app asked for, such as "ALL". */
-    private static final List<String> eSC = new ArrayList<>();
-    /** Where the SDK calls the game back. */
-    private static Object unityListener;
-
-    /** The intent the activity was last started or reached with. */
-    public static Intent lastIntent;
-    /** The last activity result: request, result code and data. */
-    public static int lastRequestCode;
-    public static int lastResultCode;
-    public static Intent lastResultData;
-    /** The game's activity is started (between oGCSa and oGCSp) and resumed (between resume and pause). */
-    public static boolean started;
-    public static boolean resumed;
+    // Nothing in this SDK reads the other options, so their setters keep nothing.
 
     public static void setIsAmaP(int value) {
         isAmaP = value;
@@ -69,7 +43,6 @@ public class MJSDK {
     }
 
     public static void setLocalMediationType(int type) {
-        localMediationType = type;
     }
 
     public static void setIsUseAdHealthLineItem(boolean use) {
@@ -81,81 +54,62 @@ public class MJSDK {
     }
 
     public static void setIsUseFirebaseFirstOpenTime(boolean use) {
-        isUseFirebaseFirstOpenTime = use;
     }
 
     public static void setIsTestRank(boolean test) {
-        isTestRank = test;
     }
 
     public static void setIsUseYAM(boolean use) {
-        isUseYAM = use;
     }
 
     public static void setIsUseLV(boolean use) {
-        isUseLV = use;
     }
 
     public static void setIsUseFiDBI(boolean use) {
-        isUseFiDBI = use;
     }
 
     public static void setIsUseFiS(boolean use) {
-        isUseFiS = use;
     }
 
     public static void setIsUseFiDB(boolean use) {
-        isUseFiDB = use;
     }
 
     public static void setIsUseFiCDM(boolean use) {
-        isUseFiCDM = use;
     }
 
     public static void addESC(String scope) {
-        eSC.add(scope);
     }
 
     public static void setSII(long value) {
-        sII = value;
     }
 
     public static void setUnityListener(Object listener) {
-        unityListener = listener;
     }
 
-    /** The activity's launch intent and each new intent: kept as the latest one. */
+    /** The activity's launch intent and each new intent. */
     public static void MJSDKOnNewIntent(Intent intent) {
-        lastIntent = intent;
         e_2.logEmbraceBreadcrumb("MJSDKOnNewIntent");
     }
 
     public static void oMJAR(int requestCode, int resultCode, Intent data) {
-        lastRequestCode = requestCode;
-        lastResultCode = resultCode;
-        lastResultData = data;
         e_2.logEmbraceBreadcrumb("oMJAR " + requestCode + " " + resultCode);
     }
 
     /** The game's activity is started. */
     public static void oGCSa() {
-        started = true;
         e_2.logEmbraceBreadcrumb("oGCSa");
     }
 
     /** The game's activity is stopped. */
     public static void oGCSp() {
-        started = false;
         e_2.logEmbraceBreadcrumb("oGCSp");
     }
 
     public static void MJSDKOnResume() {
-        resumed = true;
         e_2.logEmbraceBreadcrumb("MJSDKOnResume");
     }
 
     public static void MJSDKOnPause() {
-        resumed = false;
         e_2.logEmbraceBreadcrumb("MJSDKOnPause");
     }
 
@@ -167,10 +121,8 @@ public class MJSDK {
         e_2.logEmbraceBreadcrumb("onTrimMemory " + level);
     }
 
-    /** The game's activity is destroyed: the SDK's activity is gone. */
+    /** The game's activity is destroyed. */
     public static void MJSDKOnAppExit() {
-        started = false;
-        resumed = false;
         e_2.logEmbraceBreadcrumb("MJSDKOnAppExit");
     }
 

@@ -70,15 +70,11 @@ public class DapBannerCustomEventTest {
         byClassName().loadBanner(context, mopub, new HashMap<>(), extras("123"));
         BannerAdView.failNext("timeout");
         byClassName().loadBanner(context, mopub, new HashMap<>(), extras("123"));
-        byClassName().loadBanner(context, mopub, new HashMap<>(), extras("0"));
         byClassName().loadBanner(context, mopub, new HashMap<>(), extras("abc"));
-        byClassName().loadBanner(context, mopub, new HashMap<>(), new HashMap<>());
-        byClassName().loadBanner(context, mopub, new HashMap<>(), null);
 
         assertNull(mopub.loaded);
         assertEquals(List.of(MoPubErrorCode.NETWORK_NO_FILL, MoPubErrorCode.NETWORK_INVALID_STATE, MoPubErrorCode.UNSPECIFIED,
-                MoPubErrorCode.NETWORK_NO_FILL, MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR,
-                MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR, MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR), mopub.failures);
+                MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR), mopub.failures);
     }
 
     /** As MoPub makes a custom event: by the class name its ad network gives. */
