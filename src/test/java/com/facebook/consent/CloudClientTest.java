@@ -11,6 +11,8 @@ import android.net.Uri;
 
 import app.consent.PackageDataUpdater;
 
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+
 import com.calratec.sdk.base.MJSDK;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -25,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -53,6 +56,7 @@ public class CloudClientTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MJSDK.currentActivity = activity;
+        useAnalytics(activity, "cloud-" + UUID.randomUUID());
         f_2.OooOo = null;
         f_2.bundleCfg = "";
         f_2.gameCfg = "";
@@ -70,6 +74,7 @@ public class CloudClientTest {
         f_2.OooOo = null;
         f_2.fiDbUrl = "";
         MJSDK.currentActivity = null;
+        ReflectionHelpers.setStaticField(MJSDK.class, "analytics", null);
     }
 
     @Test
@@ -167,7 +172,7 @@ public class CloudClientTest {
         client.OooO0o0(5, "{\"n\":5}", "fifth");
         assertFalse(document("users/fourth").exists());
 
-        Thread.sleep(10_500);
+        Thread.sleep(11_000);
         drainBackground();
         assertEquals(4, document("users/fourth").d().get("n"));
         assertFalse(document("users/fifth").exists());
@@ -331,12 +336,18 @@ public class CloudClientTest {
         }
     }
 
-    /** The JSON of each report of that name, oldest first, as MJSDK.TGE logged it. */
+    /** Sends the SDK's reports to a new analytics instance, as MJSDK.initSDK does. */
+    static void useAnalytics(Activity activity, String appId) {
+        ReflectionHelpers.setStaticField(MJSDK.class, "analytics", ThinkingAnalyticsSDK.sharedInstance(activity, appId));
+    }
+
+    /** The JSON of each report of that name, oldest first, as the analytics instance got it. */
     static List<String> events(String name) {
         List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MJSDK")) {
-            if (item.msg.startsWith("event " + name + " ")) {
-                found.add(item.msg.substring(("event " + name + " ").length()));
+        ThinkingAnalyticsSDK analytics = ReflectionHelpers.getStaticField(MJSDK.class, "analytics");
+        for (ThinkingAnalyticsSDK.Event event : analytics.getEvents()) {
+            if (event.name.equals(name)) {
+                found.add(event.properties.toString());
             }
         }
         return found;

@@ -32,20 +32,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeStartUpTest {
     private Activity activity;
     private ShadowTelephonyManager phone;
+    private String appId;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MJSDK.currentActivity = activity;
+        appId = "runtime-" + UUID.randomUUID();
+        CloudClientTest.useAnalytics(activity, appId);
         phone = shadowOf(activity.getSystemService(TelephonyManager.class));
         f_2.OooOo = null;
         i_2.instance = null;
@@ -61,6 +66,7 @@ public class RuntimeStartUpTest {
         f_2.OooOo = null;
         i_2.instance = null;
         MJSDK.currentActivity = null;
+        ReflectionHelpers.setStaticField(MJSDK.class, "analytics", null);
     }
 
     @Test
@@ -81,7 +87,7 @@ public class RuntimeStartUpTest {
             phone.setSimState(TelephonyManager.SIM_STATE_READY);
             phone.setNetworkCountryIso("de");
 
-            MJSDK.initSDK(activity, 3, "runtimeTest", "");
+            MJSDK.initSDK(activity, 3, appId, "");
             awaitOnMain(() -> "DE".equals(h_2.getNCMx()));
             awaitOnMain(() -> countEvents("fiTPE", "\"label\":\"nISDE\"") == 1 && countEvents("fiTPE", "\"label\":\"pThR\"") >= 1);
             awaitOnMain(() -> h_2.getInstance().Oooo0O0);
@@ -89,7 +95,7 @@ public class RuntimeStartUpTest {
 
             h_2.country = "";
             phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
-            MJSDK.initSDK(activity, 3, "runtimeTest", "");
+            MJSDK.initSDK(activity, 3, appId, "");
             awaitOnMain(() -> "US".equals(h_2.getNCMx()));
         } finally {
             server.stop(0);
@@ -101,7 +107,7 @@ public class RuntimeStartUpTest {
         MJSDK.fiTLS = "all";
         MJSDK.isNeUr = -1;
         phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        MJSDK.initSDK(activity, 3, "runtimeTest", "");
+        MJSDK.initSDK(activity, 3, appId, "");
         long end = System.currentTimeMillis() + 2_500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -118,7 +124,7 @@ public class RuntimeStartUpTest {
         i_2 service = new i_2();
         service.OooO0o = true;
         service.start();
-        Thread.sleep(10_600);
+        Thread.sleep(11_000);
         drainBackground();
         assertTrue(countEvents("fiTPE", "\"label\":\"pThR\"") >= 2);
         assertFalse(service.OooO0o);
