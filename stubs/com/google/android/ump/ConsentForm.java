@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.ump.ConsentForm. show() puts the form up in an activity; the
- * user's answer is dismiss(), which marks consent obtained and calls the dismissed listener.
+ * user's answer is dismiss(), which calls the dismissed listener.
  */
 package com.google.android.ump;
 
@@ -11,12 +11,10 @@ public final class ConsentForm {
         void onConsentFormDismissed(FormError formError);
     }
 
-    private final ConsentInformation information;
     private Activity shownIn;
     private OnConsentFormDismissedListener dismissedListener;
 
-    ConsentForm(ConsentInformation information) {
-        this.information = information;
+    ConsentForm() {
     }
 
     public void show(Activity activity, OnConsentFormDismissedListener listener) {
@@ -34,7 +32,6 @@ public final class ConsentForm {
         OnConsentFormDismissedListener listener = dismissedListener;
         shownIn = null;
         dismissedListener = null;
-        information.obtained();
         if (listener != null) {
             listener.onConsentFormDismissed(null);
         }

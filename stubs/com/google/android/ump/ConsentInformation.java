@@ -69,12 +69,4 @@ public final class ConsentInformation {
             successListener.onConsentInfoUpdateSuccess();
         });
     }
-
-    /** The user answered the form: consent is obtained, here and at the service. */
-    synchronized void obtained() {
-        synchronized (ConsentInformation.class) {
-            serviceStatus = 3;
-        }
-        consentStatus = 3;
-    }
 }

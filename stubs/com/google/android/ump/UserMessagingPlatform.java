@@ -36,7 +36,7 @@ public final class UserMessagingPlatform {
         ConsentInformation info = getConsentInformation(context);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (info.isConsentFormAvailable()) {
-                successListener.onConsentFormLoadSuccess(new ConsentForm(info));
+                successListener.onConsentFormLoadSuccess(new ConsentForm());
             } else {
                 failureListener.onConsentFormLoadFailure(new FormError());
             }
