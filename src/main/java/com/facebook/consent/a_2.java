@@ -255,8 +255,6 @@ public class a_2 {
     public boolean OooO0oO;
     /** Consent is known for this run: stored before, not needed, or given in the form. */
     public boolean consentSettled;
-    /** The consent flow has ended and start-up goes on, consent settled or not. */
-    public boolean consentFlowEnded;
     /** The ad this controller drives, while it is loaded. */
     public AdInstance loadedAd;
     /** The interstitial this controller drives, made and loaded once the consent flow has ended. */
@@ -305,7 +303,6 @@ public class a_2 {
             ConsentRequestParameters parameters = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
             information.requestConsentInfoUpdate(activity, parameters, new a_2$a(this, information, true), new a_2$b(this));
         } else {
-            consentFlowEnded = true;
             if (ad == null) {
                 ad = new InterstitialAdController(StringLookup.lookup("", ""), MJSDK.currentActivity);
                 ad.eventListener = new a_2$j(this);

@@ -3,6 +3,7 @@ package com.facebook.consent;
 import static ads.AdsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,6 @@ public class ConsentStartFlowTest {
         ConsentInformation.setServiceAnswer(0, false);
         controller.OooO00o = null;
         controller.consentSettled = false;
-        controller.consentFlowEnded = false;
         controller.ad = null;
         controller.loadedAd = null;
     }
@@ -66,7 +66,7 @@ public class ConsentStartFlowTest {
     /** Starts the SDK (Google's path without a MAX key) and runs the main thread dry. */
     private void initSdk(String maxSdkKey) {
         controller.consentSettled = false;
-        controller.consentFlowEnded = false;
+        controller.ad = null;
         MJSDK.initSDK(activity, 3, "consent-test", maxSdkKey);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -87,7 +87,7 @@ public class ConsentStartFlowTest {
 
         ConsentForm form = controller.OooO00o;
         assertSame(activity, form.getShownIn());
-        assertFalse(controller.consentFlowEnded);
+        assertNull(controller.ad);
 
         long before = System.currentTimeMillis() / 1000L;
         form.dismiss();
@@ -97,13 +97,13 @@ public class ConsentStartFlowTest {
         assertTrue(storedAt >= before && storedAt <= System.currentTimeMillis() / 1000L);
         assertNull(controller.OooO00o);
         assertTrue(controller.consentSettled);
-        assertTrue(controller.consentFlowEnded);
+        assertNotNull(controller.ad);
 
         // The next start finds the stored status and asks nothing.
         initSdk("");
         assertNull(controller.OooO00o);
         assertTrue(controller.consentSettled);
-        assertTrue(controller.consentFlowEnded);
+        assertNotNull(controller.ad);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
@@ -114,14 +114,14 @@ public class ConsentStartFlowTest {
         assertEquals(3, storedStatus());
         assertNull(controller.OooO00o);
         assertTrue(controller.consentSettled);
-        assertTrue(controller.consentFlowEnded);
+        assertNotNull(controller.ad);
 
         ConsentInformation.failNextUpdate();
         activity.getSharedPreferences(h_2.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
         initSdk("");
         assertEquals(0, storedStatus());
         assertFalse(controller.consentSettled);
-        assertTrue(controller.consentFlowEnded);
+        assertNotNull(controller.ad);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
@@ -139,7 +139,7 @@ public class ConsentStartFlowTest {
             initSdk("");
             assertNull(controller.OooO00o);
             assertEquals(0, storedStatus());
-            assertFalse(controller.consentFlowEnded);
+            assertNull(controller.ad);
             assertAppExited();
         }
     }
@@ -150,7 +150,7 @@ public class ConsentStartFlowTest {
         initSdk("max-sdk-key");
         assertEquals(3, storedStatus());
         assertTrue(controller.consentSettled);
-        assertTrue(controller.consentFlowEnded);
+        assertNotNull(controller.ad);
 
         // Stored: even where consent now applies, no form is asked for.
         AppLovinSdkConfiguration.setServiceState(ConsentDialogState.APPLIES);
@@ -158,7 +158,7 @@ public class ConsentStartFlowTest {
         initSdk("max-sdk-key");
         assertNull(controller.OooO00o);
         assertTrue(controller.consentSettled);
-        assertTrue(controller.consentFlowEnded);
+        assertNotNull(controller.ad);
     }
 
     @Test
@@ -169,7 +169,7 @@ public class ConsentStartFlowTest {
         assertSame(activity, controller.OooO00o.getShownIn());
         controller.OooO00o.dismiss();
         assertEquals(1, storedStatus());
-        assertTrue(controller.consentFlowEnded);
+        assertNotNull(controller.ad);
 
         activity.getSharedPreferences(h_2.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
         MJSDK.isUseOGRDg = false;
