@@ -18,7 +18,7 @@ public class WfApp extends Application implements Application.ActivityLifecycleC
         registerActivityLifecycleCallbacks(this);
     }
 
-    /** Class name of the activity last resumed, or "" before any. */
+    /** Class name of the activity last created or resumed, or "" before any. */
     public String getTopActivityName() {
         return topActivity == null ? "" : topActivity.getClass().getName();
     }
