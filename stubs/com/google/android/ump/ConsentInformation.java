@@ -57,7 +57,7 @@ public final class ConsentInformation {
                 failNext = false;
             }
             if (fail) {
-                failureListener.onConsentInfoUpdateFailure(new FormError(FormError.INTERNET_ERROR, "consent update failed"));
+                failureListener.onConsentInfoUpdateFailure(new FormError());
                 return;
             }
             synchronized (this) {
@@ -68,13 +68,5 @@ public final class ConsentInformation {
             }
             successListener.onConsentInfoUpdateSuccess();
         });
-    }
-
-    /** The user answered the form: consent is obtained, here and at the service. */
-    synchronized void obtained() {
-        synchronized (ConsentInformation.class) {
-            serviceStatus = 3;
-        }
-        consentStatus = 3;
     }
 }

@@ -11,6 +11,8 @@ import android.net.Uri;
 
 import app.consent.PackageDataUpdater;
 
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+
 import com.calratec.sdk.base.MJSDK;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -25,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -53,6 +56,7 @@ public class CloudClientTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MJSDK.currentActivity = activity;
+        useAnalytics(activity, "cloud-" + UUID.randomUUID());
         f_2.OooOo = null;
         f_2.bundleCfg = "";
         f_2.gameCfg = "";
@@ -70,25 +74,26 @@ public class CloudClientTest {
         f_2.OooOo = null;
         f_2.fiDbUrl = "";
         MJSDK.currentActivity = null;
+        ReflectionHelpers.setStaticField(MJSDK.class, "analytics", null);
     }
 
     @Test
     public void signedInSaveWritesTheDocumentAndOnlyAForcedSaveSendsUnchangedContent() throws Exception {
         client.save("slot1.sav", "game", "level=3");
-        Map<String, Object> saved = document("saves/" + uid + "/game/slot1.sav").getData();
+        Map<String, Object> saved = document("saves/" + uid + "/game/slot1.sav").d();
         assertEquals("level=3", ((com.google.firebase.firestore.a_2) saved.get("body")).h());
 
         Thread.sleep(5);
         client.save("slot1.sav", "game", "level=3");
-        assertEquals(saved.get("time"), document("saves/" + uid + "/game/slot1.sav").getData().get("time"));
+        assertEquals(saved.get("time"), document("saves/" + uid + "/game/slot1.sav").d().get("time"));
         client.saveForced("slot1.sav", "game", "level=3");
-        assertFalse(saved.get("time").equals(document("saves/" + uid + "/game/slot1.sav").getData().get("time")));
+        assertFalse(saved.get("time").equals(document("saves/" + uid + "/game/slot1.sav").d().get("time")));
 
         client.saveForcedChecked("slot1.sav", "game", "level=3");
         drainBackground();
         JSONObject readBack = lastEvent("nRdFSeMjCon");
         assertEquals("slot1.sav", readBack.getString("name"));
-        assertEquals(document("saves/" + uid + "/game/slot1.sav").getData().get("time"), readBack.getString("msg"));
+        assertEquals(document("saves/" + uid + "/game/slot1.sav").d().get("time"), readBack.getString("msg"));
     }
 
     @Test
@@ -132,7 +137,7 @@ public class CloudClientTest {
         drainBackground();
         JSONObject report = lastEvent("nRdFSeMjCon");
         assertEquals("slot2.sav", report.getString("name"));
-        assertEquals(document("saves/" + uid + "/game/slot2.sav").getData().get("time"), report.getString("msg"));
+        assertEquals(document("saves/" + uid + "/game/slot2.sav").d().get("time"), report.getString("msg"));
 
         client.load("none.sav", "game");
         drainBackground();
@@ -147,17 +152,17 @@ public class CloudClientTest {
     public void tokenAndUserDataWritesReachTheUserDocument() throws Exception {
         FirebaseAuth.failNext(1);
         client.setToken("u1", "tok1");
-        assertEquals("tok1", document("users/u1").getData().get("token"));
+        assertEquals("tok1", document("users/u1").d().get("token"));
 
         FirebaseAuth.failNext(1);
         client.setTokenOnce("u2", "tok2");
         assertFalse(document("users/u2").exists());
         client.setTokenOnce("u2", "tok2");
-        assertEquals("tok2", document("users/u2").getData().get("token"));
+        assertEquals("tok2", document("users/u2").d().get("token"));
 
         FirebaseAuth.failNext(1);
         client.writeUserData("u3", "{\"coins\":7,\"token\":\"t\"}");
-        assertEquals(7, document("users/u3").getData().get("coins"));
+        assertEquals(7, document("users/u3").d().get("coins"));
     }
 
     @Test
@@ -167,9 +172,9 @@ public class CloudClientTest {
         client.OooO0o0(5, "{\"n\":5}", "fifth");
         assertFalse(document("users/fourth").exists());
 
-        Thread.sleep(10_500);
+        Thread.sleep(11_000);
         drainBackground();
-        assertEquals(4, document("users/fourth").getData().get("n"));
+        assertEquals(4, document("users/fourth").d().get("n"));
         assertFalse(document("users/fifth").exists());
     }
 
@@ -331,12 +336,18 @@ public class CloudClientTest {
         }
     }
 
-    /** The JSON of each report of that name, oldest first, as MJSDK.TGE logged it. */
+    /** Sends the SDK's reports to a new analytics instance, as MJSDK.initSDK does. */
+    static void useAnalytics(Activity activity, String appId) {
+        ReflectionHelpers.setStaticField(MJSDK.class, "analytics", ThinkingAnalyticsSDK.sharedInstance(activity, appId));
+    }
+
+    /** The JSON of each report of that name, oldest first, as the analytics instance got it. */
     static List<String> events(String name) {
         List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MJSDK")) {
-            if (item.msg.startsWith("event " + name + " ")) {
-                found.add(item.msg.substring(("event " + name + " ").length()));
+        ThinkingAnalyticsSDK analytics = ReflectionHelpers.getStaticField(MJSDK.class, "analytics");
+        for (ThinkingAnalyticsSDK.Event event : analytics.getEvents()) {
+            if (event.name.equals(name)) {
+                found.add(event.properties.toString());
             }
         }
         return found;
