@@ -9,6 +9,9 @@ import org.json.JSONObject;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.facebook.consent.a_2;
 import com.facebook.consent.e_2;
 import com.facebook.consent.h_2;
@@ -32,7 +35,21 @@ public class MJSDK {
 
     /** Greater than 0: the app is an Amazon build (the data downloads take its variant). */
     private static int isAmaP;
-    // Nothing in this SDK reads the other options, so their setters keep nothing.
+    /** The app's other options: kept as set, though no part of this SDK reads them yet. */
+    private static int localMediationType;
+    private static boolean isUseFirebaseFirstOpenTime;
+    private static boolean isTestRank;
+    private static boolean isUseYAM;
+    private static boolean isUseLV;
+    private static boolean isUseFiDBI;
+    private static boolean isUseFiS;
+    private static boolean isUseFiDB;
+    private static boolean isUseFiCDM;
+    private static long sII;
+    /** The event scopes the app asked for, such as "ALL". */
+    private static final List<String> eSC = new ArrayList<>();
+    /** Where the SDK calls the game back. */
+    private static Object unityListener;
 
     public static void setIsAmaP(int value) {
         isAmaP = value;
@@ -43,6 +60,7 @@ public class MJSDK {
     }
 
     public static void setLocalMediationType(int type) {
+        localMediationType = type;
     }
 
     public static void setIsUseAdHealthLineItem(boolean use) {
@@ -54,36 +72,47 @@ public class MJSDK {
     }
 
     public static void setIsUseFirebaseFirstOpenTime(boolean use) {
+        isUseFirebaseFirstOpenTime = use;
     }
 
     public static void setIsTestRank(boolean test) {
+        isTestRank = test;
     }
 
     public static void setIsUseYAM(boolean use) {
+        isUseYAM = use;
     }
 
     public static void setIsUseLV(boolean use) {
+        isUseLV = use;
     }
 
     public static void setIsUseFiDBI(boolean use) {
+        isUseFiDBI = use;
     }
 
     public static void setIsUseFiS(boolean use) {
+        isUseFiS = use;
     }
 
     public static void setIsUseFiDB(boolean use) {
+        isUseFiDB = use;
     }
 
     public static void setIsUseFiCDM(boolean use) {
+        isUseFiCDM = use;
     }
 
     public static void addESC(String scope) {
+        eSC.add(scope);
     }
 
     public static void setSII(long value) {
+        sII = value;
     }
 
     public static void setUnityListener(Object listener) {
+        unityListener = listener;
     }
 
     /** The activity's launch intent and each new intent. */
