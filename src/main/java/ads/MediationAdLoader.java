@@ -179,7 +179,7 @@ public abstract class MediationAdLoader extends DefaultMediationLoader {
 
         reloadAdapters(successState.getAdUnitId());
 
-        // Finishes here only once loadIndex is past loadLimit and the load is not settled yet;
+        // Finishes here only once loadIndex is past maxLoads and the load is not settled yet;
         // otherwise later callbacks decide.
         if (!isLoading && loadIndex > maxLoads) {
             isLoading = true;
@@ -241,7 +241,7 @@ public abstract class MediationAdLoader extends DefaultMediationLoader {
     }
 
     /**
-     * With loadIndex past loadLimit: succeed if something loaded; if nothing loaded and no adapter
+     * With loadIndex past maxLoads: succeed if something loaded; if nothing loaded and no adapter
      * is active, fail; if some are active, fail only when none of them is past shownLoadIndex.
      * Before that point, decide only once no adapter is active. Either way, fail if nothing
      * loaded, otherwise succeed.

@@ -326,7 +326,7 @@ public abstract class MediationLoader extends AdInstance implements AdData {
         DefaultMediationLoader loader = (DefaultMediationLoader) this;
         loader.loadIndex++;
         loader.destroyActiveAdapters();
-        if (DebugSettings.INSTANCE.testMode && currentAdapter != null) {
+        if (DebugSettings.INSTANCE.testMode) {
             currentAdapter.isOpenTestMode = true;
         }
         scheduleLoad(currentAdapter, 0);
@@ -666,9 +666,9 @@ public abstract class MediationLoader extends AdInstance implements AdData {
     private void reportShowSuccess(MA2BaseAdapter adapter) {
         if (adapter != null) {
             String resultInfo = adapter instanceof LoadState ? ((LoadState) adapter).getMaxResultInfo() : "";
-            // Milliseconds since the show was reported (loadStartTime), cast to int. It is -1 when
-            // no such time was recorded.
-            int elapsed = 0L != this.loadStartTime ? (int) (System.currentTimeMillis() - this.loadStartTime) : -1;
+            // Milliseconds since showRequestTime, cast to int. It is -1 when no show request time
+            // was recorded.
+            int elapsed = 0L != this.showRequestTime ? (int) (System.currentTimeMillis() - this.showRequestTime) : -1;
             com.facebook.consent.a_2.aHlSwSc(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId, placement,
                     getCurrentPriceEcpm(), adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID(), resultInfo,
                     lastErrorCode_Mediation, elapsed);

@@ -11,9 +11,4 @@ public class AdError2 {
         this.code = code;
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return code + " " + message;
-    }
 }

@@ -8,11 +8,9 @@ import com.unity3d.ads.UnityAds;
  * Hands the Unity Ads start result to the adapter's init callback.
  */
 public final class InitListener implements IUnityAdsInitializationListener {
-    public final MA2BaseAdapter adapter;
     public final MA2BaseAdapter.ResultCallback callback;
 
     public InitListener(MA2BaseAdapter adapter, MA2BaseAdapter.ResultCallback callback) {
-        this.adapter = adapter;
         this.callback = callback;
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Amazon Publisher Services' AdRegistration (com.amazon.device.ads): keeps the app key
- * and the settings it is given; bid requests need the app key first.
+ * Stand-in for Amazon Publisher Services' AdRegistration (com.amazon.device.ads): keeps the app key;
+ * bid requests need it first. The other settings change nothing here.
  */
 package com.amazon.device.ads;
 
@@ -10,12 +10,6 @@ public final class AdRegistration {
     private static AdRegistration instance;
 
     private final String appKey;
-    private boolean logging;
-    private boolean testing;
-    private boolean geoLocation;
-    private String[] mraidVersions;
-    private MRAIDPolicy mraidPolicy;
-    private DTBAdNetworkInfo adNetworkInfo;
 
     private AdRegistration(String appKey) {
         this.appKey = appKey;
@@ -32,27 +26,21 @@ public final class AdRegistration {
         return instance != null;
     }
 
-    public static synchronized void enableLogging(boolean enable) {
-        instance.logging = enable;
+    public static void enableLogging(boolean enable) {
     }
 
-    public static synchronized void enableTesting(boolean enable) {
-        instance.testing = enable;
+    public static void enableTesting(boolean enable) {
     }
 
-    public static synchronized void useGeoLocation(boolean use) {
-        instance.geoLocation = use;
+    public static void useGeoLocation(boolean use) {
     }
 
-    public static synchronized void setMRAIDSupportedVersions(String[] versions) {
-        instance.mraidVersions = versions;
+    public static void setMRAIDSupportedVersions(String[] versions) {
     }
 
-    public static synchronized void setMRAIDPolicy(MRAIDPolicy policy) {
-        instance.mraidPolicy = policy;
+    public static void setMRAIDPolicy(MRAIDPolicy policy) {
     }
 
-    public static synchronized void setAdNetworkInfo(DTBAdNetworkInfo info) {
-        instance.adNetworkInfo = info;
+    public static void setAdNetworkInfo(DTBAdNetworkInfo info) {
     }
 }

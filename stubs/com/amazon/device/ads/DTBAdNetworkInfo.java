@@ -1,12 +1,10 @@
 /*
- * Stand-in for Amazon Publisher Services' DTBAdNetworkInfo (com.amazon.device.ads).
+ * Stand-in for Amazon Publisher Services' DTBAdNetworkInfo (com.amazon.device.ads): names the
+ * mediation that takes the bids.
  */
 package com.amazon.device.ads;
 
 public class DTBAdNetworkInfo {
-    private final DTBAdNetwork network;
-
     public DTBAdNetworkInfo(DTBAdNetwork network) {
-        this.network = network;
     }
 }

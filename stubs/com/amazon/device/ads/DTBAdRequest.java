@@ -2,8 +2,7 @@
  * Stand-in for Amazon Publisher Services' DTBAdRequest (com.amazon.device.ads). It sends no
  * request: once AdRegistration has an app key, sizes whose slots are all set get a bid, an empty
  * slot fails with REQUEST_ERROR, and each failNextLoad makes one more request fail as
- * given. Callbacks
- * come on the main thread.
+ * given. Callbacks come on the main thread.
  */
 package com.amazon.device.ads;
 

@@ -28,14 +28,12 @@ public class RewardedAd {
     private static final Deque<LoadAdError> nextErrors = new ArrayDeque<>();
     private static long paidValueMicros;
 
-    private final String adUnitId;
     private final ResponseInfo responseInfo;
     private volatile FullScreenContentCallback contentCallback;
     private volatile OnPaidEventListener paidListener;
     private boolean shown;
 
     private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
         this.responseInfo = new ResponseInfo(adUnitId);
     }
 
