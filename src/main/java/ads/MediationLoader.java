@@ -666,9 +666,9 @@ public abstract class MediationLoader extends AdInstance implements AdData {
     private void reportShowSuccess(MA2BaseAdapter adapter) {
         if (adapter != null) {
             String resultInfo = adapter instanceof LoadState ? ((LoadState) adapter).getMaxResultInfo() : "";
-            // Milliseconds since showRequestTime, cast to int. It is -1 when no show request time
-            // was recorded.
-            int elapsed = 0L != this.showRequestTime ? (int) (System.currentTimeMillis() - this.showRequestTime) : -1;
+            // Milliseconds since the show was reported (loadStartTime), cast to int. It is -1 when
+            // no such time was recorded.
+            int elapsed = 0L != this.loadStartTime ? (int) (System.currentTimeMillis() - this.loadStartTime) : -1;
             com.facebook.consent.a_2.aHlSwSc(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId, placement,
                     getCurrentPriceEcpm(), adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID(), resultInfo,
                     lastErrorCode_Mediation, elapsed);
