@@ -18,14 +18,17 @@ import json.JsonParams;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
+import util.TaskScheduler;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * Helpers of the ads tests: the main looper is paused and the SDK's background thread is real, so
- * a test lets both run until what it waits for has happened.
+ * a test lets both run, step by step, until what it waits for has happened.
  */
 public final class AdsTestSupport {
     private AdsTestSupport() {
@@ -46,10 +49,16 @@ public final class AdsTestSupport {
         }
     }
 
+    /**
+     * One step: 100 ms of the main looper, then the background thread runs what it was given by
+     * then (it runs in order, so a marker task ends it), so the clock never outruns its work.
+     */
     private static void step() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        CountDownLatch drained = new CountDownLatch(1);
+        TaskScheduler.INSTANCE.runInBackground(drained::countDown, 0L);
         try {
-            Thread.sleep(3);
+            assertTrue("background thread stuck", drained.await(10, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
