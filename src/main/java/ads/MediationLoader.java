@@ -326,7 +326,7 @@ public abstract class MediationLoader extends AdInstance implements AdData {
         DefaultMediationLoader loader = (DefaultMediationLoader) this;
         loader.loadIndex++;
         loader.destroyActiveAdapters();
-        if (DebugSettings.INSTANCE.testMode && currentAdapter != null) {
+        if (DebugSettings.INSTANCE.testMode) {
             currentAdapter.isOpenTestMode = true;
         }
         scheduleLoad(currentAdapter, 0);
