@@ -56,9 +56,12 @@ public abstract class MA2BaseAdapter {
     /** 0 not started, 4 pending, 2 ready, 3 failed. */
     private volatile int initStatus = 0;
     private short loadIndex = 0;
+    private String adapterUUID = "";
     private long loadStartMillis = 0;
     private long loadEndMillis = 0;
     private volatile boolean loadEnd = false;
+    private float adWidth = -1.0F;
+    private float adHeight = -1.0F;
 
     public MA2BaseAdapter(Activity activity, MA2AdapterInfo info, AdapterListener listener) {
         this.activityRef = new WeakReference<>(activity);
@@ -211,11 +214,12 @@ public abstract class MA2BaseAdapter {
         this.loadIndex = loadIndex;
     }
 
-    /** The load cycle's id; no network here takes it. */
     public final void setAdapterUUID(String uuid) {
+        this.adapterUUID = uuid;
     }
 
-    /** The loader's ad size; the full-screen networks here take none. */
     public final void setAdSize(float width, float height) {
+        this.adWidth = width;
+        this.adHeight = height;
     }
 }
