@@ -12,8 +12,12 @@ public abstract class DefaultMediationLoader extends MediationLoader {
         super(adUnitId, activity);
     }
 
-    /** Entries of the config list named a class that could not be built; the others load on. */
+    /**
+     * Entries of the config list named a class that could not be built: the cycle is checked as
+     * one whose filter found nothing, so it ends once the entries that were built have answered.
+     */
     public final void onAdapterCreateFailed() {
         LogUtil.logErrorFormat("ma2", adUnitId, "adapter create failed");
+        onFilterChecked(false);
     }
 }

@@ -353,12 +353,9 @@ public abstract class MediationLoader extends AdInstance implements AdData {
             currentLineItem.loadAdWithAdapter();
             // The timer is put in the map only after loadAdWithAdapter returns. A result callback
             // that fires during the call finds no timer to cancel.
-            // A timer needs a looper, so it is made on the main thread.
-            TaskScheduler.runOnMainThread(() -> {
-                CountDownTimer timer = new LongLoadTimer(this, currentLineItem);
-                timer.start();
-                loadTimers.put(currentLineItem, timer);
-            }, 0L);
+            CountDownTimer timer = new LongLoadTimer(this, currentLineItem);
+            timer.start();
+            loadTimers.put(currentLineItem, timer);
         } else if (4 == currentLineItem2.getInitStatus()) {
             TaskScheduler.runOnMainThread(() -> {
                 MediationLoader.this.retryLineItemInit(currentLineItem, listener, retryCount);
@@ -548,6 +545,14 @@ public abstract class MediationLoader extends AdInstance implements AdData {
                         .getDeclaredConstructor(Activity.class, MA2BaseAdapter.MA2AdapterInfo.class, AdapterListener.class)
                         .newInstance(activityRef.get(), MA2BaseAdapter.MA2AdapterInfo.CreateFromJsonObject(item),
                                 new AdapterListenerBridge(this));
+                // Joins the cycle as it is built, so the cycle waits for it; the init paths see
+                // status 1 and do not join it again.
+                adapter.status = 1;
+                adapter.setLoadIndex(loadIndex);
+                adapter.setAdapterUUID(requestId);
+                synchronized (activeAdaptersLock) {
+                    activeAdapters.add(adapter);
+                }
                 // Each adapter gets its own main-thread task for init and load.
                 TaskScheduler.runOnMainThread(() -> startAdapterLoad(adapter, configKey), 0L);
             } catch (Exception e) {
@@ -609,11 +614,9 @@ public abstract class MediationLoader extends AdInstance implements AdData {
                 TaskScheduler.INSTANCE.runInBackground(() -> reportAdapterInitStart(adapter), 0L);
             }
             adapter.loadAdWithAdapter();
-            TaskScheduler.runOnMainThread(() -> {
-                CountDownTimer timer = new AdLoadTimer(this, adapter);
-                timer.start();
-                loadTimers.put(adapter, timer);
-            }, 0L);
+            CountDownTimer timer = new AdLoadTimer(this, adapter);
+            timer.start();
+            loadTimers.put(adapter, timer);
         } else if (4 == adapter.getInitStatus()) {
             TaskScheduler.runOnMainThread(() -> retryApsInit(adapter, attempt), 2000L);
         } else {
@@ -650,11 +653,9 @@ public abstract class MediationLoader extends AdInstance implements AdData {
                 TaskScheduler.runOnMainThread(() -> loadOnMainThreadWithTimer(adapter), 0L);
             } else {
                 adapter.loadAdWithAdapter();
-                TaskScheduler.runOnMainThread(() -> {
-                    CountDownTimer timer = new AdapterLoadTimer(this, adapter);
-                    timer.start();
-                    loadTimers.put(adapter, timer);
-                }, 0L);
+                CountDownTimer timer = new AdapterLoadTimer(this, adapter);
+                timer.start();
+                loadTimers.put(adapter, timer);
             }
         } else if (4 == adapter.getInitStatus()) {
             TaskScheduler.runOnMainThread(() -> retryBackgroundInit(adapter, configKey, attempt), 2000L);
@@ -688,11 +689,9 @@ public abstract class MediationLoader extends AdInstance implements AdData {
 
     private void loadInBackgroundWithTimer(MA2BaseAdapter adapter) {
         adapter.loadAdWithAdapter();
-        TaskScheduler.runOnMainThread(() -> {
-            CountDownTimer timer = new AdapterLoadTimer(this, adapter);
-            timer.start();
-            loadTimers.put(adapter, timer);
-        }, 0L);
+        CountDownTimer timer = new HealthLoadTimer(this, adapter);
+        timer.start();
+        loadTimers.put(adapter, timer);
     }
 
     private void reportBackgroundLoadStart(MA2BaseAdapter adapter) {
@@ -701,7 +700,7 @@ public abstract class MediationLoader extends AdInstance implements AdData {
 
     private void loadOnMainThreadWithTimer(MA2BaseAdapter adapter) {
         adapter.loadAdWithAdapter();
-        CountDownTimer timer = new AdapterLoadTimer(this, adapter);
+        CountDownTimer timer = new LineItemLoadTimer(this, adapter);
         timer.start();
         loadTimers.put(adapter, timer);
     }
@@ -747,7 +746,7 @@ public abstract class MediationLoader extends AdInstance implements AdData {
                 }
                 if (adapter.isNeedMainThreadLoad()) {
                     adapter.loadAdWithAdapter();
-                    CountDownTimer timer = new AdapterLoadTimer(this, adapter);
+                    CountDownTimer timer = new MainThreadLoadTimer(this, adapter);
                     timer.start();
                     loadTimers.put(adapter, timer);
                 } else {

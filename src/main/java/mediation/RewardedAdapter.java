@@ -39,6 +39,9 @@ public class RewardedAdapter extends LoadState implements MaxRewardedAdListener 
 
     @Override
     public final void show() {
+        // The MAX ad is one per unit: another placement's load may have taken its listeners.
+        rewardedAd.setListener(this);
+        rewardedAd.setRevenueListener(this);
         rewardedAd.showAd("", "");
     }
 

@@ -1,25 +1,18 @@
 package util;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-
 /**
- * Runs the SDK's tasks: on the main thread, or in order on one background thread.
+ * Runs the SDK's tasks: on the main thread, or in order on one background looper thread.
  */
 public final class TaskScheduler {
     public static final TaskScheduler INSTANCE = new TaskScheduler();
 
     private static Handler mainHandler;
 
-    private final ScheduledExecutorService background = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread thread = new Thread(r, "sdk-background");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private Handler background;
 
     private TaskScheduler() {
     }
@@ -36,6 +29,14 @@ public final class TaskScheduler {
 
     /** Runs a task on the background thread after a delay in milliseconds, after those before it. */
     public void runInBackground(Runnable task, long delayMillis) {
-        background.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+        synchronized (this) {
+            if (background == null || !background.getLooper().getThread().isAlive()) {
+                HandlerThread thread = new HandlerThread("sdk-background");
+                thread.setDaemon(true);
+                thread.start();
+                background = new Handler(thread.getLooper());
+            }
+        }
+        background.postDelayed(task, delayMillis);
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 
 import ads.AdsTestSupport.AppEvents;
 import ads.AdsTestSupport.Recorder;
@@ -18,9 +19,11 @@ import ads.interstitial.MA2InterstitialAdapter;
 import ads.rewarded.MediationRewardedAdapter;
 
 import com.amazon.device.ads.DTBAdResponse;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
+import com.facebook.consent.a_2;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.unity3d.ads.UnityAds;
@@ -32,11 +35,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Interstitial and rewarded ads through mediation, as a caller of the public units drives them,
@@ -213,6 +225,62 @@ public class AdsMediationTest {
     }
 
     @Test
+    public void aListWhoseEntriesAllFailToBuildEndsTheCycleOnce() throws Exception {
+        JSONObject config;
+        try (InputStream in = activity.getAssets().open(a_2.MEDIATION_CONFIG)) {
+            config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        config.put("lists", new JSONObject("{\"2\":{\"\":[{\"class\":\"ads.NoSuchAdapter\"}]}}"));
+        ConfigActivity other = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        other.serve(a_2.MEDIATION_CONFIG, config.toString());
+        MJSDK.currentActivity = other;
+        MaxInterstitialAd.failNextLoad(204, "no fill");
+        MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
+        AppEvents app = new AppEvents();
+        unit.setListener(app);
+        unit.load();
+        await(() -> !app.events().isEmpty());
+        settle(3000);
+        assertEquals(Collections.singletonList("loadFailed:101"), app.events());
+    }
+
+    @Test
+    public void aListedAdapterThatFillsAfterTheLineItemFailedLoadsTheCycle() {
+        MaxInterstitialAd.failNextLoad(204, "no fill");
+        for (int i = 0; i < 3; i++) {
+            InterstitialAd.failNextLoad(3, "no fill");
+        }
+        MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
+        AppEvents app = new AppEvents();
+        unit.setListener(app);
+        unit.load();
+        await(() -> !app.events().isEmpty());
+        settle(1000);
+        assertEquals(Collections.singletonList("loaded"), app.events());
+    }
+
+    @Test
+    public void theSharedMaxRewardedAdPlaysToThePlacementThatShowsIt() {
+        MediationRewardedAdapter first = new MediationRewardedAdapter("rv-unit", activity);
+        MediationRewardedAdapter second = new MediationRewardedAdapter("rv-other", activity);
+        AppEvents firstApp = new AppEvents();
+        AppEvents secondApp = new AppEvents();
+        first.setListener(firstApp);
+        second.setListener(secondApp);
+        for (MediationRewardedAdapter unit : Arrays.asList(first, second)) {
+            RewardedAd.failNextLoad(3, "no fill");
+            UnityAds.failNextLoad(UnityAds.UnityAdsLoadError.NO_FILL, "no fill");
+            unit.load();
+            await(() -> unit.isReady() && unit.adapter.activeAdapters.isEmpty());
+        }
+
+        first.show("bonus");
+        await(() -> firstApp.events().contains("closed"));
+        assertTrue(firstApp.events().contains("rewarded"));
+        assertEquals(Collections.singletonList("loaded"), secondApp.events());
+    }
+
+    @Test
     public void aShowWithNothingReadyReports114() {
         MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
         AppEvents app = new AppEvents();
@@ -227,5 +295,25 @@ public class AdsMediationTest {
         MediationRewardedAdapter first = new MediationRewardedAdapter("rv-unit", activity);
         assertSame(first.adapter, new MediationRewardedAdapter("rv-unit", activity).adapter);
         assertNotSame(first.adapter, new MediationRewardedAdapter("rv-other", activity).adapter);
+    }
+
+    /** An activity whose assets hold only the file that a test gives. */
+    public static final class ConfigActivity extends Activity {
+        private AssetManager assets;
+
+        void serve(String name, String text) throws IOException {
+            File apk = new File(getCacheDir(), "assets.apk");
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+                out.putNextEntry(new ZipEntry("assets/" + name));
+                out.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+            assets = ReflectionHelpers.callConstructor(AssetManager.class);
+            ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+        }
+
+        @Override
+        public AssetManager getAssets() {
+            return assets != null ? assets : super.getAssets();
+        }
     }
 }

@@ -115,7 +115,9 @@ public abstract class MaxFullscreenAd {
             MaxAdListener l = listener;
             if (shown == null) {
                 if (l != null) {
-                    l.onAdDisplayFailed(null, new MaxError(-2, "no ad is ready", null));
+                    MaxAd none = new MaxAd(adUnitId, format, "AppLovin", 0, UUID.randomUUID().toString(),
+                            new MaxAdWaterfallInfo(adUnitId, ""));
+                    l.onAdDisplayFailed(none, new MaxError(-2, "no ad is ready", null));
                 }
                 return;
             }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -172,7 +173,7 @@ public class CloudClientTest {
         client.OooO0o0(5, "{\"n\":5}", "fifth");
         assertFalse(document("users/fourth").exists());
 
-        Thread.sleep(11_000);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         drainBackground();
         assertEquals(4, document("users/fourth").d().get("n"));
         assertFalse(document("users/fifth").exists());

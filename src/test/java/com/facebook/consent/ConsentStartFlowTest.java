@@ -26,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.concurrent.TimeUnit;
 
 import ads.DelayedCallbackTask;
 import strings.StringLookup;
@@ -192,13 +195,12 @@ public class ConsentStartFlowTest {
     @Test
     public void delayedCallbackTaskMarksTheControllerStartedTwoSecondsLater() throws InterruptedException {
         a_2 own = new a_2();
-        long start = System.nanoTime();
         new DelayedCallbackTask(new a_2.r(own)).onDelayElapsed();
+        ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+        CloudClientTest.drainBackground();
         assertFalse(own.OooO0oO);
-        while (!own.OooO0oO && System.nanoTime() - start < 10_000_000_000L) {
-            Thread.sleep(20);
-        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        CloudClientTest.drainBackground();
         assertTrue(own.OooO0oO);
-        assertTrue(System.nanoTime() - start >= 1_990_000_000L);
     }
 }
