@@ -379,7 +379,7 @@ public abstract class AdControllerBase extends MediationAdLoader {
     }
 
     public final void showAd(String adUnitId) {
-        // showAd only posts, so the readiness checks and show() run on the main thread.
+        // showAd only posts, so the readiness checks and show() run on the scheduler.
         TaskScheduler.runOnMainThread(() -> doShowAd(adUnitId), 0L);
     }
 

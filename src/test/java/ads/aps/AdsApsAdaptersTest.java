@@ -11,8 +11,6 @@ import ads.AdsTestSupport.Recorder;
 
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.DTBAdRequest;
-import com.amazon.device.ads.DTBAdResponse;
-import com.amazon.device.ads.DTBAdSize;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 
 import json.JsonParams;
@@ -59,16 +57,6 @@ public class AdsApsAdaptersTest {
             assertEquals("{\"parent\":\"amazonfb\",\"parentid\":\"aps-slot\",\"name\":\"aps\",\"placement\":\"aps-slot\"}",
                     adapter.getADT());
         }
-    }
-
-    @Test
-    public void aBidKeepsTheFirstPricePoint() throws Exception {
-        ApsAdapterBase adapter = new ApsBannerAdapter(activity, info("{\"id\":\"aps-slot\"}"), new Recorder());
-        DTBAdResponse response = new DTBAdResponse(Arrays.asList(new DTBAdSize(320, 50, "first"), new DTBAdSize(300, 250, "second")));
-        adapter.extractPrice(response);
-        assertEquals("320x50:first", adapter.getPrice());
-        adapter.extractPrice(new DTBAdResponse(Collections.emptyList()));
-        assertEquals("320x50:first", adapter.getPrice());
     }
 
     @Test

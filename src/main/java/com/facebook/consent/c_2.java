@@ -10,15 +10,12 @@ import com.calratec.sdk.base.MJSDK;
  * Preferences and ids helper.
  */
 public class c_2 {
-    // ---- ads ----
-
     /** Country of the current activity's locale, "" without an activity. */
     public static String getCny() {
         Activity activity = MJSDK.currentActivity;
         return activity == null ? "" : activity.getResources().getConfiguration().getLocales().get(0).getCountry();
     }
 
-    // ---- consent ----
     /** An int kept in the named preferences file; 0 when none. */
     public static int getSPI(String file, String key) {
         return spFile(file).getInt(key, 0);
@@ -36,8 +33,6 @@ public class c_2 {
     private static SharedPreferences spFile(String file) {
         return MJSDK.currentActivity.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
-
-    // ---- cloud and runtime ----
 
     /** The app's package name, such as "com.a.b". */
     public static String gPN() {

@@ -8,8 +8,6 @@ import json.JsonParams;
  * Telemetry: each report is one analytics event.
  */
 public class e_2 {
-    // ---- ads ----
-
     /** A breadcrumb of the ads' way: one event with its message. */
     public static void logEmbraceBreadcrumb(String message) {
         JsonParams params = new JsonParams();
@@ -33,8 +31,6 @@ public class e_2 {
     public static void tjAIiEe(String json) {
         MJSDK.TGE("tjAIiEe", json);
     }
-
-    // ---- cloud and runtime ----
 
     /** Reports the milliseconds a step took since startMs, under its label. */
     public static void fiTPE(long startMs, String label) {

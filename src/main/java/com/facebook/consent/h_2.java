@@ -53,9 +53,6 @@ public class h_2 {
         return instance;
     }
 
-    // ---- ads ----
-
-    // ---- consent ----
     /** Name of the preferences file that keeps the user's consent state. */
     public String gUILFN() {
         return "user_info";
@@ -74,8 +71,6 @@ public class h_2 {
     public static void oBC() {
         e_2.logEmbraceBreadcrumb("ad closed");
     }
-
-    // ---- cloud and runtime ----
 
     /** Local folder of the crash dumps waiting to be sent, under the files dir. */
     static final String DUMPS = "mjdump";

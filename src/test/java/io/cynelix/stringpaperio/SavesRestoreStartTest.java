@@ -34,7 +34,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * J2: the bundled save archives that the start restores on first launch. The archives are made
+ * The bundled save archives that the start restores on first launch. The archives are made
  * here and added to the app's assets before the activity starts.
  */
 @RunWith(RobolectricTestRunner.class)

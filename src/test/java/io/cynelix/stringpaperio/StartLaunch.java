@@ -2,13 +2,10 @@ package io.cynelix.stringpaperio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.google.firebase.ext.EnumParam;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +17,8 @@ import java.time.Duration;
 
 /**
  * The start command (see README): launches the game's activity in Robolectric through create,
- * start, resume, a key and a touch, pause, stop and destroy, and prints the analytics events.
+ * start, resume, a key and a touch, pause, stop and destroy; the analytics stand-in prints the
+ * events it is sent.
  * Its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,5 @@ public class StartLaunch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         controller.pause().stop().destroy();
         System.out.println("injected into the Unity player: " + activity.unityPlayer.injectedEvents.size() + " events");
-        for (ThinkingAnalyticsSDK.Event event : ThinkingAnalyticsSDK.sharedInstance(activity, EnumParam.S1.getvalue()).getEvents()) {
-            System.out.println("analytics: " + event);
-        }
     }
 }

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: the game's activity runs its lifecycle and hands each event to the Unity player and MJSDK. */
+/** The game's activity runs its lifecycle and hands each event to the Unity player and MJSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityStartTest {
     private static List<String> sdkBreadcrumbs(ThinkingAnalyticsSDK analytics) {

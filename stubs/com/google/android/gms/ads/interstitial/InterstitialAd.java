@@ -1,131 +1,39 @@
 /*
- * Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads.interstitial). It
- * sends no request: a load of a set ad-unit id fills, an empty id fails with code 1 (invalid
- * request), and each failNextLoad makes one more load fail as given
- * (ignoreNextLoad: get no answer). Callbacks come on the main thread.
- * show() plays shown, impression, paid value, clicked and, a second later, dismissed; a second
- * show of one ad fails.
+ * Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads.interstitial); the
+ * behaviour is FullScreenAd's.
  */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.FullScreenAd;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
-public class InterstitialAd {
-    private static final LoadAdError NO_ANSWER = new LoadAdError(-1, "no answer");
-    private static final Deque<LoadAdError> nextErrors = new ArrayDeque<>();
-    private static long paidValueMicros;
-
+public class InterstitialAd extends FullScreenAd {
     private final String adUnitId;
-    private final ResponseInfo responseInfo;
-    private volatile FullScreenContentCallback contentCallback;
-    private volatile OnPaidEventListener paidListener;
-    private boolean shown;
 
     private InterstitialAd(String adUnitId) {
+        super(adUnitId);
         this.adUnitId = adUnitId;
-        this.responseInfo = new ResponseInfo(adUnitId);
-    }
-
-    /** One more load, after those already set to fail, fails with this code and message. */
-    public static synchronized void failNextLoad(int code, String message) {
-        nextErrors.add(new LoadAdError(code, message));
-    }
-
-    /** One more load gets no answer, as when the network never replies. */
-    public static synchronized void ignoreNextLoad() {
-        nextErrors.add(NO_ANSWER);
-    }
-
-    /** What each later show pays, in micros. */
-    public static synchronized void setPaidValueMicros(long valueMicros) {
-        paidValueMicros = valueMicros;
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        LoadAdError error;
-        synchronized (InterstitialAd.class) {
-            error = nextErrors.poll();
-        }
-        if (error == null && (adUnitId == null || adUnitId.isEmpty())) {
-            error = new LoadAdError(1, "Invalid ad unit ID");
-        }
-        if (error == NO_ANSWER) {
-            return;
-        }
-        LoadAdError failure = error;
-        post(() -> {
+        answerLoad(adUnitId, failure -> {
             if (failure != null) {
                 loadCallback.onAdFailedToLoad(failure);
             } else {
                 loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
             }
-        }, 0L);
+        });
     }
 
     public void show(Activity activity) {
-        if (shown) {
-            post(() -> {
-                if (contentCallback != null) {
-                    contentCallback.onAdFailedToShowFullScreenContent(new AdError(3, "The ad has already been shown."));
-                }
-            }, 0L);
-            return;
-        }
-        shown = true;
-        long valueMicros;
-        synchronized (InterstitialAd.class) {
-            valueMicros = paidValueMicros;
-        }
-        post(() -> {
-            if (contentCallback != null) {
-                contentCallback.onAdShowedFullScreenContent();
-                contentCallback.onAdImpression();
-            }
-            if (paidListener != null) {
-                paidListener.onPaidEvent(new AdValue(3, valueMicros));
-            }
-            if (contentCallback != null) {
-                contentCallback.onAdClicked();
-            }
-        }, 0L);
-        post(() -> {
-            if (contentCallback != null) {
-                contentCallback.onAdDismissedFullScreenContent();
-            }
-        }, 1000L);
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        contentCallback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        paidListener = listener;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
+        play(() -> {
+        });
     }
 
     public String getAdUnitId() {
         return adUnitId;
-    }
-
-    private static void post(Runnable task, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
     }
 }

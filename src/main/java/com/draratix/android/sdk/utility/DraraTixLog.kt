@@ -11,8 +11,4 @@ internal object DraraTixLog {
     fun d(message: String) {
         Log.d(TAG, message)
     }
-
-    fun e(message: String) {
-        Log.e(TAG, message)
-    }
 }
