@@ -270,8 +270,8 @@ public class a_2 {
     }
 
     /**
-     * GDPR type 1: starts the ads SDK whose start leads into the consent flow, AppLovin MAX when
-     * its SDK key is given, else Google's (with UMP).
+     * Starts the ads SDK, AppLovin MAX when its SDK key is given, else Google's (with UMP); for
+     * GDPR type 1 its start leads into the consent flow.
      */
     public void startConsent(Activity activity, String maxSdkKey) {
         if (maxSdkKey != null && !maxSdkKey.isEmpty()) {

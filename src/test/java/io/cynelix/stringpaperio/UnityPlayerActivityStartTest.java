@@ -2,6 +2,7 @@ package io.cynelix.stringpaperio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.calratec.sdk.base.MJSDK;
+import com.facebook.consent.a_2;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -89,5 +91,19 @@ public class UnityPlayerActivityStartTest {
         assertEquals(List.of("onTrimMemory " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW,
                 "onTrimMemory " + ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL, "onLowMemory",
                 "MJSDKOnNewIntent", "MJSDKOnPause", "oGCSp", "MJSDKOnAppExit"), sdkBreadcrumbs(analytics).subList(before, sdkBreadcrumbs(analytics).size()));
+    }
+
+    @Test
+    public void theAppsOwnStartStartsTheAdsSdkAndShowsNoConsentForm() throws InterruptedException {
+        a_2 controller = a_2.getInstance();
+        controller.OooO0oO = false;
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 5_000;
+        while (!controller.OooO0oO && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(controller.OooO0oO);
+        assertNull(controller.OooO00o);
     }
 }

@@ -171,10 +171,8 @@ public class MJSDK {
         currentActivity = activity;
         analytics = ThinkingAnalyticsSDK.sharedInstance(activity, analyticsAppId);
 
-        // consent: started here when getGDPRType() == 1
-        if (getGDPRType() == 1) {
-            a_2.getInstance().startConsent(activity, sdkKey);
-        }
+        // ads SDK: started for every GDPR type; its init listeners run the consent flow for type 1
+        a_2.getInstance().startConsent(activity, sdkKey);
 
         // cloud and runtime: start-up handed on here
         h_2.getInstance().startUp();
