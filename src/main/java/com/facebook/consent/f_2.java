@@ -437,7 +437,6 @@ public class f_2 implements AppCallbacks {
 
     /** Another try of a write: signs in again, then writes the data as it stands then. */
     public void OooO0o0(int attempt, String json, String fileName) {
-        userData = json;
         auth.j().addOnCompleteListener(new DeferredWriteListener(this, fileName, attempt));
     }
 

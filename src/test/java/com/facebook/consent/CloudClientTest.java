@@ -167,6 +167,7 @@ public class CloudClientTest {
 
     @Test
     public void aFailedWriteIsTriedAgainTenSecondsLaterUpToTheFifthRetry() throws Exception {
+        ReflectionHelpers.setField(client, "userData", "{\"n\":4}");
         FirebaseFirestore.failNext(2);
         client.OooO0o0(4, "{\"n\":4}", "fourth");
         client.OooO0o0(5, "{\"n\":5}", "fifth");
@@ -176,6 +177,18 @@ public class CloudClientTest {
         drainBackground();
         assertEquals(4, document("users/fourth").d().get("n"));
         assertFalse(document("users/fifth").exists());
+    }
+
+    @Test
+    public void aRetriedWriteLeavesTheNewerDataWrittenMeanwhile() throws Exception {
+        FirebaseFirestore.failNext(1);
+        client.setToken("u4", "C");
+        client.setToken("u4", "D");
+        assertEquals("D", document("users/u4").d().get("token"));
+
+        Thread.sleep(11_000);
+        drainBackground();
+        assertEquals("D", document("users/u4").d().get("token"));
     }
 
     @Test
