@@ -46,7 +46,7 @@ public final class DocumentLoadListener implements OnSuccessListener {
                         if (!StringUtil.isEmpty(path.h())) {
                             // Elapsed milliseconds since startTime, cast to int. For example,
                             // startTime 1000 and now 3500 gives 2500.
-                            f_2.nRdFSeMjCon(fileName, logText, (int) (System.currentTimeMillis() - startTime));
+                            f_2.nRdFSeMjCon("tmpEVSS.dat", logText, (int) (System.currentTimeMillis() - startTime));
                         } else {
                             f_2.nRdFSeMjCon("", "save fail", 0);
                         }

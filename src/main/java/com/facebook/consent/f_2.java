@@ -288,7 +288,7 @@ public class f_2 implements AppCallbacks {
         auth.j().addOnCompleteListener(new ForcedSaveOnlyListener(this, fileName, kind, content));
     }
 
-    /** Reads a saved document; its name, time and read time are reported (nRdFSeMjCon). */
+    /** Reads a saved document; its time and read time are reported as tmpEVSS.dat's (nRdFSeMjCon). */
     public void load(String fileName, String kind) {
         auth.j().addOnCompleteListener(new StatusCodeListener(this, fileName, kind));
     }
@@ -355,7 +355,7 @@ public class f_2 implements AppCallbacks {
                 .addOnFailureListener(new IgnoreFailureListener());
     }
 
-    /** Reports a saved document as read back: its name, its save time and the read's milliseconds. */
+    /** Reports a saved document as read back: a name, its save time and the read's milliseconds. */
     public static void nRdFSeMjCon(String name, String text, int millis) {
         JsonParams info = new JsonParams();
         info.put(name, "name");

@@ -180,6 +180,7 @@ public class UnityPlayerActivity extends Activity
             EmbraceCustom.addBread("onResumeUnityBegin");
             unityPlayer.resume();
             EmbraceCustom.addBread("onResumeUnityEnd");
+            MJSDK.MJSDKOnResume();
             EmbraceCustom.addBread("onResumeEnd");
         }else
         {

@@ -92,7 +92,7 @@ public class CloudClientTest {
         client.saveForcedChecked("slot1.sav", "game", "level=3");
         drainBackground();
         JSONObject readBack = lastEvent("nRdFSeMjCon");
-        assertEquals("slot1.sav", readBack.getString("name"));
+        assertEquals("tmpEVSS.dat", readBack.getString("name"));
         assertEquals(document("saves/" + uid + "/game/slot1.sav").d().get("time"), readBack.getString("msg"));
     }
 
@@ -136,7 +136,7 @@ public class CloudClientTest {
         client.load("slot2.sav", "game");
         drainBackground();
         JSONObject report = lastEvent("nRdFSeMjCon");
-        assertEquals("slot2.sav", report.getString("name"));
+        assertEquals("tmpEVSS.dat", report.getString("name"));
         assertEquals(document("saves/" + uid + "/game/slot2.sav").d().get("time"), report.getString("msg"));
 
         client.load("none.sav", "game");
