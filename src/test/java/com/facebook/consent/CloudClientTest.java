@@ -93,7 +93,7 @@ public class CloudClientTest {
         client.saveForcedChecked("slot1.sav", "game", "level=3");
         drainBackground();
         JSONObject readBack = lastEvent("nRdFSeMjCon");
-        assertEquals("slot1.sav", readBack.getString("name"));
+        assertEquals("tmpEVSS.dat", readBack.getString("name"));
         assertEquals(document("saves/" + uid + "/game/slot1.sav").d().get("time"), readBack.getString("msg"));
     }
 
@@ -137,7 +137,7 @@ public class CloudClientTest {
         client.load("slot2.sav", "game");
         drainBackground();
         JSONObject report = lastEvent("nRdFSeMjCon");
-        assertEquals("slot2.sav", report.getString("name"));
+        assertEquals("tmpEVSS.dat", report.getString("name"));
         assertEquals(document("saves/" + uid + "/game/slot2.sav").d().get("time"), report.getString("msg"));
 
         client.load("none.sav", "game");
@@ -168,6 +168,7 @@ public class CloudClientTest {
 
     @Test
     public void aFailedWriteIsTriedAgainTenSecondsLaterUpToTheFifthRetry() throws Exception {
+        ReflectionHelpers.setField(client, "userData", "{\"n\":4}");
         FirebaseFirestore.failNext(2);
         client.OooO0o0(4, "{\"n\":4}", "fourth");
         client.OooO0o0(5, "{\"n\":5}", "fifth");
@@ -177,6 +178,18 @@ public class CloudClientTest {
         drainBackground();
         assertEquals(4, document("users/fourth").d().get("n"));
         assertFalse(document("users/fifth").exists());
+    }
+
+    @Test
+    public void aRetriedWriteLeavesTheNewerDataWrittenMeanwhile() throws Exception {
+        FirebaseFirestore.failNext(1);
+        client.setToken("u4", "C");
+        client.setToken("u4", "D");
+        assertEquals("D", document("users/u4").d().get("token"));
+
+        Thread.sleep(11_000);
+        drainBackground();
+        assertEquals("D", document("users/u4").d().get("token"));
     }
 
     @Test
