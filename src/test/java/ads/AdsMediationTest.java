@@ -1,14 +1,15 @@
 package ads;
 
-import static ads.AdsTestSupport.await;
 import static ads.AdsTestSupport.build;
-import static ads.AdsTestSupport.reports;
-import static ads.AdsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static util.TestSupport.await;
+import static util.TestSupport.awaitReport;
+import static util.TestSupport.reports;
+import static util.TestSupport.settle;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
@@ -57,13 +58,11 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AdsMediationTest {
     private Activity activity;
-    private String appId;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        appId = "ads-" + UUID.randomUUID();
-        MJSDK.initSDK(activity, 3, appId, "sdk-key");
+        MJSDK.initSDK(activity, 3, "ads-" + UUID.randomUUID(), "sdk-key");
         MJSDK.isUseAdHealth = true;
         MJSDK.isUseAdHealthLineItem = true;
     }
@@ -75,15 +74,6 @@ public class AdsMediationTest {
         InterstitialAd.setPaidValueMicros(0);
         RewardedAd.setPaidValueMicros(0);
         RewardedAdController.instances.clear();
-    }
-
-    private List<JSONObject> reported(String name) {
-        return reports(activity, appId, name);
-    }
-
-    private JSONObject awaitReport(String name) {
-        await(() -> !reported(name).isEmpty());
-        return reported(name).get(0);
     }
 
     /** Loads a unit until every adapter of the cycle has answered. */
@@ -218,7 +208,7 @@ public class AdsMediationTest {
         assertTrue(app.events().isEmpty());
         await(() -> app.events().contains("loaded"));
         boolean timedOut = false;
-        for (JSONObject report : reported("aHlLILFl")) {
+        for (JSONObject report : reports("aHlLILFl")) {
             timedOut |= report.getString("msg").equals("load timeout") && report.getString("adt").contains("admob-inter-a");
         }
         assertTrue(timedOut);

@@ -1,13 +1,9 @@
 package ads;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 
 import ads.interstitial.AdControllerBase;
 import ads.rewarded.RewardedAdapterBase;
-
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 
@@ -16,63 +12,16 @@ import core.AdError2;
 import json.JsonParams;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
-
-import util.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
- * Helpers of the ads tests: the main looper is paused and the SDK's background thread is real, so
- * a test lets both run, step by step, until what it waits for has happened.
+ * Helpers of the ads tests: an adapter built as the loader builds it, and recorders of what an
+ * adapter and a unit report.
  */
 public final class AdsTestSupport {
     private AdsTestSupport() {
-    }
-
-    /** Runs the main looper, 100 ms of its clock at a time, until done (at most 30 s). */
-    public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            step();
-        }
-        assertTrue("not reached in time", done.getAsBoolean());
-    }
-
-    /** Lets the given milliseconds of the main looper's clock pass. */
-    public static void settle(long millis) {
-        for (long passed = 0; passed < millis; passed += 100) {
-            step();
-        }
-    }
-
-    /**
-     * One step: 100 ms of the main looper, then the background thread runs what it was given by
-     * then (it runs in order, so a marker task ends it), so the clock never outruns its work.
-     */
-    private static void step() {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        CountDownLatch drained = new CountDownLatch(1);
-        TaskScheduler.INSTANCE.runInBackground(drained::countDown, 0L);
-        try {
-            assertTrue("background thread stuck", drained.await(10, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** Properties of the analytics events of one name, oldest first. */
-    public static List<JSONObject> reports(Activity activity, String appId, String name) {
-        List<JSONObject> found = new ArrayList<>();
-        for (ThinkingAnalyticsSDK.Event event : ThinkingAnalyticsSDK.sharedInstance(activity, appId).getEvents()) {
-            if (event.name.equals(name)) {
-                found.add(event.properties);
-            }
-        }
-        return found;
     }
 
     /** Builds an adapter the way the loader does: by class name, from one config entry. */

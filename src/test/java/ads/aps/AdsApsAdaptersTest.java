@@ -1,7 +1,7 @@
 package ads.aps;
 
-import static ads.AdsTestSupport.await;
-import static ads.AdsTestSupport.settle;
+import static util.TestSupport.await;
+import static util.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

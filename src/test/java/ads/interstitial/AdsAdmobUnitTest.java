@@ -1,11 +1,11 @@
 package ads.interstitial;
 
-import static ads.AdsTestSupport.await;
-import static ads.AdsTestSupport.reports;
-import static ads.AdsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static util.TestSupport.await;
+import static util.TestSupport.awaitReport;
+import static util.TestSupport.settle;
 
 import android.app.Activity;
 
@@ -33,14 +33,12 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class AdsAdmobUnitTest {
     private Activity activity;
-    private String appId;
     private final List<String> shownToApp = new ArrayList<>();
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        appId = "ads-" + UUID.randomUUID();
-        MJSDK.initSDK(activity, 3, appId, "sdk-key");
+        MJSDK.initSDK(activity, 3, "ads-" + UUID.randomUUID(), "sdk-key");
         MJSDK.isUseAdHealth = true;
         MJSDK.callbackExt = shownToApp::add;
     }
@@ -52,11 +50,6 @@ public class AdsAdmobUnitTest {
         InterstitialAd.setPaidValueMicros(0);
     }
 
-    private JSONObject report(String name) {
-        await(() -> !reports(activity, appId, name).isEmpty());
-        return reports(activity, appId, name).get(0);
-    }
-
     @Test
     public void itLoadsShowsAndReportsEachStep() throws Exception {
         InterstitialAd.setPaidValueMicros(2500);
@@ -66,20 +59,20 @@ public class AdsAdmobUnitTest {
         unit.load();
         await(() -> app.events().contains("loaded"));
         assertTrue(unit.isReady());
-        assertTrue(report("aHlLSc").getLong("duration") >= 0);
+        assertTrue(awaitReport("aHlLSc").getLong("duration") >= 0);
 
         unit.show("level_end");
         await(() -> app.events().contains("closed"));
         assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), app.events());
         assertFalse(unit.isReady());
-        assertEquals("level_end", report("aHlSwRt").getString("placement"));
-        assertEquals(0.0025, report("aHlSwSc").getDouble("revenue"), 1e-12);
-        JSONObject impression = report("ckSdRi");
+        assertEquals("level_end", awaitReport("aHlSwRt").getString("placement"));
+        assertEquals(0.0025, awaitReport("aHlSwSc").getDouble("revenue"), 1e-12);
+        JSONObject impression = awaitReport("ckSdRi");
         assertEquals(0.0025, impression.getDouble("publisher_revenue"), 1e-12);
         assertEquals("admob-unit", impression.getString("adunit_id"));
         assertEquals(2, impression.getInt("type"));
-        assertEquals(0.0025, report("aHlSwCi").getDouble("revenue"), 1e-12);
-        assertEquals(0.0025, report("aHlSwCl").getDouble("revenue"), 1e-12);
+        assertEquals(0.0025, awaitReport("aHlSwCi").getDouble("revenue"), 1e-12);
+        assertEquals(0.0025, awaitReport("aHlSwCl").getDouble("revenue"), 1e-12);
         await(() -> !shownToApp.isEmpty());
         assertEquals("0.0025", new JSONObject(shownToApp.get(0)).getString("ecpm"));
     }

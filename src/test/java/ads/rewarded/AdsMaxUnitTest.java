@@ -1,10 +1,10 @@
 package ads.rewarded;
 
-import static ads.AdsTestSupport.await;
-import static ads.AdsTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static util.TestSupport.await;
+import static util.TestSupport.awaitReport;
 
 import android.app.Activity;
 
@@ -30,13 +30,11 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class AdsMaxUnitTest {
     private Activity activity;
-    private String appId;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        appId = "ads-" + UUID.randomUUID();
-        MJSDK.initSDK(activity, 3, appId, "sdk-key");
+        MJSDK.initSDK(activity, 3, "ads-" + UUID.randomUUID(), "sdk-key");
         MJSDK.isUseAdHealth = true;
     }
 
@@ -44,11 +42,6 @@ public class AdsMaxUnitTest {
     public void tearDown() {
         MJSDK.isUseAdHealth = false;
         MaxRewardedAd.setRevenue(0);
-    }
-
-    private JSONObject report(String name) {
-        await(() -> !reports(activity, appId, name).isEmpty());
-        return reports(activity, appId, name).get(0);
     }
 
     @Test
@@ -60,17 +53,17 @@ public class AdsMaxUnitTest {
         unit.load();
         await(() -> app.events().contains("loaded"));
         assertTrue(unit.isReady());
-        assertEquals("max-unit", report("aHlMxLScTest").getString("result"));
+        assertEquals("max-unit", awaitReport("aHlMxLScTest").getString("result"));
 
         unit.show("bonus");
         await(() -> app.events().contains("closed"));
         assertEquals(Arrays.asList("loaded", "shown", "clicked", "rewarded", "closed"), app.events());
-        assertEquals("bonus", report("aHlSwRt").getString("placement"));
-        assertEquals(12500, report("aHlSwSc").getInt("priority"));
-        JSONObject impression = report("ckSdRi");
+        assertEquals("bonus", awaitReport("aHlSwRt").getString("placement"));
+        assertEquals(12500, awaitReport("aHlSwSc").getInt("priority"));
+        JSONObject impression = awaitReport("ckSdRi");
         assertEquals(0.0125, impression.getDouble("publisher_revenue"), 1e-12);
         assertEquals(3, impression.getInt("type"));
-        assertEquals(0.0125, report("aHlSwCl").getDouble("revenue"), 1e-12);
+        assertEquals(0.0125, awaitReport("aHlSwCl").getDouble("revenue"), 1e-12);
     }
 
     @Test
@@ -82,7 +75,7 @@ public class AdsMaxUnitTest {
         unit.load();
         await(() -> !app.events().isEmpty());
         assertEquals(Collections.singletonList("loadFailed:204"), app.events());
-        assertEquals("204_no fill", report("aHlMxLFl").getString("name"));
+        assertEquals("204_no fill", awaitReport("aHlMxLFl").getString("name"));
     }
 
     @Test

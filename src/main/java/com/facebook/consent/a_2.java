@@ -40,8 +40,6 @@ public class a_2 {
         return instance;
     }
 
-    // ---- ads ----
-
     /** The mediation settings shipped in the app's assets. */
     public static final String MEDIATION_CONFIG = "mediation.json";
     /** Which settings the controllers read: 5 the "ma2" ones, 6 the "ma3" ones. */
@@ -248,7 +246,6 @@ public class a_2 {
                 "duration", duration, "error", error);
     }
 
-    // ---- consent ----
     /** The consent form once loaded; dropped when the user has closed it. */
     public ConsentForm OooO00o;
     /** Set two seconds after an ads SDK has started. */

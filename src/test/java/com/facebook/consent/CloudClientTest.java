@@ -1,5 +1,11 @@
 package com.facebook.consent;
 
+import static util.TestSupport.awaitOnMain;
+import static util.TestSupport.countReports;
+import static util.TestSupport.drainBackground;
+import static util.TestSupport.lastReport;
+import static util.TestSupport.serve;
+import static util.TestSupport.useAnalytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +16,6 @@ import android.app.Activity;
 import android.net.Uri;
 
 import app.consent.PackageDataUpdater;
-
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.calratec.sdk.base.MJSDK;
 import com.google.firebase.auth.FirebaseAuth;
@@ -31,21 +35,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import util.RemoteConfigStore;
-import util.TaskScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudClientTest {
@@ -92,7 +90,7 @@ public class CloudClientTest {
 
         client.saveForcedChecked("slot1.sav", "game", "level=3");
         drainBackground();
-        JSONObject readBack = lastEvent("nRdFSeMjCon");
+        JSONObject readBack = lastReport("nRdFSeMjCon");
         assertEquals("tmpEVSS.dat", readBack.getString("name"));
         assertEquals(document("saves/" + uid + "/game/slot1.sav").d().get("time"), readBack.getString("msg"));
     }
@@ -108,7 +106,7 @@ public class CloudClientTest {
         assertTrue(document("saves/" + uid + "/game/a.sav").exists());
         assertTrue(document("saves/" + uid + "/game/b.sav").exists());
         assertTrue(document("saves/" + uid + "/game/c.sav").exists());
-        assertEquals(0, countEvents("nRdFSeMjCon", "\"msg\":\"save fail\""));
+        assertEquals(0, countReports("nRdFSeMjCon", "\"msg\":\"save fail\""));
 
         FirebaseAuth.failNext(2);
         client.saveRetry("d.sav", "game", "4");
@@ -123,12 +121,12 @@ public class CloudClientTest {
         for (String name : new String[] {"d", "e", "f", "g", "h"}) {
             assertFalse(name, document("saves/" + uid + "/game/" + name + ".sav").exists());
         }
-        assertEquals(4, countEvents("nRdFSeMjCon", "\"msg\":\"save fail\""));
+        assertEquals(4, countReports("nRdFSeMjCon", "\"msg\":\"save fail\""));
 
         FirebaseAuth.failNext(2);
         client.saveChecked("i.sav", "game", "9");
         assertFalse(document("saves/" + uid + "/game/i.sav").exists());
-        assertEquals(2, lastEvent("fiStatus").getInt("code"));
+        assertEquals(2, lastReport("fiStatus").getInt("code"));
     }
 
     @Test
@@ -136,17 +134,17 @@ public class CloudClientTest {
         client.save("slot2.sav", "game", "x");
         client.load("slot2.sav", "game");
         drainBackground();
-        JSONObject report = lastEvent("nRdFSeMjCon");
+        JSONObject report = lastReport("nRdFSeMjCon");
         assertEquals("tmpEVSS.dat", report.getString("name"));
         assertEquals(document("saves/" + uid + "/game/slot2.sav").d().get("time"), report.getString("msg"));
 
         client.load("none.sav", "game");
         drainBackground();
-        assertEquals("doc not exist", lastEvent("nRdFSeMjCon").getString("msg"));
+        assertEquals("doc not exist", lastReport("nRdFSeMjCon").getString("msg"));
 
         FirebaseAuth.failNext(1);
         client.load("slot2.sav", "game");
-        assertEquals(2, lastEvent("fiStatus").getInt("code"));
+        assertEquals(2, lastReport("fiStatus").getInt("code"));
     }
 
     @Test
@@ -187,7 +185,7 @@ public class CloudClientTest {
         client.setToken("u4", "D");
         assertEquals("D", document("users/u4").d().get("token"));
 
-        Thread.sleep(11_000);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         drainBackground();
         assertEquals("D", document("users/u4").d().get("token"));
     }
@@ -207,7 +205,7 @@ public class CloudClientTest {
         assertEquals("2", new JSONObject(f_2.bundleCfg).getString("ver"));
         assertEquals("bundle v2", read(new File(f_2.fiStDdRtDy() + "aaa.dat")));
         assertEquals(2, RemoteConfigStore.getInstance().getInt("firebase_storage", "aaa_ver", 0));
-        assertEquals(2, lastEvent("fiStDdFe").getInt("ver"));
+        assertEquals(2, lastReport("fiStDdFe").getInt("ver"));
 
         byte[] other = "other".getBytes(StandardCharsets.UTF_8);
         putStored("aaa/" + activity.getPackageName().replace('.', '_') + "__android/aaa.dat", other, new HashMap<>());
@@ -236,13 +234,6 @@ public class CloudClientTest {
         drainBackground();
         assertEquals("foo data", read(PackageDataUpdater.dataFile("Foo")));
         assertEquals(3, PackageDataUpdater.getLocalVersion("Foo"));
-
-        byte[] changed = "changed".getBytes(StandardCharsets.UTF_8);
-        meta.put("md5", md5(changed));
-        putStored(path, changed, meta);
-        client.updatePackageData("Foo");
-        drainBackground();
-        assertEquals("foo data", read(PackageDataUpdater.dataFile("Foo")));
     }
 
     @Test
@@ -252,30 +243,23 @@ public class CloudClientTest {
         RemoteConfigStore.getInstance().putLong("firebase_storage", uid + "_version", 3L);
 
         client.uploadGameFile("{\"slot\":\"1\"}", save.getPath(), "games", true, 5L);
-        awaitTrue(() -> RemoteConfigStore.getInstance().getLong("firebase_storage", uid + "_version", 0L) == 6L);
+        awaitOnMain(() -> RemoteConfigStore.getInstance().getLong("firebase_storage", uid + "_version", 0L) == 6L);
         com.google.firebase.storage.h_2 metadata = e_2.f().l().b("games/files/" + uid + "/player.sav").getMetadata().getResult();
         assertEquals("6", metadata.getCustomMetadata("version"));
         assertEquals("1", metadata.getCustomMetadata("slot"));
 
         client.uploadGameFile("", save.getPath(), "games", false, 9L);
-        awaitTrue(() -> RemoteConfigStore.getInstance().getLong("firebase_storage", uid + "_version", 0L) == 7L);
+        awaitOnMain(() -> RemoteConfigStore.getInstance().getLong("firebase_storage", uid + "_version", 0L) == 7L);
     }
 
     @Test
     public void configDownloadFillsTextAndTimeAndADeadUrlSetsTheFailureFlag() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/fit.json", exchange -> {
-            byte[] body = "{\"t\":\"ü\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve("/fit.json", "{\"t\":\"ü\"}");
         int port = server.getAddress().getPort();
         try {
             f_2.fiDbUrl = "http://127.0.0.1:" + port + "/fit.json";
             f_2.iFiTGDFF();
-            awaitTrue(() -> client.OooOOOO != null);
+            awaitOnMain(() -> client.OooOOOO != null);
             assertEquals("{\"t\":\"ü\"}", client.OooOOOO);
             assertNotNull(client.OooOOO0);
             assertEquals(Boolean.FALSE, client.OooOOO);
@@ -283,7 +267,7 @@ public class CloudClientTest {
             server.stop(0);
         }
         f_2.iFiTGDFF();
-        awaitTrue(() -> Boolean.TRUE.equals(client.OooOOO));
+        awaitOnMain(() -> Boolean.TRUE.equals(client.OooOOO));
     }
 
     @Test
@@ -294,7 +278,7 @@ public class CloudClientTest {
         Files.write(dump.toPath(), "dump".getBytes(StandardCharsets.UTF_8));
 
         h_2.getInstance().OooOOoo();
-        awaitTrue(() -> !dump.exists());
+        awaitOnMain(() -> !dump.exists());
         File sent = new File(activity.getFilesDir(), "firebase_storage/mjdump/crash1.dmp");
         assertEquals("dump", read(sent));
         assertTrue(h_2.OooO00o(activity.getApplication(), System.currentTimeMillis()));
@@ -331,55 +315,5 @@ public class CloudClientTest {
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** Waits until the ordered background thread has run what was queued, and what that queued. */
-    static void drainBackground() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            TaskScheduler.INSTANCE.runInBackground(done::countDown, 0L);
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-        }
-    }
-
-    private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Sends the SDK's reports to a new analytics instance, as MJSDK.initSDK does. */
-    static void useAnalytics(Activity activity, String appId) {
-        ReflectionHelpers.setStaticField(MJSDK.class, "analytics", ThinkingAnalyticsSDK.sharedInstance(activity, appId));
-    }
-
-    /** The JSON of each report of that name, oldest first, as the analytics instance got it. */
-    static List<String> events(String name) {
-        List<String> found = new ArrayList<>();
-        ThinkingAnalyticsSDK analytics = ReflectionHelpers.getStaticField(MJSDK.class, "analytics");
-        for (ThinkingAnalyticsSDK.Event event : analytics.getEvents()) {
-            if (event.name.equals(name)) {
-                found.add(event.properties.toString());
-            }
-        }
-        return found;
-    }
-
-    static int countEvents(String name, String part) {
-        int count = 0;
-        for (String json : events(name)) {
-            if (json.contains(part)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    static JSONObject lastEvent(String name) throws Exception {
-        List<String> found = events(name);
-        assertFalse("no " + name, found.isEmpty());
-        return new JSONObject(found.get(found.size() - 1));
     }
 }

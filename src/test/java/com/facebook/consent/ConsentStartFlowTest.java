@@ -1,6 +1,5 @@
 package com.facebook.consent;
 
-import static ads.AdsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static util.TestSupport.await;
+import static util.TestSupport.drainBackground;
 
 import android.app.Activity;
 import android.content.Context;
@@ -197,10 +198,10 @@ public class ConsentStartFlowTest {
         a_2 own = new a_2();
         new DelayedCallbackTask(new a_2.r(own)).onDelayElapsed();
         ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
-        CloudClientTest.drainBackground();
+        drainBackground();
         assertFalse(own.OooO0oO);
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
-        CloudClientTest.drainBackground();
+        drainBackground();
         assertTrue(own.OooO0oO);
     }
 }

@@ -1,14 +1,17 @@
 package com.facebook.consent;
 
-import static com.facebook.consent.CloudClientTest.countEvents;
-import static com.facebook.consent.CloudClientTest.drainBackground;
-import static com.facebook.consent.CloudClientTest.lastEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static util.TestSupport.awaitOnMain;
+import static util.TestSupport.countReports;
+import static util.TestSupport.drainBackground;
+import static util.TestSupport.lastReport;
+import static util.TestSupport.serve;
+import static util.TestSupport.useAnalytics;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,10 +37,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeStartUpTest {
@@ -50,7 +50,7 @@ public class RuntimeStartUpTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MJSDK.currentActivity = activity;
         appId = "runtime-" + UUID.randomUUID();
-        CloudClientTest.useAnalytics(activity, appId);
+        useAnalytics(activity, appId);
         phone = shadowOf(activity.getSystemService(TelephonyManager.class));
         f_2.OooOo = null;
         i_2.instance = null;
@@ -71,14 +71,7 @@ public class RuntimeStartUpTest {
 
     @Test
     public void initSdkRunsTheDelayedInitThePollingAndFindsTheCountry() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/fit.json", exchange -> {
-            byte[] body = "{\"fit\":1}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve("/fit.json", "{\"fit\":1}");
         try {
             f_2.fiDbUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/fit.json";
             MJSDK.isUseFiC = true;
@@ -89,7 +82,7 @@ public class RuntimeStartUpTest {
 
             MJSDK.initSDK(activity, 3, appId, "");
             awaitOnMain(() -> "DE".equals(h_2.getNCMx()));
-            awaitOnMain(() -> countEvents("fiTPE", "\"label\":\"nISDE\"") == 1 && countEvents("fiTPE", "\"label\":\"pThR\"") >= 1);
+            awaitOnMain(() -> countReports("fiTPE", "\"label\":\"nISDE\"") == 1 && countReports("fiTPE", "\"label\":\"pThR\"") >= 1);
             awaitOnMain(() -> h_2.getInstance().Oooo0O0);
             assertTrue(f_2.OooO0O0(f_2.getInstance()));
 
@@ -126,7 +119,7 @@ public class RuntimeStartUpTest {
         service.start();
         Thread.sleep(11_000);
         drainBackground();
-        assertTrue(countEvents("fiTPE", "\"label\":\"pThR\"") >= 2);
+        assertTrue(countReports("fiTPE", "\"label\":\"pThR\"") >= 2);
         assertFalse(service.OooO0o);
     }
 
@@ -164,28 +157,18 @@ public class RuntimeStartUpTest {
         app.lgFb();
         assertEquals(1, app.fbLogin);
         assertNotNull(app.fbToken);
-        assertEquals("facebook", lastEvent("tga_login_success").getString("stype"));
+        assertEquals("facebook", lastReport("tga_login_success").getString("stype"));
 
         LoginManager.cancelNext();
         app.lgFb();
         assertEquals(3, app.fbLogin);
-        assertEquals("user cancel", lastEvent("tga_login_failed").getString("msg"));
+        assertEquals("user cancel", lastReport("tga_login_failed").getString("msg"));
 
         LoginManager.failNext("network down");
         app.lgFb();
         assertEquals(2, app.fbLogin);
         assertNull(app.fbToken);
-        assertEquals("network down", lastEvent("tga_login_failed").getString("msg"));
-        assertEquals("facebook", lastEvent("tga_login_failed").getString("stype"));
-    }
-
-    /** Waits for a condition while running the main looper's tasks. */
-    private static void awaitOnMain(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertEquals("network down", lastReport("tga_login_failed").getString("msg"));
+        assertEquals("facebook", lastReport("tga_login_failed").getString("stype"));
     }
 }

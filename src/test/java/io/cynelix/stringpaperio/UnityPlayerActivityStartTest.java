@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static util.TestSupport.await;
 
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
@@ -94,16 +95,11 @@ public class UnityPlayerActivityStartTest {
     }
 
     @Test
-    public void theAppsOwnStartStartsTheAdsSdkAndShowsNoConsentForm() throws InterruptedException {
+    public void theAppsOwnStartStartsTheAdsSdkAndShowsNoConsentForm() {
         a_2 controller = a_2.getInstance();
         controller.OooO0oO = false;
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        long end = System.currentTimeMillis() + 5_000;
-        while (!controller.OooO0oO && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(controller.OooO0oO);
+        await(() -> controller.OooO0oO);
         assertNull(controller.OooO00o);
     }
 }

@@ -2,7 +2,6 @@ package com.calratec.sdk.base;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +20,6 @@ import com.facebook.consent.h_2;
  * Every member is static.
  */
 public class MJSDK {
-    private static final String TAG = "MJSDK";
 
     /** The activity the SDK works in: the one initSDK was given. */
     public static Activity currentActivity;
@@ -31,11 +29,9 @@ public class MJSDK {
 
     private static int gdprType;
 
-    // ---- options and start (app start) ----
-
     /** Greater than 0: the app is an Amazon build (the data downloads take its variant). */
     private static int isAmaP;
-    /** The app's other options: kept as set, though no part of this SDK reads them yet. */
+    /** The app's other options, kept as set. */
     private static int localMediationType;
     private static boolean isUseFirebaseFirstOpenTime;
     private static boolean isTestRank;
@@ -171,14 +167,10 @@ public class MJSDK {
         currentActivity = activity;
         analytics = ThinkingAnalyticsSDK.sharedInstance(activity, analyticsAppId);
 
-        // ads SDK: started for every GDPR type; its init listeners run the consent flow for type 1
+        // Started for every GDPR type; its init listeners run the consent flow for type 1.
         a_2.getInstance().startConsent(activity, sdkKey);
-
-        // cloud and runtime: start-up handed on here
         h_2.getInstance().startUp();
     }
-
-    // ---- ads ----
 
     /** Ad health reports and their line-item part; the app turns them on. */
     public static volatile boolean isUseAdHealth = false;
@@ -217,15 +209,12 @@ public class MJSDK {
         return aMy;
     }
 
-    // ---- consent ----
     /** Whether the SDK runs its own consent dialog; without it each consent path ends the app. */
     public static boolean isUseOGRDg;
 
     public static boolean getIsUseOGRDg() {
         return isUseOGRDg;
     }
-
-    // ---- cloud and runtime ----
 
     /** Whether the country detection waits for the cloud's first-install time data. */
     public static boolean isUseFiC;
@@ -248,7 +237,6 @@ public class MJSDK {
 
     /** Sends one report: an event name and its properties as JSON text. */
     public static void TGE(String event, String json) {
-        Log.i(TAG, "event " + event + " " + json);
         if (analytics == null) {
             return;
         }

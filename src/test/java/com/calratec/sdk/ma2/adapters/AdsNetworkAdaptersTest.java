@@ -1,11 +1,11 @@
 package com.calratec.sdk.ma2.adapters;
 
-import static ads.AdsTestSupport.await;
 import static ads.AdsTestSupport.build;
-import static ads.AdsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static util.TestSupport.await;
+import static util.TestSupport.settle;
 
 import android.app.Activity;
 
