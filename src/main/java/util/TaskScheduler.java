@@ -12,9 +12,13 @@ public final class TaskScheduler {
 
     private static Handler mainHandler;
 
-    private Handler background;
+    private final Handler background;
 
     private TaskScheduler() {
+        HandlerThread thread = new HandlerThread("sdk-background");
+        thread.setDaemon(true);
+        thread.start();
+        background = new Handler(thread.getLooper());
     }
 
     /** Posts a task to the main thread after a delay in milliseconds. */
@@ -29,14 +33,6 @@ public final class TaskScheduler {
 
     /** Runs a task on the background thread after a delay in milliseconds, after those before it. */
     public void runInBackground(Runnable task, long delayMillis) {
-        synchronized (this) {
-            if (background == null || !background.getLooper().getThread().isAlive()) {
-                HandlerThread thread = new HandlerThread("sdk-background");
-                thread.setDaemon(true);
-                thread.start();
-                background = new Handler(thread.getLooper());
-            }
-        }
         background.postDelayed(task, delayMillis);
     }
 }
