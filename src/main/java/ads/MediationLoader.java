@@ -528,6 +528,7 @@ public abstract class MediationLoader extends AdInstance implements AdData {
         }
         boolean hasAdapter = false;
         boolean createFailed = false;
+        ArrayList<MA2BaseAdapter> built = new ArrayList<>();
         for (JsonParams item : (List<JsonParams>) (List) adapterConfigs.items) {
             if (!item.containsKey("class")) {
                 continue;
@@ -553,13 +554,17 @@ public abstract class MediationLoader extends AdInstance implements AdData {
                 synchronized (activeAdaptersLock) {
                     activeAdapters.add(adapter);
                 }
-                // Each adapter gets its own main-thread task for init and load.
-                TaskScheduler.runOnMainThread(() -> startAdapterLoad(adapter, configKey), 0L);
+                built.add(adapter);
             } catch (Exception e) {
                 // One bad entry does not stop the rest of the list from loading. The subclass is
                 // told once, after the loop.
                 createFailed = true;
             }
+        }
+        // Each adapter gets its own main-thread task for init and load, posted once every entry
+        // has joined, so no early answer ends the cycle before the rest are in it.
+        for (MA2BaseAdapter adapter : built) {
+            TaskScheduler.runOnMainThread(() -> startAdapterLoad(adapter, configKey), 0L);
         }
         // With a filter in use, the subclass learns after 1 s whether any unfiltered entry was
         // found.
