@@ -395,6 +395,13 @@ public abstract class MediationAdLoader extends DefaultMediationLoader {
                         LogUtil.logError(StringBuilderHelper.create("adapter destroy exception:").append(e.getMessage()).toString());
                     }
                     bestAdapter = closedAdapter;
+                } else {
+                    // A losing newcomer is not kept either, so it is destroyed too.
+                    try {
+                        closedAdapter.onDestroy();
+                    } catch (Exception e) {
+                        LogUtil.logError(StringBuilderHelper.create("adapter destroy exception:").append(e.getMessage()).toString());
+                    }
                 }
             }
         }

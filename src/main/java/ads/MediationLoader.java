@@ -23,7 +23,9 @@ import core.AdEventListener;
 import core.AdInstance;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
@@ -62,7 +64,7 @@ public abstract class MediationLoader extends AdInstance implements AdData {
      * Keyed by adapter with weak keys. Each load path puts a timer here. A result callback cancels
      * and removes that timer, and a timer that runs out removes its own entry.
      */
-    public WeakHashMap loadTimers = new WeakHashMap();
+    public Map loadTimers = Collections.synchronizedMap(new WeakHashMap());
     /**
      * Counts consecutive startLoadCycle calls in load mode 4. Every other mode resets it to 0.
      */
@@ -326,7 +328,7 @@ public abstract class MediationLoader extends AdInstance implements AdData {
         DefaultMediationLoader loader = (DefaultMediationLoader) this;
         loader.loadIndex++;
         loader.destroyActiveAdapters();
-        if (DebugSettings.INSTANCE.testMode) {
+        if (DebugSettings.INSTANCE.testMode && null != currentAdapter) {
             currentAdapter.isOpenTestMode = true;
         }
         scheduleLoad(currentAdapter, 0);

@@ -29,6 +29,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.unity3d.ads.UnityAds;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +45,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -213,16 +216,23 @@ public class AdsMediationTest {
         assertTrue(timedOut);
     }
 
-    @Test
-    public void aListWhoseEntriesAllFailToBuildEndsTheCycleOnce() throws Exception {
-        JSONObject config;
+    /** The shipped mediation config. */
+    private JSONObject shippedConfig() throws Exception {
         try (InputStream in = activity.getAssets().open(a_2.MEDIATION_CONFIG)) {
-            config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        config.put("lists", new JSONObject("{\"2\":{\"\":[{\"class\":\"ads.NoSuchAdapter\"}]}}"));
+    }
+
+    /** Makes the SDK read the given mediation config. */
+    private void use(JSONObject config) throws IOException {
         ConfigActivity other = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         other.serve(a_2.MEDIATION_CONFIG, config.toString());
         MJSDK.currentActivity = other;
+    }
+
+    @Test
+    public void aListWhoseEntriesAllFailToBuildEndsTheCycleOnce() throws Exception {
+        use(shippedConfig().put("lists", new JSONObject("{\"2\":{\"\":[{\"class\":\"ads.NoSuchAdapter\"}]}}")));
         MaxInterstitialAd.failNextLoad(204, "no fill");
         MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
         AppEvents app = new AppEvents();
@@ -246,6 +256,42 @@ public class AdsMediationTest {
         await(() -> !app.events().isEmpty());
         settle(1000);
         assertEquals(Collections.singletonList("loaded"), app.events());
+    }
+
+    @Test
+    public void anAdapterThatFillsButRanksLowerIsDestroyed() throws Exception {
+        JSONObject config = shippedConfig();
+        JSONArray list = config.getJSONObject("lists").getJSONObject("2").getJSONArray("");
+        use(config.put("lists", new JSONObject().put("2", new JSONObject().put("", new JSONArray().put(list.get(2)).put(list.get(0))))));
+        MA2InterstitialAdapter unit = new MA2InterstitialAdapter("inter-unit", activity);
+        List<MA2BaseAdapter> built = new ArrayList<>();
+        unit.adapter.activeAdapters = new ArrayList<MA2BaseAdapter>() {
+            @Override
+            public boolean add(MA2BaseAdapter adapter) {
+                built.add(adapter);
+                return super.add(adapter);
+            }
+        };
+        loadFully(unit);
+        assertSame(built.get(0), unit.adapter.bestAdapter);
+        assertFalse(built.get(1).isReady());
+    }
+
+    @Test
+    public void inTestModeARewardedConfigWithoutABidderLoads() throws Exception {
+        JSONObject config = shippedConfig();
+        config.getJSONObject("ma2").getJSONObject("3").put("aps", 0);
+        use(config);
+        DebugSettings.INSTANCE.testMode = true;
+        try {
+            MediationRewardedAdapter unit = new MediationRewardedAdapter("rv-unit", activity);
+            AppEvents app = new AppEvents();
+            unit.setListener(app);
+            unit.load();
+            await(() -> app.events().contains("loaded"));
+        } finally {
+            DebugSettings.INSTANCE.testMode = false;
+        }
     }
 
     @Test

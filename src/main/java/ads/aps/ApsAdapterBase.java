@@ -23,7 +23,7 @@ public abstract class ApsAdapterBase extends MA2BaseAdapter {
 
     /**
      * Reads the price point of the first ad only. Any failure, an empty ad list included, leaves
-     * price unchanged.
+     * no price ("").
      */
     public final void extractPrice(DTBAdResponse adResponse) {
         if (adResponse == null) return;
@@ -32,6 +32,7 @@ public abstract class ApsAdapterBase extends MA2BaseAdapter {
             String sb = adResponse.getPricePoints(adResponse.getDTBAds().get(0));
             price = sb;
         } catch (Exception ignored) {
+            price = "";
         }
     }
 

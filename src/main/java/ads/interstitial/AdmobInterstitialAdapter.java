@@ -50,11 +50,13 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
         // nothing is shown.
         if (interstitialAd != null && activityRef.get() != null) {
             this.placement = placement;
+            // The task reads this ad, as a failed show clears the field before the task runs.
+            final InterstitialAd ad = interstitialAd;
             if (MJSDK.getIsUseAdHealth()) {
                 TaskScheduler.INSTANCE.runInBackground(() -> {
                     final JsonParams param = ParamFactory.create("admob", "parent");
                     param.put(getAdUnitId(), "parentid");
-                    final AdapterResponseInfo info = interstitialAd.getResponseInfo().getLoadedAdapterResponseInfo();
+                    final AdapterResponseInfo info = ad.getResponseInfo().getLoadedAdapterResponseInfo();
                     if (info != null) {
                         ResponseFiller.fill(info, param, "name", "placement");
                     }
@@ -62,7 +64,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                     // Set inside the posted task, so this can lag the actual show. Durations in
                     // the revenue and show-error reports count from it, and use -1 while it is 0.
                     reportTime = System.currentTimeMillis();
-                    a_2.aHlSwRt(requestId, 2, param.toString(), 0, getAdUnitId(), placement, interstitialAd.getResponseInfo().getResponseId(), "");
+                    a_2.aHlSwRt(requestId, 2, param.toString(), 0, getAdUnitId(), placement, ad.getResponseInfo().getResponseId(), "");
                 }, 0L);
             }
 

@@ -61,8 +61,8 @@ public final class CountryDetectThread extends Thread {
                         }
                     }
                     // With no current activity the locale fallback is skipped, so the value passed
-                    // on can be empty.
-                    h_2.nCkFiT(c.toUpperCase());
+                    // on can be empty, also when the network gave none.
+                    h_2.nCkFiT(null == c ? "" : c.toUpperCase());
                     return;
                 }
             } else {

@@ -488,10 +488,13 @@ public final class SavesRestoringPortable extends Activity {
 		        int len;
 		        // read returns -1 at the end of the current entry. An empty entry therefore leaves
 		        // a zero-length file. The 8192-byte buffer only sets the chunk size.
-		        while ((len = zis.read(buffer)) > 0) {
-		        	fos.write(buffer, 0, len);
+		        try {
+		        	while ((len = zis.read(buffer)) > 0) {
+		        		fos.write(buffer, 0, len);
+		        	}
+		        } finally {
+		        	fos.close();
 		        }
-		        fos.close();
        		}
 
 			if (checkValue != callCounter) { 

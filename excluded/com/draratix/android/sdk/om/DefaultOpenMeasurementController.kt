@@ -146,7 +146,7 @@ internal class DefaultOpenMeasurementController(
      * check.
      */
     override fun getVideoEvents(videoDuration: Float): TrackingEventSink {
-        return adSession?.getVideoEventsWrapper(videoDuration) ?: NoOpAdSession()
+        return adSession?.createTracker(videoDuration) ?: NoOpAdSession()
     }
 
     class NoOpAdSession() : TrackingEventSink {

@@ -30,7 +30,7 @@ interface OmAdSession {
         detailedReason: String?
     ) {
         try {
-            adSession?.addFriendlyObstruction(friendlyObstruction, purpose, null)
+            adSession?.addFriendlyObstruction(friendlyObstruction, purpose, detailedReason)
         } catch (e: IllegalArgumentException) {
             DraraTixLog.e("Error registering obstruction with error msg - ${e.localizedMessage}")
         }

@@ -11,15 +11,15 @@ import org.json.JSONObject
  */
 class OmVideoEvents(
     private val mediaEvents: MediaEvents,
+    private val videoDuration: Float,
     private val videoVolume: Float
 ) : TrackingEventSink {
 
     override suspend fun onStart() {
         DraraTixLog.d("onStart")
         try {
-            // The second argument is fixed at 1F. The SDK's argument and state errors are both
-            // logged, not rethrown.
-            mediaEvents.start(videoVolume, 1F)
+            // The SDK's argument and state errors are both logged, not rethrown.
+            mediaEvents.start(videoDuration, videoVolume)
         } catch (e: IllegalArgumentException) {
             DraraTixLog.e("Error notifying video start with error msg - ${e.localizedMessage}")
         } catch (e: IllegalStateException) {

@@ -180,7 +180,6 @@ public class UnityPlayerActivity extends Activity
             EmbraceCustom.addBread("onResumeUnityBegin");
             unityPlayer.resume();
             EmbraceCustom.addBread("onResumeUnityEnd");
-            MJSDK.MJSDKOnResume();
             EmbraceCustom.addBread("onResumeEnd");
         }else
         {

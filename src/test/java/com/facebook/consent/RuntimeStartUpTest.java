@@ -113,6 +113,20 @@ public class RuntimeStartUpTest {
     }
 
     @Test
+    public void countryDetectionEndsWithNoCountryWhenNeitherTheNetworkNorAnActivityGivesOne() throws Exception {
+        MJSDK.fiTLS = "all";
+        MJSDK.isNeUr = -1;
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setNetworkCountryIso(null);
+        MJSDK.initSDK(activity, 3, appId, "");
+        awaitOnMain(() -> h_2.getFhC() == 1L);
+        MJSDK.currentActivity = null;
+        h_2.country = "US";
+        MJSDK.isNeUr = 0;
+        awaitOnMain(() -> h_2.getNCMx().isEmpty());
+    }
+
+    @Test
     public void pollingShortensItsNextWaitOnceWhenAsked() throws Exception {
         i_2 service = new i_2();
         service.OooO0o = true;

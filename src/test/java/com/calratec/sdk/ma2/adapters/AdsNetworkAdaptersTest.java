@@ -64,11 +64,15 @@ public class AdsNetworkAdaptersTest {
         await(() -> inter.events().contains("closed"));
         assertEquals(Arrays.asList("loaded", "displayed", "revenue", "clicked", "closed"), inter.events());
         assertEquals(2500, interstitial.getPostPriority());
+        // A shown ad is used up.
+        assertFalse(interstitial.isReady());
 
         Recorder rewarded = new Recorder();
-        loaded(ADMOB + "RewardVideo", "{\"id\":\"admob-rv\",\"network\":\"admob\"}", rewarded).show();
+        MA2BaseAdapter video = loaded(ADMOB + "RewardVideo", "{\"id\":\"admob-rv\",\"network\":\"admob\"}", rewarded);
+        video.show();
         await(() -> rewarded.events().contains("closed"));
         assertEquals(Arrays.asList("loaded", "displayed", "revenue", "clicked", "rewarded", "closed"), rewarded.events());
+        assertFalse(video.isReady());
     }
 
     @Test

@@ -48,6 +48,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
+        adapter.interstitialAd = null;
         MA2AdmobAdapterInterstitial.getDismissListener(adapter).onAdClosed(adapter);
     }
 
@@ -57,6 +58,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
+        adapter.interstitialAd = null;
         JSONObject object = new JSONObject();
         try {
             object.put(StringLookup.lookup("", ""), adError.getCode());

@@ -48,6 +48,7 @@ public final class RewardFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
+        adapter.rewardedAd = null;
         MA2AdmobAdapterRewardVideo.getDismissListener(adapter).onAdClosed(adapter);
     }
 
@@ -57,6 +58,7 @@ public final class RewardFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
+        adapter.rewardedAd = null;
         JSONObject object = new JSONObject();
         try {
             object.put(StringLookup.lookup("", ""), adError.getCode());
