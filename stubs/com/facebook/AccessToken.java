@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's access token: n() is the token text.
+ * Stand-in for the Facebook SDK's access token: getToken() is the token text.
  */
 package com.facebook;
 
@@ -10,7 +10,7 @@ public final class AccessToken {
         this.token = token;
     }
 
-    public String n() {
+    public String getToken() {
         return token;
     }
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
-import com.facebook.j_2;
+import com.facebook.FacebookCallback;
 
 import java.util.UUID;
 
@@ -33,7 +33,7 @@ public final class LoginManager {
     }
 
     /** Logs in and hands the outcome to the callback. */
-    public void logIn(Activity activity, j_2<r_2> callback) {
+    public void logIn(Activity activity, FacebookCallback<LoginResult> callback) {
         String message;
         boolean cancelled;
         synchronized (LoginManager.class) {
@@ -43,13 +43,13 @@ public final class LoginManager {
             cancel = false;
         }
         if (activity == null) {
-            callback.a(new FacebookException("no activity"));
+            callback.onError(new FacebookException("no activity"));
         } else if (message != null) {
-            callback.a(new FacebookException(message));
+            callback.onError(new FacebookException(message));
         } else if (cancelled) {
             callback.onCancel();
         } else {
-            callback.onSuccess(new r_2(new AccessToken(UUID.randomUUID().toString())));
+            callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString())));
         }
     }
 }

@@ -37,7 +37,7 @@ public final class DocumentLoadListener implements OnSuccessListener {
             @Override
             public final void run() {
                 if (snapshot.exists()) {
-                    Map<String, Object> dataMap = snapshot.d();
+                    Map<String, Object> dataMap = snapshot.getData();
                     try {
                         // A missing "body", or one of another type, throws here and is reported as
                         // "exception:" plus the message.

@@ -5,15 +5,15 @@ import json.JsonParams;
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.utils.LogUtil;
 import com.facebook.FacebookException;
-import com.facebook.j_2;
-import com.facebook.login.r_2;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 import com.facebook.consent.h_2;
 
 /**
- * Login callback. Cancel and failure send a "tga_login_failed" event, while success passes n() of
- * the result's a() to the owner.
+ * Login callback. Cancel and failure send a "tga_login_failed" event, while success passes the
+ * result's access token to the owner.
  */
-public final class FacebookLoginCallback implements j_2<r_2> {
+public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public final h_2 owner;
 
     public FacebookLoginCallback(h_2 appInstance) {
@@ -32,7 +32,7 @@ public final class FacebookLoginCallback implements j_2<r_2> {
     }
 
     @Override
-    public final void a(FacebookException facebookException) {
+    public final void onError(FacebookException facebookException) {
         LogUtil.logError("loginFacebook exception: " + facebookException.getMessage());
         JsonParams info = new JsonParams();
         info.put("facebook", "stype");
@@ -42,10 +42,10 @@ public final class FacebookLoginCallback implements j_2<r_2> {
     }
 
     @Override
-    public final void onSuccess(r_2 loginResult) {
-        // A result whose a() is null counts as a failed login with the message "no token".
-        if (null != loginResult.a()) {
-            h_2.OooO0OO(owner, loginResult.a().n());
+    public final void onSuccess(LoginResult loginResult) {
+        // A result without an access token counts as a failed login with the message "no token".
+        if (null != loginResult.getAccessToken()) {
+            h_2.OooO0OO(owner, loginResult.getAccessToken().getToken());
             h_2.OooO0Oo(owner);
             h_2.OooO0o0(owner);
         } else {

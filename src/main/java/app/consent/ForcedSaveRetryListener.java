@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Forced counterpart of RetrySaveListener: saves pass true, and a failed owner check waits once on
- * OooO0o(owner).j() before OooO0o0.
+ * OooO0o(owner).signInAnonymously() before OooO0o0.
  */
 public final class ForcedSaveRetryListener implements OnCompleteListener {
     public final f_2 owner;
@@ -28,7 +28,7 @@ public final class ForcedSaveRetryListener implements OnCompleteListener {
         if (f_2.OooO0O0(owner)) {
             f_2.OooO0O0(owner, fileName, kind, content, true);
         } else {
-            f_2.OooO0o(owner).j()
+            f_2.OooO0o(owner).signInAnonymously()
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public final void onComplete(Task task) {

@@ -6,9 +6,10 @@ import com.calratec.sdk.utils.LogUtil;
 import com.facebook.consent.f_2;
 import com.facebook.consent.h_2;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.storage.e_2;
-import com.google.firebase.storage.i_2;
-import com.google.firebase.storage.x_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import util.RemoteConfigStore;
 import util.TaskScheduler;
 
@@ -49,7 +50,7 @@ public final class GameFileUploadThread extends Thread {
         setName("MJFbUF");
 
 
-        i_2 storageRef = e_2.f().l();
+        StorageReference storageRef = FirebaseStorage.getInstance().getReference();
 
         JSONObject extraObj = null;
 
@@ -88,14 +89,14 @@ public final class GameFileUploadThread extends Thread {
 
             // The object name is storageRoot/files/<OooO0Oo value>/<name>. The name comes from the
             // original file, not the ".FirebaseTmp" copy.
-            i_2 upLoadRef = storageRef.b(storageRoot + "/files/" + f_2.OooO0Oo(manager) + "/" + fileUri.getLastPathSegment());
+            StorageReference upLoadRef = storageRef.child(storageRoot + "/files/" + f_2.OooO0Oo(manager) + "/" + fileUri.getLastPathSegment());
 
-            com.google.firebase.storage.h_2.b_2 metadataBuilder = new com.google.firebase.storage.h_2.b_2();
+            StorageMetadata.Builder metadataBuilder = new StorageMetadata.Builder();
             // Example: local 3 and remote 5 give "6" with useMaxVersion and "4" without.
             if (useMaxVersion) {
-                metadataBuilder.i("version", String.valueOf(Math.max(localVersion, remoteVersion) + 1));
+                metadataBuilder.setCustomMetadata("version", String.valueOf(Math.max(localVersion, remoteVersion) + 1));
             } else {
-                metadataBuilder.i("version", String.valueOf(localVersion + 1));
+                metadataBuilder.setCustomMetadata("version", String.valueOf(localVersion + 1));
             }
 
             // extra data to metadata
@@ -103,12 +104,12 @@ public final class GameFileUploadThread extends Thread {
                 for (Iterator<String> iter = extraObj.keys(); iter.hasNext(); ) {
                     String key = iter.next();
                     String value = extraObj.optString(key);
-                    metadataBuilder.i(key, value);
+                    metadataBuilder.setCustomMetadata(key, value);
                 }
             }
 
 
-            x_2 uploadTask = upLoadRef.s(tempFileUri, metadataBuilder.a());
+            UploadTask uploadTask = upLoadRef.putFile(tempFileUri, metadataBuilder.build());
 
             uploadTask.addOnSuccessListener(new OnSuccessListener() {
                 @Override

@@ -3,7 +3,7 @@ package app.consent;
 import com.facebook.consent.f_2;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.z_2;
+import com.google.firebase.firestore.QuerySnapshot;
 import util.TaskScheduler;
 
 import java.util.Map;
@@ -14,26 +14,26 @@ import org.json.JSONObject;
  * Reads the query result and passes the "bundle_android" and "cfg_android" documents to f_2 as
  * JSON strings.
  */
-public final class RemoteConfigSuccessListener implements OnSuccessListener<z_2> {
+public final class RemoteConfigSuccessListener implements OnSuccessListener<QuerySnapshot> {
     public RemoteConfigSuccessListener() {
         super();
     }
 
     @Override
-    public final void onSuccess(z_2 p1) {
+    public final void onSuccess(QuerySnapshot p1) {
         applySnapshot(p1);
     }
 
-    public static void applySnapshot(z_2 task) {
+    public static void applySnapshot(QuerySnapshot task) {
         if (task != null) {
             // The work is posted to TaskScheduler with no delay instead of running in the
             // listener.
             TaskScheduler.INSTANCE.runInBackground(() -> {
-                    for (DocumentSnapshot document : task.e()) {
+                    for (DocumentSnapshot document : task.getDocuments()) {
                         // Documents with other ids are ignored. A matching document with no data
                         // passes an empty string instead of JSON.
-                        if (document.f().contentEquals("bundle_android")) {
-                            Map<String, Object> d = document.d();
+                        if (document.getId().contentEquals("bundle_android")) {
+                            Map<String, Object> d = document.getData();
 
                             if (null != d) {
                                 JSONObject jobj = new JSONObject(d);
@@ -41,8 +41,8 @@ public final class RemoteConfigSuccessListener implements OnSuccessListener<z_2>
                             } else {
                                 f_2.sFisLB("");
                             }
-                        } else if (document.f().contentEquals("cfg_android")) {
-                            Map<String, Object> d = document.d();
+                        } else if (document.getId().contentEquals("cfg_android")) {
+                            Map<String, Object> d = document.getData();
 
                             if (null != d) {
                                 JSONObject jobj = new JSONObject(d);

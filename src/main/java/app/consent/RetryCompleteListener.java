@@ -28,7 +28,7 @@ public final class RetryCompleteListener implements OnCompleteListener {
         } else {
             // There is only one retry. If the check still fails after this task, nothing further
             // happens.
-            f_2.OooO0o(manager).j().addOnCompleteListener(new OnCompleteListener() {
+            f_2.OooO0o(manager).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task) {
                     TaskResultReporter.recordTaskResult(task, RetryCompleteListener.this.manager);

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Records each task result, then saves with the last argument false when the owner check passes.
- * If the first check fails, it waits once on OooO0o(owner).j() before falling back.
+ * If the first check fails, it waits once on OooO0o(owner).signInAnonymously() before falling back.
  */
 public final class RetrySaveListener implements OnCompleteListener {
     public final f_2 owner;
@@ -27,7 +27,7 @@ public final class RetrySaveListener implements OnCompleteListener {
         if (f_2.OooO0O0(owner)) {
             f_2.OooO0O0(owner, fileName, kind, content, false);
         } else {
-            f_2.OooO0o(owner).j()
+            f_2.OooO0o(owner).signInAnonymously()
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public final void onComplete(Task task) {

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Like RetrySaveListener, but it saves through the four-argument OooO00o and falls back to
- * OooO0OO. One extra wait on OooO0o(owner).j() comes first.
+ * OooO0OO. One extra wait on OooO0o(owner).signInAnonymously() comes first.
  */
 public final class SaveRetryListener implements OnCompleteListener {
     public final f_2 owner;
@@ -27,7 +27,7 @@ public final class SaveRetryListener implements OnCompleteListener {
         if (f_2.OooO0O0(owner)) {
             f_2.OooO00o(owner, fileName, kind, content);
         } else {
-            f_2.OooO0o(owner).j()
+            f_2.OooO0o(owner).signInAnonymously()
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public final void onComplete(Task task) {

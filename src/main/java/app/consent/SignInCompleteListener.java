@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Records whether sign-in succeeded. On failure it starts the OooO0o(manager).j() task and reports
+ * Records whether sign-in succeeded. On failure it starts the OooO0o(manager).signInAnonymously() task and reports
  * that task's result.
  */
 public final class SignInCompleteListener implements OnCompleteListener {
@@ -23,7 +23,7 @@ public final class SignInCompleteListener implements OnCompleteListener {
         if (task.isSuccessful()) {
             return;
         }
-        f_2.OooO0o(manager).j().addOnCompleteListener(new OnCompleteListener() {
+        f_2.OooO0o(manager).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
             @Override
             public final void onComplete(Task task) {
                 TaskResultReporter.recordTaskResult(task, manager);

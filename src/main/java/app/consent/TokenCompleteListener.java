@@ -27,7 +27,7 @@ public final class TokenCompleteListener implements OnCompleteListener {
             // retryCount is passed on unchanged; this listener never alters it.
             f_2.OooO00o(retryCount, manager, uid, f_2.OooO(manager));
         } else {
-            f_2.OooO0o(manager).j().addOnCompleteListener(new OnCompleteListener() {
+            f_2.OooO0o(manager).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task) {
                     TaskResultReporter.recordTaskResult(task, TokenCompleteListener.this.manager);

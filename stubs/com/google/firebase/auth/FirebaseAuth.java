@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.google.firebase.auth.FirebaseAuth: anonymous sign-in (j()). The first sign-in
+ * Stand-in for com.google.firebase.auth.FirebaseAuth: anonymous sign-in (signInAnonymously()). The first sign-in
  * makes a user id and keeps it in the app's files dir; later sign-ins give the same user. A test
  * makes the next sign-ins fail with failNext.
  */
@@ -32,7 +32,7 @@ public final class FirebaseAuth {
     }
 
     /** Signs in anonymously; the task's result is the user id. */
-    public Task<String> j() {
+    public Task<String> signInAnonymously() {
         synchronized (FirebaseAuth.class) {
             if (failures > 0) {
                 failures--;

@@ -19,7 +19,7 @@ public final class CollectionReference {
         this.path = path;
     }
 
-    public Task<z_2> get() {
+    public Task<QuerySnapshot> get() {
         try {
             FirebaseFirestore.checkOnline();
             List<DocumentSnapshot> documents = new ArrayList<>();
@@ -30,7 +30,7 @@ public final class CollectionReference {
                     documents.add(DocumentReference.read(file));
                 }
             }
-            return Tasks.forResult(new z_2(documents));
+            return Tasks.forResult(new QuerySnapshot(documents));
         } catch (Exception e) {
             return Tasks.forException(e);
         }

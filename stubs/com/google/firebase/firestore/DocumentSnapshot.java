@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.google.firebase.firestore.DocumentSnapshot: one document as it was read. f() is
- * its id; d() its fields (null when it does not exist).
+ * Stand-in for com.google.firebase.firestore.DocumentSnapshot: one document as it was read; its
+ * fields are null when it does not exist.
  */
 package com.google.firebase.firestore;
 
@@ -20,11 +20,11 @@ public class DocumentSnapshot {
         return data != null;
     }
 
-    public String f() {
+    public String getId() {
         return id;
     }
 
-    public Map<String, Object> d() {
+    public Map<String, Object> getData() {
         return data == null ? null : new HashMap<>(data);
     }
 }

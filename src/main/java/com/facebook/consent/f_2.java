@@ -35,7 +35,8 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.storage.e_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,7 +106,7 @@ public class f_2 implements AppCallbacks {
         if (MJSDK.currentActivity != null) {
             FirebaseApp.initializeApp(MJSDK.currentActivity.getApplicationContext());
         }
-        auth.j().addOnCompleteListener(new SignInCompleteListener(this));
+        auth.signInAnonymously().addOnCompleteListener(new SignInCompleteListener(this));
         rdCfg();
     }
 
@@ -189,7 +190,7 @@ public class f_2 implements AppCallbacks {
      */
     public void fiStDdFe(String remotePath, String localPath, String md5, OnCompleteListener callback) {
         File local = new File(localPath);
-        Task<File> download = e_2.f().l().b(remotePath).getFile(local);
+        Task<File> download = FirebaseStorage.getInstance().getReference().child(remotePath).getFile(local);
         Task<File> outcome;
         if (!download.isSuccessful()) {
             outcome = download;
@@ -210,7 +211,7 @@ public class f_2 implements AppCallbacks {
         ConfigDownloadCallback callback = new ConfigDownloadCallback(new PackageDataUpdater(), pkgName, System.currentTimeMillis());
         String platform = MJSDK.getIsAmaP() > 0 ? "amazon" : "android";
         String path = "eee/" + c_2.gPN().replace('.', '_') + "__" + platform + "/" + pkgName.toLowerCase() + "/eee.dat";
-        Task<com.google.firebase.storage.h_2> read = e_2.f().l().b(path).getMetadata();
+        Task<StorageMetadata> read = FirebaseStorage.getInstance().getReference().child(path).getMetadata();
         JsonParams metadata = null;
         if (read.isSuccessful()) {
             metadata = new JsonParams();
@@ -227,7 +228,7 @@ public class f_2 implements AppCallbacks {
      */
     public void ulFiEF(String folder, String path, boolean always, Runnable done) {
         File file = new File(path);
-        e_2.f().l().b(folder + "/" + file.getName()).s(Uri.fromFile(file), new com.google.firebase.storage.h_2.b_2().a())
+        FirebaseStorage.getInstance().getReference().child(folder + "/" + file.getName()).putFile(Uri.fromFile(file), new StorageMetadata.Builder().build())
                 .addOnSuccessListener(metadata -> done.run())
                 .addOnFailureListener(e -> {
                     LogUtil.logErrorFormat("upload %s failed: %s", path, String.valueOf(e.getMessage()));
@@ -255,42 +256,42 @@ public class f_2 implements AppCallbacks {
 
     /** Signs in once more; only the result is kept. */
     public void signIn() {
-        auth.j().addOnCompleteListener(new ResultReportListener(this));
+        auth.signInAnonymously().addOnCompleteListener(new ResultReportListener(this));
     }
 
     /** Saves content as the document fileName of kind; unchanged content is not sent again. */
     public void save(String fileName, String kind, String content) {
-        auth.j().addOnCompleteListener(new SaveTaskListener(this, fileName, kind, content));
+        auth.signInAnonymously().addOnCompleteListener(new SaveTaskListener(this, fileName, kind, content));
     }
 
     /** Saves content even when it is unchanged. */
     public void saveForced(String fileName, String kind, String content) {
-        auth.j().addOnCompleteListener(new ForcedSaveTaskListener(this, fileName, kind, content));
+        auth.signInAnonymously().addOnCompleteListener(new ForcedSaveTaskListener(this, fileName, kind, content));
     }
 
     /** Saves, signing in once more if the first sign-in fails. */
     public void saveRetry(String fileName, String kind, String content) {
-        auth.j().addOnCompleteListener(new RetrySaveListener(this, fileName, kind, content));
+        auth.signInAnonymously().addOnCompleteListener(new RetrySaveListener(this, fileName, kind, content));
     }
 
     /** Saves even unchanged content, signing in once more if the first sign-in fails. */
     public void saveForcedRetry(String fileName, String kind, String content) {
-        auth.j().addOnCompleteListener(new ForcedSaveRetryListener(this, fileName, kind, content));
+        auth.signInAnonymously().addOnCompleteListener(new ForcedSaveRetryListener(this, fileName, kind, content));
     }
 
     /** Saves and reads the document back (reported), signing in once more if needed. */
     public void saveChecked(String fileName, String kind, String content) {
-        auth.j().addOnCompleteListener(new SaveRetryListener(this, fileName, kind, content));
+        auth.signInAnonymously().addOnCompleteListener(new SaveRetryListener(this, fileName, kind, content));
     }
 
     /** Saves even unchanged content and reads the document back (reported). */
     public void saveForcedChecked(String fileName, String kind, String content) {
-        auth.j().addOnCompleteListener(new ForcedSaveOnlyListener(this, fileName, kind, content));
+        auth.signInAnonymously().addOnCompleteListener(new ForcedSaveOnlyListener(this, fileName, kind, content));
     }
 
     /** Reads a saved document; its time and read time are reported as tmpEVSS.dat's (nRdFSeMjCon). */
     public void load(String fileName, String kind) {
-        auth.j().addOnCompleteListener(new StatusCodeListener(this, fileName, kind));
+        auth.signInAnonymously().addOnCompleteListener(new StatusCodeListener(this, fileName, kind));
     }
 
     public static void OooO00o(f_2 client, Boolean success) {
@@ -390,18 +391,18 @@ public class f_2 implements AppCallbacks {
 
     /** Puts a token into the user's data and writes it, signing in once more if needed. */
     public void setToken(String uid, String token) {
-        auth.j().addOnCompleteListener(new RetryCompleteListener(this, uid, token));
+        auth.signInAnonymously().addOnCompleteListener(new RetryCompleteListener(this, uid, token));
     }
 
     /** Puts a token into the user's data and writes it, when the sign-in succeeds. */
     public void setTokenOnce(String uid, String token) {
-        auth.j().addOnCompleteListener(new ConditionalRetryListener(this, uid, token));
+        auth.signInAnonymously().addOnCompleteListener(new ConditionalRetryListener(this, uid, token));
     }
 
     /** Writes the user's data (JSON) as the user's document. */
     public void writeUserData(String uid, String json) {
         userData = json;
-        auth.j().addOnCompleteListener(new TokenCompleteListener(this, uid, 0));
+        auth.signInAnonymously().addOnCompleteListener(new TokenCompleteListener(this, uid, 0));
     }
 
     /** The user's data as JSON text, as it stands now. */
@@ -437,7 +438,7 @@ public class f_2 implements AppCallbacks {
 
     /** Another try of a write: signs in again, then writes the data as it stands then. */
     public void OooO0o0(int attempt, String json, String fileName) {
-        auth.j().addOnCompleteListener(new DeferredWriteListener(this, fileName, attempt));
+        auth.signInAnonymously().addOnCompleteListener(new DeferredWriteListener(this, fileName, attempt));
     }
 
     private static Map<String, Object> toMap(JSONObject object) throws JSONException {

@@ -20,7 +20,8 @@ import com.calratec.sdk.base.MJSDK;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.storage.e_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -78,20 +79,20 @@ public class CloudClientTest {
     @Test
     public void signedInSaveWritesTheDocumentAndOnlyAForcedSaveSendsUnchangedContent() throws Exception {
         client.save("slot1.sav", "game", "level=3");
-        Map<String, Object> saved = document("saves/" + uid + "/game/slot1.sav").d();
+        Map<String, Object> saved = document("saves/" + uid + "/game/slot1.sav").getData();
         assertEquals("level=3", ((com.google.firebase.firestore.a_2) saved.get("body")).h());
 
         Thread.sleep(5);
         client.save("slot1.sav", "game", "level=3");
-        assertEquals(saved.get("time"), document("saves/" + uid + "/game/slot1.sav").d().get("time"));
+        assertEquals(saved.get("time"), document("saves/" + uid + "/game/slot1.sav").getData().get("time"));
         client.saveForced("slot1.sav", "game", "level=3");
-        assertFalse(saved.get("time").equals(document("saves/" + uid + "/game/slot1.sav").d().get("time")));
+        assertFalse(saved.get("time").equals(document("saves/" + uid + "/game/slot1.sav").getData().get("time")));
 
         client.saveForcedChecked("slot1.sav", "game", "level=3");
         drainBackground();
         JSONObject readBack = lastReport("nRdFSeMjCon");
         assertEquals("tmpEVSS.dat", readBack.getString("name"));
-        assertEquals(document("saves/" + uid + "/game/slot1.sav").d().get("time"), readBack.getString("msg"));
+        assertEquals(document("saves/" + uid + "/game/slot1.sav").getData().get("time"), readBack.getString("msg"));
     }
 
     @Test
@@ -135,7 +136,7 @@ public class CloudClientTest {
         drainBackground();
         JSONObject report = lastReport("nRdFSeMjCon");
         assertEquals("tmpEVSS.dat", report.getString("name"));
-        assertEquals(document("saves/" + uid + "/game/slot2.sav").d().get("time"), report.getString("msg"));
+        assertEquals(document("saves/" + uid + "/game/slot2.sav").getData().get("time"), report.getString("msg"));
 
         client.load("none.sav", "game");
         drainBackground();
@@ -150,17 +151,17 @@ public class CloudClientTest {
     public void tokenAndUserDataWritesReachTheUserDocument() throws Exception {
         FirebaseAuth.failNext(1);
         client.setToken("u1", "tok1");
-        assertEquals("tok1", document("users/u1").d().get("token"));
+        assertEquals("tok1", document("users/u1").getData().get("token"));
 
         FirebaseAuth.failNext(1);
         client.setTokenOnce("u2", "tok2");
         assertFalse(document("users/u2").exists());
         client.setTokenOnce("u2", "tok2");
-        assertEquals("tok2", document("users/u2").d().get("token"));
+        assertEquals("tok2", document("users/u2").getData().get("token"));
 
         FirebaseAuth.failNext(1);
         client.writeUserData("u3", "{\"coins\":7,\"token\":\"t\"}");
-        assertEquals(7, document("users/u3").d().get("coins"));
+        assertEquals(7, document("users/u3").getData().get("coins"));
     }
 
     @Test
@@ -173,7 +174,7 @@ public class CloudClientTest {
 
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         drainBackground();
-        assertEquals(4, document("users/fourth").d().get("n"));
+        assertEquals(4, document("users/fourth").getData().get("n"));
         assertFalse(document("users/fifth").exists());
     }
 
@@ -182,11 +183,11 @@ public class CloudClientTest {
         FirebaseFirestore.failNext(1);
         client.setToken("u4", "C");
         client.setToken("u4", "D");
-        assertEquals("D", document("users/u4").d().get("token"));
+        assertEquals("D", document("users/u4").getData().get("token"));
 
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         drainBackground();
-        assertEquals("D", document("users/u4").d().get("token"));
+        assertEquals("D", document("users/u4").getData().get("token"));
     }
 
     @Test
@@ -243,7 +244,7 @@ public class CloudClientTest {
 
         client.uploadGameFile("{\"slot\":\"1\"}", save.getPath(), "games", true, 5L);
         awaitOnMain(() -> RemoteConfigStore.getInstance().getLong("firebase_storage", uid + "_version", 0L) == 6L);
-        com.google.firebase.storage.h_2 metadata = e_2.f().l().b("games/files/" + uid + "/player.sav").getMetadata().getResult();
+        StorageMetadata metadata = FirebaseStorage.getInstance().getReference().child("games/files/" + uid + "/player.sav").getMetadata().getResult();
         assertEquals("6", metadata.getCustomMetadata("version"));
         assertEquals("1", metadata.getCustomMetadata("slot"));
 
@@ -297,11 +298,11 @@ public class CloudClientTest {
     private static void putStored(String path, byte[] data, Map<String, String> metadata) throws Exception {
         File source = File.createTempFile("upload", ".bin");
         Files.write(source.toPath(), data);
-        com.google.firebase.storage.h_2.b_2 builder = new com.google.firebase.storage.h_2.b_2();
+        StorageMetadata.Builder builder = new StorageMetadata.Builder();
         for (Map.Entry<String, String> entry : metadata.entrySet()) {
-            builder.i(entry.getKey(), entry.getValue());
+            builder.setCustomMetadata(entry.getKey(), entry.getValue());
         }
-        assertTrue(e_2.f().l().b(path).s(Uri.fromFile(source), builder.a()).isSuccessful());
+        assertTrue(FirebaseStorage.getInstance().getReference().child(path).putFile(Uri.fromFile(source), builder.build()).isSuccessful());
     }
 
     private static String md5(byte[] data) throws Exception {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the obfuscated com.google.firebase.storage.i_2 (StorageReference): b() a child path,
- * s() puts a file with its metadata, getFile() copies a stored file out, getMetadata() reads its
- * metadata.
+ * Stand-in for com.google.firebase.storage.StorageReference: child() a child path, putFile() puts a
+ * file with its metadata, getFile() copies a stored file out, getMetadata() reads its metadata.
  */
 package com.google.firebase.storage;
 
@@ -15,26 +14,26 @@ import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-public final class i_2 {
+public final class StorageReference {
     private final String path;
 
-    i_2(String path) {
+    StorageReference(String path) {
         this.path = path;
     }
 
-    public i_2 b(String child) {
-        return new i_2(path.isEmpty() ? child : path + "/" + child);
+    public StorageReference child(String child) {
+        return new StorageReference(path.isEmpty() ? child : path + "/" + child);
     }
 
-    public x_2 s(Uri file, h_2 metadata) {
+    public UploadTask putFile(Uri file, StorageMetadata metadata) {
         try {
             File target = file();
             target.getParentFile().mkdirs();
             Files.copy(new File(file.getPath()).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             metadata.write(metaFile());
-            return new x_2(metadata, null);
+            return new UploadTask(metadata, null);
         } catch (Exception e) {
-            return new x_2(null, e);
+            return new UploadTask(null, e);
         }
     }
 
@@ -51,22 +50,22 @@ public final class i_2 {
         }
     }
 
-    public Task<h_2> getMetadata() {
+    public Task<StorageMetadata> getMetadata() {
         try {
             if (!file().exists()) {
                 throw new FileNotFoundException("object does not exist: " + path);
             }
-            return Tasks.forResult(h_2.read(metaFile()));
+            return Tasks.forResult(StorageMetadata.read(metaFile()));
         } catch (Exception e) {
             return Tasks.forException(e);
         }
     }
 
     private File file() {
-        return new File(e_2.root(), path);
+        return new File(FirebaseStorage.root(), path);
     }
 
     private File metaFile() {
-        return new File(e_2.root(), path + ".meta");
+        return new File(FirebaseStorage.root(), path + ".meta");
     }
 }

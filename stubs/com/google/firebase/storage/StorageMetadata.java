@@ -1,6 +1,6 @@
 /*
- * Stand-in for the obfuscated com.google.firebase.storage.h_2 (StorageMetadata): the custom
- * metadata of a stored file. b_2 is its builder: i() sets one entry, a() builds.
+ * Stand-in for com.google.firebase.storage.StorageMetadata: the custom metadata of a stored file,
+ * made with its Builder.
  */
 package com.google.firebase.storage;
 
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 import java.util.Set;
 
-public class h_2 {
+public class StorageMetadata {
     private final Properties custom = new Properties();
 
     public String getCustomMetadata(String key) {
@@ -30,8 +30,8 @@ public class h_2 {
         }
     }
 
-    static h_2 read(File file) throws IOException {
-        h_2 metadata = new h_2();
+    static StorageMetadata read(File file) throws IOException {
+        StorageMetadata metadata = new StorageMetadata();
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
                 metadata.custom.load(in);
@@ -40,15 +40,15 @@ public class h_2 {
         return metadata;
     }
 
-    public static class b_2 {
-        private final h_2 metadata = new h_2();
+    public static class Builder {
+        private final StorageMetadata metadata = new StorageMetadata();
 
-        public b_2 i(String key, String value) {
+        public Builder setCustomMetadata(String key, String value) {
             metadata.custom.setProperty(key, value);
             return this;
         }
 
-        public h_2 a() {
+        public StorageMetadata build() {
             return metadata;
         }
     }

@@ -1,20 +1,19 @@
 /*
- * Stand-in for the obfuscated Firestore query result com.google.firebase.firestore.z_2: e() gives
- * the documents read.
+ * Stand-in for com.google.firebase.firestore.QuerySnapshot: the documents that a query read.
  */
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class z_2 {
+public final class QuerySnapshot {
     private final List<DocumentSnapshot> documents;
 
-    z_2(List<DocumentSnapshot> documents) {
+    QuerySnapshot(List<DocumentSnapshot> documents) {
         this.documents = documents;
     }
 
-    public Iterable<DocumentSnapshot> e() {
+    public List<DocumentSnapshot> getDocuments() {
         return new ArrayList<>(documents);
     }
 }
