@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Behaves exactly like SaveTaskListener: records the result, saves with false on a passing check,
- * else calls OooO0o0 without retry.
+ * else calls reportSaveFailed without retry.
  */
 public final class ConditionalSaveListener implements OnCompleteListener {
     public final f_2 owner;
@@ -24,10 +24,10 @@ public final class ConditionalSaveListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, fileName, kind, content, false);
+        if (f_2.isSignedIn(owner)) {
+            f_2.writeSave(owner, fileName, kind, content, false);
         } else {
-            f_2.OooO0o0(owner);
+            f_2.reportSaveFailed(owner);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 
 /**
  * Downloads url on its own thread and stores the text and fetch time on consent. Any exception
- * sets OooOOO to TRUE instead.
+ * sets downloadFailed to TRUE instead.
  */
 public final class ConfigDownloadThread extends Thread {
     public final f_2 consent;
@@ -39,11 +39,11 @@ public final class ConfigDownloadThread extends Thread {
             }
             // The body is decoded as UTF-8 only after the stream ends, so a multibyte character
             // split across 1024-byte reads stays whole.
-            consent.OooOOOO = byteArrayOutputStream.toString("UTF-8");
-            // On failure neither OooOOOO nor OooOOO0 is assigned, so earlier values stay.
-            consent.OooOOO0 = new Date();
+            consent.downloadedText = byteArrayOutputStream.toString("UTF-8");
+            // On failure neither downloadedText nor downloadedAt is assigned, so earlier values stay.
+            consent.downloadedAt = new Date();
         } catch (Exception e) {
-            consent.OooOOO = Boolean.TRUE;
+            consent.downloadFailed = Boolean.TRUE;
             e.printStackTrace();
         } finally {
             // Null checks cover a failure in URL parsing or openConnection, before either object

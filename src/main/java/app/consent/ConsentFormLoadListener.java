@@ -31,26 +31,26 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
     public final void onConsentFormLoadSuccess(ConsentForm form) {
         // 2: consent required, 1: consent not required
         if (information.getConsentStatus() == 2) {
-            a_2.OooO00o(owner, form);
+            a_2.setForm(owner, form);
             // showDialog is read only when consent is required and has no effect for any other
             // status.
             if (showDialog) {
                 owner.showCF();
             } else {
-                a_2.OooO00o(owner, Boolean.valueOf(true));
+                a_2.onConsentChecked(owner, Boolean.valueOf(true));
             }
         } else if (information.getConsentStatus() == 1) {
             // gdprStatus 3 is stored only on this branch, so later reads see consent as settled.
             if (MJSDK.getIsUseOGRDg()) {
                 c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
-                a_2.OooO00o(owner);
-                a_2.OooO00o(owner, Boolean.valueOf(false));
+                a_2.settleConsent(owner);
+                a_2.onConsentChecked(owner, Boolean.valueOf(false));
                 return;
             }
             AppExitHelper.exitWithError("must use our own gdpr dlg");
         } else if (MJSDK.getIsUseOGRDg()) {
-            a_2.OooO00o(owner);
-            a_2.OooO00o(owner, Boolean.valueOf(false));
+            a_2.settleConsent(owner);
+            a_2.onConsentChecked(owner, Boolean.valueOf(false));
         } else {
             AppExitHelper.exitWithError("must use our own gdpr dlg");
         }

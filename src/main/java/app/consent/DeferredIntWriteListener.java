@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Behaves exactly like DeferredWriteListener: writes mode, fileName and OooO(owner) as read at
+ * Behaves exactly like DeferredWriteListener: writes mode, fileName and getUserData(owner) as read at
  * completion, only on a passing check.
  */
 public final class DeferredIntWriteListener implements OnCompleteListener {
@@ -22,8 +22,8 @@ public final class DeferredIntWriteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, this.owner);
-        if (f_2.OooO0O0(this.owner)) {
-            f_2.OooO00o(mode, owner, fileName, f_2.OooO(owner));
+        if (f_2.isSignedIn(this.owner)) {
+            f_2.writeUserDocument(mode, owner, fileName, f_2.getUserData(owner));
         }
     }
 }

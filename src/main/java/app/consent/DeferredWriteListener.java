@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * On a passing owner check, writes mode, fileName and OooO(owner) as read at completion time. A
+ * On a passing owner check, writes mode, fileName and getUserData(owner) as read at completion time. A
  * failed check does nothing further.
  */
 public final class DeferredWriteListener implements OnCompleteListener {
@@ -22,8 +22,8 @@ public final class DeferredWriteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, this.owner);
-        if (f_2.OooO0O0(this.owner)) {
-            f_2.OooO00o(mode, owner, fileName, f_2.OooO(owner));
+        if (f_2.isSignedIn(this.owner)) {
+            f_2.writeUserDocument(mode, owner, fileName, f_2.getUserData(owner));
         }
     }
 }

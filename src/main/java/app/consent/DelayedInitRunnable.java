@@ -23,13 +23,13 @@ public final class DelayedInitRunnable implements Runnable {
         h_2.nISDE();
         e_2.fiTPE(timeStart, "nISDE");
 
-        // OooO0O0 is skipped when there is no current activity.
+        // awaitDialogSound is skipped when there is no current activity.
         if (null != MJSDK.currentActivity) {
-            owner.OooO0O0(h_2.neIPsUs());
+            owner.awaitDialogSound(h_2.neIPsUs());
         }
-        // OooOOoo runs 5 seconds later on TaskScheduler, while iFi below runs at once.
+        // sendCrashDumps runs 5 seconds later on TaskScheduler, while iFi below runs at once.
         TaskScheduler.INSTANCE.runInBackground(() -> {
-                owner.OooOOoo();
+                owner.sendCrashDumps();
         }, 5000L);
         f_2.getInstance().iFi();
     }

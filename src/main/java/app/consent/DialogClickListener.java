@@ -14,14 +14,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // OooOoo0 picks the action: 1 calls OooO0O0 and 2 calls OooO0OO. It is reset to 0 so a
+        // dialogAction picks the action: 1 calls openLink and 2 calls shareText. It is reset to 0 so a
         // repeat click does nothing.
-        if (1 == owner.OooOoo0) {
-            owner.OooO0O0(owner.OooOoo, "", owner.OooOooo, owner.Oooo000_2);
-            owner.OooOoo0 = 0;
-        } else if (2 == owner.OooOoo0) {
-            owner.OooO0OO(owner.OooOoo, "", owner.OooOooo, owner.Oooo000_2);
-            owner.OooOoo0 = 0;
+        if (1 == owner.dialogAction) {
+            owner.openLink(owner.dialogTarget, "", owner.dialogPackage, owner.dialogExtra);
+            owner.dialogAction = 0;
+        } else if (2 == owner.dialogAction) {
+            owner.shareText(owner.dialogTarget, "", owner.dialogPackage, owner.dialogExtra);
+            owner.dialogAction = 0;
         }
     }
 }

@@ -37,8 +37,8 @@ public final class DumpCleanupRunnable implements Runnable {
             while (i < 40) {
                 i++;
                 try {
-                    // Stops as soon as OooO00o returns true; at most about 20 s (40 × 500 ms).
-                    if (h_2.OooO00o(currentActivity.getApplication(), timestamp)) {
+                    // Stops as soon as areDumpsSent returns true; at most about 20 s (40 × 500 ms).
+                    if (h_2.areDumpsSent(currentActivity.getApplication(), timestamp)) {
                         return;
                     }
                     Thread.sleep(500L);

@@ -27,8 +27,8 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
         info.values.put("stype", "facebook");
         info.values.put("msg", "user cancel");
         MJSDK.TGE("tga_login_failed", info.toJson());
-        // Cancel calls the static h_2.OooO0o() without the owner, unlike the error paths.
-        h_2.OooO0o();
+        // Cancel calls the static h_2.setFbLoginCancelled() without the owner, unlike the error paths.
+        h_2.setFbLoginCancelled();
     }
 
     @Override
@@ -38,22 +38,22 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
         info.put("facebook", "stype");
         info.put("" + facebookException.getMessage(), "msg");
         MJSDK.TGE("tga_login_failed", info.toString());
-        h_2.OooO0o(owner);
+        h_2.setFbLoginFailed(owner);
     }
 
     @Override
     public final void onSuccess(LoginResult loginResult) {
         // A result without an access token counts as a failed login with the message "no token".
         if (null != loginResult.getAccessToken()) {
-            h_2.OooO0OO(owner, loginResult.getAccessToken().getToken());
-            h_2.OooO0Oo(owner);
-            h_2.OooO0o0(owner);
+            h_2.setFbToken(owner, loginResult.getAccessToken().getToken());
+            h_2.setFbLoggedIn(owner);
+            h_2.reportFbLogin(owner);
         } else {
             JsonParams info = new JsonParams();
             info.put("facebook", "stype");
             info.put("no token", "msg");
             MJSDK.TGE("tga_login_failed", info.toString());
-            h_2.OooO0o(owner);
+            h_2.setFbLoginFailed(owner);
         }
     }
 }

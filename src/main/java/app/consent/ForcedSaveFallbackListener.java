@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Same as ForcedSaveTaskListener: saves with true on a passing check, else calls OooO0o0 once
+ * Same as ForcedSaveTaskListener: saves with true on a passing check, else calls reportSaveFailed once
  * without waiting on another task.
  */
 public final class ForcedSaveFallbackListener implements OnCompleteListener {
@@ -24,10 +24,10 @@ public final class ForcedSaveFallbackListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, fileName, kind, content, true);
+        if (f_2.isSignedIn(owner)) {
+            f_2.writeSave(owner, fileName, kind, content, true);
         } else {
-            f_2.OooO0o0(owner);
+            f_2.reportSaveFailed(owner);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Unlike the other forced listeners, a failed owner check does nothing here: no fallback and no
- * retry. The save goes through OooO00o.
+ * retry. The save goes through writeSaveAndCheck.
  */
 public final class ForcedSaveOnlyListener implements OnCompleteListener {
     public final f_2 owner;
@@ -24,8 +24,8 @@ public final class ForcedSaveOnlyListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO00o(owner, fileName, kind, content, true);
+        if (f_2.isSignedIn(owner)) {
+            f_2.writeSaveAndCheck(owner, fileName, kind, content, true);
         }
     }
 }

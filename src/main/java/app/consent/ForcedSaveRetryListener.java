@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Forced counterpart of RetrySaveListener: saves pass true, and a failed owner check waits once on
- * OooO0o(owner).signInAnonymously() before OooO0o0.
+ * getAuth(owner).signInAnonymously() before reportSaveFailed.
  */
 public final class ForcedSaveRetryListener implements OnCompleteListener {
     public final f_2 owner;
@@ -25,18 +25,18 @@ public final class ForcedSaveRetryListener implements OnCompleteListener {
     public final void onComplete(final Task task) {
         // Recorded for both the first task and the waited-on one, so a retried save reports twice.
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, fileName, kind, content, true);
+        if (f_2.isSignedIn(owner)) {
+            f_2.writeSave(owner, fileName, kind, content, true);
         } else {
-            f_2.OooO0o(owner).signInAnonymously()
+            f_2.getAuth(owner).signInAnonymously()
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public final void onComplete(Task task) {
                             TaskResultReporter.recordTaskResult(task, owner);
-                            if (f_2.OooO0O0(owner)) {
-                                f_2.OooO0O0(owner, fileName, kind, content, true);
+                            if (f_2.isSignedIn(owner)) {
+                                f_2.writeSave(owner, fileName, kind, content, true);
                             } else {
-                                f_2.OooO0o0(owner);
+                                f_2.reportSaveFailed(owner);
                             }
                         }
                     });

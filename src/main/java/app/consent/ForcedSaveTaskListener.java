@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Same flow as SaveTaskListener, except the save passes true as its last argument. A failed check
- * goes straight to OooO0o0.
+ * goes straight to reportSaveFailed.
  */
 public final class ForcedSaveTaskListener implements OnCompleteListener {
     public final f_2 owner;
@@ -24,10 +24,10 @@ public final class ForcedSaveTaskListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, fileName, kind, content, true);
+        if (f_2.isSignedIn(owner)) {
+            f_2.writeSave(owner, fileName, kind, content, true);
         } else {
-            f_2.OooO0o0(owner);
+            f_2.reportSaveFailed(owner);
         }
     }
 }

@@ -83,13 +83,13 @@ public final class GameFileUploadThread extends Thread {
                 return;
             }
 
-            // An empty value from f_2.OooO0Oo(manager) ends the thread without uploading.
-            if (f_2.OooO0Oo(manager).isEmpty())
+            // An empty value from f_2.getUid(manager) ends the thread without uploading.
+            if (f_2.getUid(manager).isEmpty())
                 return;
 
-            // The object name is storageRoot/files/<OooO0Oo value>/<name>. The name comes from the
+            // The object name is storageRoot/files/<user id>/<name>. The name comes from the
             // original file, not the ".FirebaseTmp" copy.
-            StorageReference upLoadRef = storageRef.child(storageRoot + "/files/" + f_2.OooO0Oo(manager) + "/" + fileUri.getLastPathSegment());
+            StorageReference upLoadRef = storageRef.child(storageRoot + "/files/" + f_2.getUid(manager) + "/" + fileUri.getLastPathSegment());
 
             StorageMetadata.Builder metadataBuilder = new StorageMetadata.Builder();
             // Example: local 3 and remote 5 give "6" with useMaxVersion and "4" without.
@@ -125,9 +125,9 @@ public final class GameFileUploadThread extends Thread {
                     // The stored version must equal the one written into the metadata, so this
                     // repeats the same formula.
                     if (useMaxVersion) {
-                        RemoteConfigStore.getInstance().putLong("firebase_storage", manager.OooO0oO() + "version", Math.max(localVersion, remoteVersion) + 1);
+                        RemoteConfigStore.getInstance().putLong("firebase_storage", manager.versionKeyPrefix() + "version", Math.max(localVersion, remoteVersion) + 1);
                     } else {
-                        RemoteConfigStore.getInstance().putLong("firebase_storage", manager.OooO0oO() + "version", localVersion + 1);
+                        RemoteConfigStore.getInstance().putLong("firebase_storage", manager.versionKeyPrefix() + "version", localVersion + 1);
                     }
                 }
             });

@@ -5,7 +5,7 @@ import com.facebook.consent.h_2;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Runs h_2.OooO00o() and then releases one latch count, so a waiter continues only after that
+ * Runs h_2.prepareDialogSound() and then releases one latch count, so a waiter continues only after that
  * call.
  */
 public final class LatchCountDownRunnable implements Runnable {
@@ -18,7 +18,7 @@ public final class LatchCountDownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        h_2.OooO00o();
+        h_2.prepareDialogSound();
         latch.countDown();
     }
 }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.facebook.consent.h_2;
 
 /**
- * Sets the owner's Oooo0O0 flag once the MediaPlayer reports it is prepared.
+ * Sets the owner's soundPrepared flag once the MediaPlayer reports it is prepared.
  */
 public final class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     public final h_2 owner;
@@ -17,6 +17,6 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        owner.Oooo0O0 = true;
+        owner.soundPrepared = true;
     }
 }

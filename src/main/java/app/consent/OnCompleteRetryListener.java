@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Reports the task result, then calls OooO0o0 with uid and token only if OooO0O0(manager) holds.
+ * Reports the task result, then calls putToken with uid and token only if isSignedIn(manager) holds.
  * Unlike RetryCompleteListener, it never retries.
  */
 public final class OnCompleteRetryListener implements OnCompleteListener {
@@ -23,8 +23,8 @@ public final class OnCompleteRetryListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, manager);
-        if (f_2.OooO0O0(manager)) {
-            f_2.OooO0o0(manager, uid, token);
+        if (f_2.isSignedIn(manager)) {
+            f_2.putToken(manager, uid, token);
         }
     }
 }

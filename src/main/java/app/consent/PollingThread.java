@@ -31,11 +31,11 @@ public final class PollingThread extends Thread {
             }, 0);
             try {
                 // A pending request shortens the next wait once
-                if (service.OooO0o) {
+                if (service.pollSoon) {
                     i_2 pollingService = service;
                     // The flag is cleared before sleeping, so a request raised during the 10 s
                     // wait earns another short wait. Without one, the wait returns to 120 s.
-                    pollingService.OooO0o = false;
+                    pollingService.pollSoon = false;
                     Thread.sleep(10000);
                 } else {
                     Thread.sleep(120000);

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * After a task completes, calls OooO0o0 with uid and token if OooO0O0(manager) holds. Otherwise it
+ * After a task completes, calls putToken with uid and token if isSignedIn(manager) holds. Otherwise it
  * runs the j() task once more and checks again.
  */
 public final class RetryCompleteListener implements OnCompleteListener {
@@ -23,17 +23,17 @@ public final class RetryCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, manager);
-        if (f_2.OooO0O0(manager)) {
-            f_2.OooO0o0(manager, uid, token);
+        if (f_2.isSignedIn(manager)) {
+            f_2.putToken(manager, uid, token);
         } else {
             // There is only one retry. If the check still fails after this task, nothing further
             // happens.
-            f_2.OooO0o(manager).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
+            f_2.getAuth(manager).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task) {
                     TaskResultReporter.recordTaskResult(task, RetryCompleteListener.this.manager);
-                    if (f_2.OooO0O0(RetryCompleteListener.this.manager)) {
-                        f_2.OooO0o0(RetryCompleteListener.this.manager, uid, token);
+                    if (f_2.isSignedIn(RetryCompleteListener.this.manager)) {
+                        f_2.putToken(RetryCompleteListener.this.manager, uid, token);
                     }
                 }
             });

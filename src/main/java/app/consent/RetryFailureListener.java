@@ -35,9 +35,9 @@ public final class RetryFailureListener implements OnFailureListener {
     }
 
     private void retryWrite(String jsonString, String fileName, int attempt) {
-        f_2 current = f_2.OooOo;
+        f_2 current = f_2.instance;
         // Passes attempt + 1. Starting at 0, attempts 0 to 4 schedule another write, so at most
         // five retries follow.
-        this.ownerManager.OooO0o0(attempt + 1, jsonString, fileName);
+        this.ownerManager.retryUserWrite(attempt + 1, jsonString, fileName);
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Records each task result, then saves with the last argument false when the owner check passes.
- * If the first check fails, it waits once on OooO0o(owner).signInAnonymously() before falling back.
+ * If the first check fails, it waits once on getAuth(owner).signInAnonymously() before falling back.
  */
 public final class RetrySaveListener implements OnCompleteListener {
     public final f_2 owner;
@@ -24,20 +24,20 @@ public final class RetrySaveListener implements OnCompleteListener {
     @Override
     public final void onComplete(final Task task) {
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, fileName, kind, content, false);
+        if (f_2.isSignedIn(owner)) {
+            f_2.writeSave(owner, fileName, kind, content, false);
         } else {
-            f_2.OooO0o(owner).signInAnonymously()
+            f_2.getAuth(owner).signInAnonymously()
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public final void onComplete(Task task) {
                             TaskResultReporter.recordTaskResult(task, owner);
-                            if (f_2.OooO0O0(owner)) {
-                                f_2.OooO0O0(owner, fileName, kind, content, false);
+                            if (f_2.isSignedIn(owner)) {
+                                f_2.writeSave(owner, fileName, kind, content, false);
                             } else {
-                                // A second failed check ends here with OooO0o0, and nothing
+                                // A second failed check ends here with reportSaveFailed, and nothing
                                 // further is retried.
-                                f_2.OooO0o0(owner);
+                                f_2.reportSaveFailed(owner);
                             }
                         }
                     });

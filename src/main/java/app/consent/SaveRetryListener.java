@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Like RetrySaveListener, but it saves through the four-argument OooO00o and falls back to
- * OooO0OO. One extra wait on OooO0o(owner).signInAnonymously() comes first.
+ * Like RetrySaveListener, but it saves through the four-argument writeSaveAndCheck and falls
+ * back to reportNotSignedIn. One extra wait on getAuth(owner).signInAnonymously() comes first.
  */
 public final class SaveRetryListener implements OnCompleteListener {
     public final f_2 owner;
@@ -24,20 +24,20 @@ public final class SaveRetryListener implements OnCompleteListener {
     @Override
     public final void onComplete(final Task task) {
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO00o(owner, fileName, kind, content);
+        if (f_2.isSignedIn(owner)) {
+            f_2.writeSaveAndCheck(owner, fileName, kind, content);
         } else {
-            f_2.OooO0o(owner).signInAnonymously()
+            f_2.getAuth(owner).signInAnonymously()
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public final void onComplete(Task task) {
                             TaskResultReporter.recordTaskResult(task, owner);
-                            if (f_2.OooO0O0(owner)) {
-                                f_2.OooO00o(owner, fileName, kind, content);
+                            if (f_2.isSignedIn(owner)) {
+                                f_2.writeSaveAndCheck(owner, fileName, kind, content);
                             } else {
                                 // A second failure stops here, so the retry chain is exactly one
                                 // level deep.
-                                f_2.OooO0OO(owner);
+                                f_2.reportNotSignedIn(owner);
                             }
                         }
                     });

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Records the result, then saves with false when the owner check passes. Otherwise it calls
- * OooO0o0 once, with no retry.
+ * reportSaveFailed once, with no retry.
  */
 public final class SaveTaskListener implements OnCompleteListener {
     public final f_2 owner;
@@ -24,10 +24,10 @@ public final class SaveTaskListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, fileName, kind, content, false);
+        if (f_2.isSignedIn(owner)) {
+            f_2.writeSave(owner, fileName, kind, content, false);
         } else {
-            f_2.OooO0o0(owner);
+            f_2.reportSaveFailed(owner);
         }
     }
 }

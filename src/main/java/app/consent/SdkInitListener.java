@@ -15,7 +15,7 @@ import util.TaskScheduler;
 
 /**
  * Runs after the ad SDK initialises. For GDPR type 1 it picks a consent path, then, if
- * delayedEnable, sets OooO0oO two seconds later.
+ * delayedEnable, sets adsStarted two seconds later.
  */
 public final class SdkInitListener implements AppLovinSdk.SdkInitializationListener {
     public final a_2 consentController;
@@ -38,7 +38,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
                     // In every branch below, getIsUseOGRDg() returning false ends in
                     // exitWithError.
                     if (MJSDK.getIsUseOGRDg()) {
-                        a_2.OooO00o(consentController, Boolean.valueOf(true));
+                        a_2.onConsentChecked(consentController, Boolean.valueOf(true));
                     } else {
                         AppExitHelper.exitWithError("must use our own gdpr dlg");
                     }
@@ -48,19 +48,19 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
                         // Storing 3 makes later runs skip the dialog-state check, since only 0
                         // reaches it.
                         c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
-                        a_2.OooO00o(consentController);
-                        a_2.OooO00o(consentController, Boolean.valueOf(false));
+                        a_2.settleConsent(consentController);
+                        a_2.onConsentChecked(consentController, Boolean.valueOf(false));
                     } else {
                         AppExitHelper.exitWithError("must use our own gdpr dlg");
                     }
                 } else if (MJSDK.getIsUseOGRDg()) {
-                    a_2.OooO00o(consentController, Boolean.valueOf(false));
+                    a_2.onConsentChecked(consentController, Boolean.valueOf(false));
                 } else {
                     AppExitHelper.exitWithError("must use our own gdpr dlg");
                 }
             } else if (MJSDK.getIsUseOGRDg()) {
-                a_2.OooO00o(consentController);
-                a_2.OooO00o(consentController, Boolean.valueOf(false));
+                a_2.settleConsent(consentController);
+                a_2.onConsentChecked(consentController, Boolean.valueOf(false));
             } else {
                 AppExitHelper.exitWithError("must use our own gdpr dlg");
             }
@@ -70,7 +70,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
             TaskScheduler.INSTANCE.runInBackground(new Runnable() {
                 @Override
                 public final void run() {
-                    consentController.OooO0oO = true;
+                    consentController.adsStarted = true;
                 }
             }, 2000L);
         }

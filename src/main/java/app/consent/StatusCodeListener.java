@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * A passing check calls OooO0Oo with fileName and kind. A failed one passes code 2 to OooO0OO
+ * A passing check calls readSave with fileName and kind. A failed one passes code 2 to reportStatus
  * instead of retrying.
  */
 public final class StatusCodeListener implements OnCompleteListener {
@@ -22,10 +22,10 @@ public final class StatusCodeListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0Oo(owner, fileName, kind);
+        if (f_2.isSignedIn(owner)) {
+            f_2.readSave(owner, fileName, kind);
         } else {
-            f_2.OooO0OO(owner, 2);
+            f_2.reportStatus(owner, 2);
         }
     }
 }

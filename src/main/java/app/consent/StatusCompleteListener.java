@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * After reporting the task result, calls OooO0Oo with uid and token if OooO0O0(manager) holds.
- * Otherwise it calls OooO0OO(manager, 2), with no retry.
+ * After reporting the task result, calls readSave with uid and token if isSignedIn(manager) holds.
+ * Otherwise it calls reportStatus(manager, 2), with no retry.
  */
 public final class StatusCompleteListener implements OnCompleteListener {
     public final f_2 manager;
@@ -24,10 +24,10 @@ public final class StatusCompleteListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         TaskResultReporter.recordTaskResult(task, manager);
 
-        if (f_2.OooO0O0(manager)) {
-            f_2.OooO0Oo(manager, uid, token);
+        if (f_2.isSignedIn(manager)) {
+            f_2.readSave(manager, uid, token);
         } else {
-            f_2.OooO0OO(manager, 2);
+            f_2.reportStatus(manager, 2);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class StorageDownloadCallback implements OnCompleteListener {
         if (!task.isSuccessful()) {
             LogUtil.logError("download aaa.dat failed");
             // The next poll, soon, reads the config again and so tries once more.
-            i_2.getInstance().OooO0o = true;
+            i_2.getInstance().pollSoon = true;
             return;
         }
         File target = new File(f_2.fiStDdRtDy() + "aaa.dat");

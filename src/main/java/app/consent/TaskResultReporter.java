@@ -8,6 +8,6 @@ public abstract class TaskResultReporter {
      * Only isSuccessful(), boxed, reaches the owner, and the task's result value is not passed on.
      */
     public static void recordTaskResult(Task task, f_2 owner) {
-        f_2.OooO00o(owner, Boolean.valueOf(task.isSuccessful()));
+        f_2.setSignedIn(owner, Boolean.valueOf(task.isSuccessful()));
     }
 }

@@ -34,23 +34,23 @@ public final class a_2$a implements ConsentInformation.OnConsentInfoUpdateSucces
                         key = StringLookup.lookup("", "");
                         c_2.setSPI(storageKey, key, 3);
                         consentDialogController = this.this$0;
-                        a_2.OooO00o(consentDialogController);
-                        a_2.OooO00o(consentDialogController, Boolean.valueOf(false));
+                        a_2.settleConsent(consentDialogController);
+                        a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
                         return;
                     }
                     AppExitHelper.exitWithError(StringLookup.lookup("", ""));
                     return;
                 } else if (MJSDK.getIsUseOGRDg()) {
                     consentDialogController = this.this$0;
-                    a_2.OooO00o(consentDialogController);
-                    a_2.OooO00o(consentDialogController, Boolean.valueOf(false));
+                    a_2.settleConsent(consentDialogController);
+                    a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
                     return;
                 } else {
                     AppExitHelper.exitWithError(StringLookup.lookup("", ""));
                     return;
                 }
             } else {
-                a_2.OooO00o(this.this$0, this.val$a, this.val$b);
+                a_2.loadForm(this.this$0, this.val$a, this.val$b);
                 return;
             }
         }
@@ -62,8 +62,8 @@ public final class a_2$a implements ConsentInformation.OnConsentInfoUpdateSucces
             key2 = StringLookup.lookup("", "");
             c_2.setSPI(storageKey2, key2, 4);
             consentDialogController = this.this$0;
-            a_2.OooO00o(consentDialogController);
-            a_2.OooO00o(consentDialogController, Boolean.valueOf(false));
+            a_2.settleConsent(consentDialogController);
+            a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -20,7 +20,7 @@ public final class a_2$b implements ConsentInformation.OnConsentInfoUpdateFailur
         a_2 consentDialogController;
         if (MJSDK.getIsUseOGRDg()) {
             consentDialogController = this.this$0;
-            consentDialogController.OooO00o(Boolean.valueOf(false));
+            consentDialogController.onConsentChecked(Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -23,9 +23,9 @@ public final class a_2$c implements ConsentForm.OnConsentFormDismissedListener {
         long dismissedAt = System.currentTimeMillis() / 1000L;
         key = StringLookup.lookup("", "");
         c_2.setSPL(storageKey, key, dismissedAt);
-        a_2.OooO0Oo();
+        a_2.settleConsentAnswered();
         a_2 consentDialogController = this.this$0;
-        consentDialogController.OooO00o(Boolean.valueOf(false));
-        consentDialogController.OooO00o = null;
+        consentDialogController.onConsentChecked(Boolean.valueOf(false));
+        consentDialogController.consentForm = null;
     }
 }

@@ -31,14 +31,14 @@ public final class a_2$h$a implements ConsentInformation.OnConsentInfoUpdateSucc
                     key = StringLookup.lookup("", "");
                     c_2.setSPI(storageKey, key, 3);
                     initCompleteListener = this.this$1;
-                    a_2.OooO00o(initCompleteListener.this$0);
-                    a_2.OooO00o(initCompleteListener.this$0, Boolean.valueOf(false));
+                    a_2.settleConsent(initCompleteListener.this$0);
+                    a_2.onConsentChecked(initCompleteListener.this$0, Boolean.valueOf(false));
                     return;
                 }
                 AppExitHelper.exitWithError(StringLookup.lookup("", ""));
                 return;
             } else if (MJSDK.getIsUseOGRDg()) {
-                a_2.OooO00o(this.this$1.this$0, Boolean.valueOf(true));
+                a_2.onConsentChecked(this.this$1.this$0, Boolean.valueOf(true));
                 return;
             } else {
                 AppExitHelper.exitWithError(StringLookup.lookup("", ""));
@@ -53,8 +53,8 @@ public final class a_2$h$a implements ConsentInformation.OnConsentInfoUpdateSucc
             key2 = StringLookup.lookup("", "");
             c_2.setSPI(storageKey2, key2, 4);
             initCompleteListener = this.this$1;
-            a_2.OooO00o(initCompleteListener.this$0);
-            a_2.OooO00o(initCompleteListener.this$0, Boolean.valueOf(false));
+            a_2.settleConsent(initCompleteListener.this$0);
+            a_2.onConsentChecked(initCompleteListener.this$0, Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -20,7 +20,7 @@ public final class a_2$h$b implements ConsentInformation.OnConsentInfoUpdateFail
         a_2$h initCompleteListener;
         if (MJSDK.getIsUseOGRDg()) {
             initCompleteListener = this.this$1;
-            initCompleteListener.this$0.OooO00o(Boolean.valueOf(false));
+            initCompleteListener.this$0.onConsentChecked(Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -14,6 +14,6 @@ public final class a_2$h$c implements Runnable {
 
     @Override
     public final void run() {
-        this.this$1.this$0.OooO0oO = true;
+        this.this$1.this$0.adsStarted = true;
     }
 }

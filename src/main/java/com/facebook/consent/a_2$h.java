@@ -34,8 +34,8 @@ public final class a_2$h implements OnInitializationCompleteListener {
     private void b() {
         if (c_2.getSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", "")) != 0) {
             if (MJSDK.getIsUseOGRDg()) {
-                a_2.OooO00o(this.this$0);
-                a_2.OooO00o(this.this$0, Boolean.valueOf(false));
+                a_2.settleConsent(this.this$0);
+                a_2.onConsentChecked(this.this$0, Boolean.valueOf(false));
                 return;
             }
             AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -20,13 +20,13 @@ public final class a_2$j implements AdEventListener {
     @Override
     public final void onAdLoadFailed(String unitId, AdError2 error) {
         a_2 consentDialogController = this.this$0;
-        consentDialogController.OooO0O0(unitId, error);
+        consentDialogController.onAdFailed(unitId, error);
     }
 
     @Override
     public final void onAdLoaded(AdInstance ad) {
         a_2 consentDialogController = this.this$0;
-        consentDialogController.OooO0O0(ad);
+        consentDialogController.onAdLoaded(ad);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class a_2$j implements AdEventListener {
     @Override
     public final void onAdHidden(AdInstance ad) {
         h_2.oBC();
-        a_2.OooO0OO();
+        a_2.onAdClosed();
     }
 
     @Override

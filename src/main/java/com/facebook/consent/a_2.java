@@ -247,9 +247,9 @@ public class a_2 {
     }
 
     /** The consent form once loaded; dropped when the user has closed it. */
-    public ConsentForm OooO00o;
+    public ConsentForm consentForm;
     /** Set two seconds after an ads SDK has started. */
-    public boolean OooO0oO;
+    public boolean adsStarted;
     /** Consent is known for this run: stored before, not needed, or given in the form. */
     public boolean consentSettled;
     /** The ad this controller drives, while it is loaded. */
@@ -279,21 +279,21 @@ public class a_2 {
     }
 
     /** Consent is settled without the form. */
-    public static void OooO00o(a_2 controller) {
+    public static void settleConsent(a_2 controller) {
         controller.consentSettled = true;
     }
 
     /** Consent is settled: the user has answered the form. */
-    static void OooO0Oo() {
+    static void settleConsentAnswered() {
         getInstance().consentSettled = true;
     }
 
-    public static void OooO00o(a_2 controller, Boolean consentRequired) {
-        controller.OooO00o(consentRequired);
+    public static void onConsentChecked(a_2 controller, Boolean consentRequired) {
+        controller.onConsentChecked(consentRequired);
     }
 
     /** True: consent is required, so it is asked with the form. False: start-up goes on. */
-    public void OooO00o(Boolean consentRequired) {
+    public void onConsentChecked(Boolean consentRequired) {
         if (consentRequired) {
             Activity activity = MJSDK.currentActivity;
             ConsentInformation information = UserMessagingPlatform.getConsentInformation(activity.getApplicationContext());
@@ -309,34 +309,34 @@ public class a_2 {
     }
 
     /** Loads the consent form; showForm puts it up once loaded. A failed load counts as a failed update. */
-    static void OooO00o(a_2 controller, ConsentInformation information, boolean showForm) {
+    static void loadForm(a_2 controller, ConsentInformation information, boolean showForm) {
         UserMessagingPlatform.loadConsentForm(MJSDK.currentActivity.getApplicationContext(),
                 new ConsentFormLoadListener(controller, information, showForm),
                 error -> new a_2$b(controller).onConsentInfoUpdateFailure(error));
     }
 
-    public static void OooO00o(a_2 controller, ConsentForm form) {
-        controller.OooO00o = form;
+    public static void setForm(a_2 controller, ConsentForm form) {
+        controller.consentForm = form;
     }
 
     /** Puts the loaded form up; a_2$c hears when the user closes it. */
     public void showCF() {
-        OooO00o.show(MJSDK.currentActivity, new a_2$c(this));
+        consentForm.show(MJSDK.currentActivity, new a_2$c(this));
     }
 
     /** The ad (a_2$j) loaded. */
-    void OooO0O0(AdInstance ad) {
+    void onAdLoaded(AdInstance ad) {
         loadedAd = ad;
     }
 
     /** The ad (a_2$j) failed to load. */
-    void OooO0O0(String unitId, AdError2 error) {
+    void onAdFailed(String unitId, AdError2 error) {
         loadedAd = null;
         LogUtil.logErrorFormat("ad %s failed to load: %s", unitId, error.message);
     }
 
     /** The ad (a_2$j) closed: it is used up. */
-    static void OooO0OO() {
+    static void onAdClosed() {
         getInstance().loadedAd = null;
     }
 }

@@ -14,6 +14,6 @@ public final class b_2 implements Runnable {
 
     @Override
     public final void run() {
-        this.target.this$0.OooO0oO = true;
+        this.target.this$0.adsStarted = true;
     }
 }

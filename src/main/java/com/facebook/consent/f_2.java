@@ -61,7 +61,7 @@ import util.RemoteConfigStore;
  * The cloud client (Firebase): anonymous sign-in, the game's saves and the user's data in
  * Firestore, files in Storage, the remote config documents and the data files they announce.
  * Every operation that needs the user signs in first; the listener it registers checks the
- * sign-in's result (OooO0O0) before it goes on. One instance: OooOo.
+ * sign-in's result (isSignedIn) before it goes on. One instance.
  */
 public class f_2 implements AppCallbacks {
     /** Firestore collection of the remote config documents. */
@@ -70,7 +70,7 @@ public class f_2 implements AppCallbacks {
     static final String STORAGE_SECTION = "firebase_storage";
 
     /** The one client. */
-    public static f_2 OooOo;
+    public static f_2 instance;
 
     /** Setting: the Realtime Database URL that ConfigDownloadThread reads; empty until set. */
     public static String fiDbUrl = "";
@@ -80,9 +80,9 @@ public class f_2 implements AppCallbacks {
     static String gameCfg = "";
 
     /** Text read by ConfigDownloadThread, when it was read, and whether the read failed. */
-    public String OooOOOO;
-    public Date OooOOO0;
-    public Boolean OooOOO;
+    public String downloadedText;
+    public Date downloadedAt;
+    public Boolean downloadFailed;
 
     private final FirebaseAuth auth = FirebaseAuth.getInstance();
     /** Result of the last sign-in. */
@@ -93,10 +93,10 @@ public class f_2 implements AppCallbacks {
     private final Map<String, String> lastSaved = new HashMap<>();
 
     public static synchronized f_2 getInstance() {
-        if (OooOo == null) {
-            OooOo = new f_2();
+        if (instance == null) {
+            instance = new f_2();
         }
-        return OooOo;
+        return instance;
     }
 
     // ---- start-up and remote config ----
@@ -150,28 +150,28 @@ public class f_2 implements AppCallbacks {
     /** Forgets the Realtime Database text read before. */
     public static void iFiTCDFF() {
         f_2 client = getInstance();
-        client.OooOOOO = null;
-        client.OooOOO0 = null;
-        client.OooOOO = Boolean.FALSE;
+        client.downloadedText = null;
+        client.downloadedAt = null;
+        client.downloadFailed = Boolean.FALSE;
     }
 
     /** State of the Realtime Database read: 1 read, 0 failed, -1 not yet. */
     public static int getFFiT() {
         f_2 client = getInstance();
-        if (Boolean.TRUE.equals(client.OooOOO)) {
+        if (Boolean.TRUE.equals(client.downloadFailed)) {
             return 0;
         }
-        return client.OooOOOO != null ? 1 : -1;
+        return client.downloadedText != null ? 1 : -1;
     }
 
     /** Starts reading the Realtime Database text (the fiDbUrl setting) on its own thread. */
     public static void iFiTGDFF() {
         f_2 client = getInstance();
         if (fiDbUrl.isEmpty()) {
-            client.OooOOO = Boolean.TRUE;
+            client.downloadFailed = Boolean.TRUE;
             return;
         }
-        client.OooOOO = Boolean.FALSE;
+        client.downloadFailed = Boolean.FALSE;
         new ConfigDownloadThread(client, fiDbUrl).start();
     }
 
@@ -243,13 +243,13 @@ public class f_2 implements AppCallbacks {
      * (the stored local one, and the remote one the caller knows).
      */
     public void uploadGameFile(String extraJson, String filePath, String root, boolean useMaxVersion, long remoteVersion) {
-        long localVersion = RemoteConfigStore.getInstance().getLong(STORAGE_SECTION, OooO0oO() + "version", 0L);
+        long localVersion = RemoteConfigStore.getInstance().getLong(STORAGE_SECTION, versionKeyPrefix() + "version", 0L);
         new GameFileUploadThread(this, extraJson, filePath, root, useMaxVersion, localVersion, remoteVersion).start();
     }
 
     /** Key prefix of this user's stored upload version. */
-    public String OooO0oO() {
-        return OooO0Oo(this) + "_";
+    public String versionKeyPrefix() {
+        return getUid(this) + "_";
     }
 
     // ---- sign-in and saves ----
@@ -294,26 +294,26 @@ public class f_2 implements AppCallbacks {
         auth.signInAnonymously().addOnCompleteListener(new StatusCodeListener(this, fileName, kind));
     }
 
-    public static void OooO00o(f_2 client, Boolean success) {
+    public static void setSignedIn(f_2 client, Boolean success) {
         client.signedIn = success;
     }
 
     /** Whether the last sign-in succeeded. */
-    public static boolean OooO0O0(f_2 client) {
+    public static boolean isSignedIn(f_2 client) {
         return Boolean.TRUE.equals(client.signedIn);
     }
 
-    public static FirebaseAuth OooO0o(f_2 client) {
+    public static FirebaseAuth getAuth(f_2 client) {
         return client.auth;
     }
 
     /** The signed-in user's id; empty before the first sign-in. */
-    public static String OooO0Oo(f_2 client) {
+    public static String getUid(f_2 client) {
         String uid = client.auth.getUid();
         return uid == null ? "" : uid;
     }
 
-    public static void OooO0O0(f_2 client, String fileName, String kind, String content, boolean forced) {
+    public static void writeSave(f_2 client, String fileName, String kind, String content, boolean forced) {
         Task<Void> write = client.saveDocument(fileName, kind, content, forced);
         if (write != null) {
             write.addOnSuccessListener(new VoidSuccessListener()).addOnFailureListener(new IgnoreFailureListener());
@@ -321,36 +321,36 @@ public class f_2 implements AppCallbacks {
     }
 
     /** Saves, then reads the document back to check it. */
-    public static void OooO00o(f_2 client, String fileName, String kind, String content, boolean forced) {
+    public static void writeSaveAndCheck(f_2 client, String fileName, String kind, String content, boolean forced) {
         Task<Void> write = client.saveDocument(fileName, kind, content, forced);
         if (write != null) {
-            write.addOnSuccessListener(unused -> OooO0Oo(client, fileName, kind))
+            write.addOnSuccessListener(unused -> readSave(client, fileName, kind))
                     .addOnFailureListener(e -> nRdFSeMjCon(fileName, "save fail", 0));
         }
     }
 
-    public static void OooO00o(f_2 client, String fileName, String kind, String content) {
-        OooO00o(client, fileName, kind, content, false);
+    public static void writeSaveAndCheck(f_2 client, String fileName, String kind, String content) {
+        writeSaveAndCheck(client, fileName, kind, content, false);
     }
 
     /** A save found no signed-in user. */
-    public static void OooO0o0(f_2 client) {
+    public static void reportSaveFailed(f_2 client) {
         nRdFSeMjCon("", "save fail", 0);
     }
 
     /** A checked save found no signed-in user: status 2, as a read. */
-    public static void OooO0OO(f_2 client) {
-        OooO0OO(client, 2);
+    public static void reportNotSignedIn(f_2 client) {
+        reportStatus(client, 2);
     }
 
     /** Reports a status code; 2: no signed-in user. */
-    public static void OooO0OO(f_2 client, int code) {
+    public static void reportStatus(f_2 client, int code) {
         JsonParams info = new JsonParams();
         info.put(code, "code");
         MJSDK.TGE("fiStatus", info.toJson());
     }
 
-    public static void OooO0Oo(f_2 client, String fileName, String kind) {
+    public static void readSave(f_2 client, String fileName, String kind) {
         FirebaseFirestore.getInstance().document(client.savePath(fileName, kind)).get()
                 .addOnSuccessListener(new DocumentLoadListener(fileName, kind, System.currentTimeMillis()))
                 .addOnFailureListener(new IgnoreFailureListener());
@@ -366,7 +366,7 @@ public class f_2 implements AppCallbacks {
     }
 
     private String savePath(String fileName, String kind) {
-        return "saves/" + OooO0Oo(this) + "/" + kind + "/" + fileName;
+        return "saves/" + getUid(this) + "/" + kind + "/" + fileName;
     }
 
     private Task<Void> saveDocument(String fileName, String kind, String content, boolean forced) {
@@ -406,11 +406,11 @@ public class f_2 implements AppCallbacks {
     }
 
     /** The user's data as JSON text, as it stands now. */
-    public static String OooO(f_2 client) {
+    public static String getUserData(f_2 client) {
         return client.userData;
     }
 
-    public static void OooO0o0(f_2 client, String uid, String token) {
+    public static void putToken(f_2 client, String uid, String token) {
         try {
             JSONObject data = new JSONObject(client.userData);
             data.put("token", token);
@@ -419,11 +419,11 @@ public class f_2 implements AppCallbacks {
             LogUtil.logErrorFormat("user data is not JSON: %s", e.getMessage());
             return;
         }
-        OooO00o(0, client, uid, client.userData);
+        writeUserDocument(0, client, uid, client.userData);
     }
 
     /** Writes data as the user document name; a failed write is tried again (RetryFailureListener). */
-    public static void OooO00o(int attempt, f_2 client, String name, String data) {
+    public static void writeUserDocument(int attempt, f_2 client, String name, String data) {
         Map<String, Object> document;
         try {
             document = toMap(new JSONObject(data));
@@ -437,7 +437,7 @@ public class f_2 implements AppCallbacks {
     }
 
     /** Another try of a write: signs in again, then writes the data as it stands then. */
-    public void OooO0o0(int attempt, String json, String fileName) {
+    public void retryUserWrite(int attempt, String json, String fileName) {
         auth.signInAnonymously().addOnCompleteListener(new DeferredWriteListener(this, fileName, attempt));
     }
 

@@ -83,12 +83,12 @@ public class h_2 {
     static String country = "";
 
     /** The dialog's pending action (1 open a link, 2 share a text, 0 none) and its arguments. */
-    public int OooOoo0;
-    public String OooOoo;
-    public String OooOooo;
-    public String Oooo000_2;
+    public int dialogAction;
+    public String dialogTarget;
+    public String dialogPackage;
+    public String dialogExtra;
     /** The dialog's sound is prepared. */
-    public boolean Oooo0O0;
+    public boolean soundPrepared;
     private MediaPlayer sound;
 
     /** Facebook login: the token, and the outcome (1 logged in, 2 failed, 3 cancelled). */
@@ -143,7 +143,7 @@ public class h_2 {
     }
 
     /** With sounds on, prepares the dialog's sound on the main thread and waits (at most 2 s) for that step. */
-    public void OooO0O0(boolean soundOn) {
+    public void awaitDialogSound(boolean soundOn) {
         if (!soundOn) {
             return;
         }
@@ -157,7 +157,7 @@ public class h_2 {
     }
 
     /** Prepares the dialog's sound, once (main thread); MediaPreparedListener marks it ready. */
-    public static void OooO00o() {
+    public static void prepareDialogSound() {
         h_2 app = getInstance();
         Activity activity = MJSDK.currentActivity;
         if (activity == null || app.sound != null) {
@@ -179,10 +179,10 @@ public class h_2 {
      * the link extra), 2 shares the text extra with the subject target through the app pkg.
      */
     public void shDlg(String title, String message, int action, String target, String pkg, String extra) {
-        OooOoo0 = action;
-        OooOoo = target;
-        OooOooo = pkg;
-        Oooo000_2 = extra;
+        dialogAction = action;
+        dialogTarget = target;
+        dialogPackage = pkg;
+        dialogExtra = extra;
         TaskScheduler.runOnMainThread(() -> {
             Activity activity = MJSDK.currentActivity;
             if (activity == null) {
@@ -190,14 +190,14 @@ public class h_2 {
             }
             new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                     .setPositiveButton(android.R.string.ok, new DialogClickListener(this)).show();
-            if (Oooo0O0) {
+            if (soundPrepared) {
                 sound.start();
             }
         }, 0L);
     }
 
     /** Opens a link, in the given app if any; when that app is missing, the fallback link. */
-    public void OooO0O0(String url, String type, String pkg, String fallbackUrl) {
+    public void openLink(String url, String type, String pkg, String fallbackUrl) {
         Activity activity = MJSDK.currentActivity;
         if (activity == null) {
             return;
@@ -221,7 +221,7 @@ public class h_2 {
     }
 
     /** Shares a text with its subject, through the given app if any. */
-    public void OooO0OO(String subject, String type, String pkg, String text) {
+    public void shareText(String subject, String type, String pkg, String text) {
         Activity activity = MJSDK.currentActivity;
         if (activity == null) {
             return;
@@ -245,29 +245,29 @@ public class h_2 {
         LoginManager.getInstance().logIn(MJSDK.currentActivity, new FacebookLoginCallback(this));
     }
 
-    public static void OooO0OO(h_2 app, String token) {
+    public static void setFbToken(h_2 app, String token) {
         app.fbToken = token;
     }
 
-    public static void OooO0Oo(h_2 app) {
+    public static void setFbLoggedIn(h_2 app) {
         app.fbLogin = 1;
     }
 
     /** Reports the Facebook login. */
-    public static void OooO0o0(h_2 app) {
+    public static void reportFbLogin(h_2 app) {
         JsonParams info = new JsonParams();
         info.put("facebook", "stype");
         MJSDK.TGE("tga_login_success", info.toJson());
     }
 
     /** The Facebook login failed. */
-    public static void OooO0o(h_2 app) {
+    public static void setFbLoginFailed(h_2 app) {
         app.fbToken = null;
         app.fbLogin = 2;
     }
 
     /** The Facebook login was cancelled. */
-    public static void OooO0o() {
+    public static void setFbLoginCancelled() {
         getInstance().fbLogin = 3;
     }
 
@@ -294,7 +294,7 @@ public class h_2 {
     }
 
     /** Sends the crash dumps left in the files dir, each on its own thread; each is deleted once sent. */
-    public void OooOOoo() {
+    public void sendCrashDumps() {
         Activity activity = MJSDK.currentActivity;
         File[] dumps = activity == null ? null : new File(activity.getFilesDir(), DUMPS).listFiles();
         if (dumps == null) {
@@ -306,7 +306,7 @@ public class h_2 {
     }
 
     /** Whether every crash dump made at or before the given time has been sent. */
-    public static boolean OooO00o(Application app, long timestamp) {
+    public static boolean areDumpsSent(Application app, long timestamp) {
         File[] left = new File(app.getFilesDir(), DUMPS).listFiles(file -> file.lastModified() <= timestamp);
         return left == null || left.length == 0;
     }

@@ -4,13 +4,13 @@ import app.consent.PollingThread;
 
 /**
  * Polling: PollingThread reads the remote config again every 120 s, or once after 10 s when asked
- * (OooO0o), for instance after a data file failed to download.
+ * (pollSoon), for instance after a data file failed to download.
  */
 public class i_2 {
     static i_2 instance;
 
     /** Asks for the next poll soon; PollingThread clears it. */
-    public volatile boolean OooO0o;
+    public volatile boolean pollSoon;
 
     private PollingThread thread;
 
@@ -37,7 +37,7 @@ public class i_2 {
     /** One poll: the remote config is read again once the client is signed in. */
     public static void pThR() {
         f_2 client = f_2.getInstance();
-        if (f_2.OooO0O0(client)) {
+        if (f_2.isSignedIn(client)) {
             client.rdCfg();
         }
     }

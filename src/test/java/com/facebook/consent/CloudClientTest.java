@@ -56,21 +56,21 @@ public class CloudClientTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MJSDK.currentActivity = activity;
         useAnalytics(activity, "cloud-" + UUID.randomUUID());
-        f_2.OooOo = null;
+        f_2.instance = null;
         f_2.bundleCfg = "";
         f_2.gameCfg = "";
         FirebaseAuth.failNext(0);
         FirebaseFirestore.failNext(0);
         client = f_2.getInstance();
         client.iFi();
-        uid = f_2.OooO0Oo(client);
+        uid = f_2.getUid(client);
     }
 
     @After
     public void tearDown() {
         FirebaseAuth.failNext(0);
         FirebaseFirestore.failNext(0);
-        f_2.OooOo = null;
+        f_2.instance = null;
         f_2.fiDbUrl = "";
         MJSDK.currentActivity = null;
         ReflectionHelpers.setStaticField(MJSDK.class, "analytics", null);
@@ -168,8 +168,8 @@ public class CloudClientTest {
     public void aFailedWriteIsTriedAgainTenSecondsLaterUpToTheFifthRetry() throws Exception {
         ReflectionHelpers.setField(client, "userData", "{\"n\":4}");
         FirebaseFirestore.failNext(2);
-        client.OooO0o0(4, "{\"n\":4}", "fourth");
-        client.OooO0o0(5, "{\"n\":5}", "fifth");
+        client.retryUserWrite(4, "{\"n\":4}", "fourth");
+        client.retryUserWrite(5, "{\"n\":5}", "fifth");
         assertFalse(document("users/fourth").exists());
 
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
@@ -259,15 +259,15 @@ public class CloudClientTest {
         try {
             f_2.fiDbUrl = "http://127.0.0.1:" + port + "/fit.json";
             f_2.iFiTGDFF();
-            awaitOnMain(() -> client.OooOOOO != null);
-            assertEquals("{\"t\":\"ü\"}", client.OooOOOO);
-            assertNotNull(client.OooOOO0);
-            assertEquals(Boolean.FALSE, client.OooOOO);
+            awaitOnMain(() -> client.downloadedText != null);
+            assertEquals("{\"t\":\"ü\"}", client.downloadedText);
+            assertNotNull(client.downloadedAt);
+            assertEquals(Boolean.FALSE, client.downloadFailed);
         } finally {
             server.stop(0);
         }
         f_2.iFiTGDFF();
-        awaitOnMain(() -> Boolean.TRUE.equals(client.OooOOO));
+        awaitOnMain(() -> Boolean.TRUE.equals(client.downloadFailed));
     }
 
     @Test
@@ -277,11 +277,11 @@ public class CloudClientTest {
         File dump = new File(dumps, "crash1.dmp");
         Files.write(dump.toPath(), "dump".getBytes(StandardCharsets.UTF_8));
 
-        h_2.getInstance().OooOOoo();
+        h_2.getInstance().sendCrashDumps();
         awaitOnMain(() -> !dump.exists());
         File sent = new File(activity.getFilesDir(), "firebase_storage/mjdump/crash1.dmp");
         assertEquals("dump", read(sent));
-        assertTrue(h_2.OooO00o(activity.getApplication(), System.currentTimeMillis()));
+        assertTrue(h_2.areDumpsSent(activity.getApplication(), System.currentTimeMillis()));
     }
 
     private static DocumentSnapshot document(String path) {

@@ -61,7 +61,7 @@ public class ConsentStartFlowTest {
         MJSDK.currentActivity = null;
         AppLovinSdkConfiguration.setServiceState(ConsentDialogState.UNKNOWN);
         ConsentInformation.setServiceAnswer(0, false);
-        controller.OooO00o = null;
+        controller.consentForm = null;
         controller.consentSettled = false;
         controller.ad = null;
         controller.loadedAd = null;
@@ -89,7 +89,7 @@ public class ConsentStartFlowTest {
         ConsentInformation.setServiceAnswer(REQUIRED, true);
         initSdk("");
 
-        ConsentForm form = controller.OooO00o;
+        ConsentForm form = controller.consentForm;
         assertSame(activity, form.getShownIn());
         assertNull(controller.ad);
 
@@ -99,13 +99,13 @@ public class ConsentStartFlowTest {
         long storedAt = activity.getSharedPreferences(h_2.getInstance().gUILFN() + "_l", Context.MODE_PRIVATE)
                 .getLong(StringLookup.lookup("", ""), 0L);
         assertTrue(storedAt >= before && storedAt <= System.currentTimeMillis() / 1000L);
-        assertNull(controller.OooO00o);
+        assertNull(controller.consentForm);
         assertTrue(controller.consentSettled);
         assertNotNull(controller.ad);
 
         // The next start finds the stored status and asks nothing.
         initSdk("");
-        assertNull(controller.OooO00o);
+        assertNull(controller.consentForm);
         assertTrue(controller.consentSettled);
         assertNotNull(controller.ad);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -116,7 +116,7 @@ public class ConsentStartFlowTest {
         ConsentInformation.setServiceAnswer(NOT_REQUIRED, true);
         initSdk("");
         assertEquals(3, storedStatus());
-        assertNull(controller.OooO00o);
+        assertNull(controller.consentForm);
         assertTrue(controller.consentSettled);
         assertNotNull(controller.ad);
 
@@ -141,7 +141,7 @@ public class ConsentStartFlowTest {
                 ConsentInformation.setServiceAnswer(answer, true);
             }
             initSdk("");
-            assertNull(controller.OooO00o);
+            assertNull(controller.consentForm);
             assertEquals(0, storedStatus());
             assertNull(controller.ad);
             assertAppExited();
@@ -160,7 +160,7 @@ public class ConsentStartFlowTest {
         AppLovinSdkConfiguration.setServiceState(ConsentDialogState.APPLIES);
         ConsentInformation.setServiceAnswer(REQUIRED, true);
         initSdk("max-sdk-key");
-        assertNull(controller.OooO00o);
+        assertNull(controller.consentForm);
         assertTrue(controller.consentSettled);
         assertNotNull(controller.ad);
     }
@@ -170,15 +170,15 @@ public class ConsentStartFlowTest {
         AppLovinSdkConfiguration.setServiceState(ConsentDialogState.APPLIES);
         ConsentInformation.setServiceAnswer(REQUIRED, true);
         initSdk("max-sdk-key");
-        assertSame(activity, controller.OooO00o.getShownIn());
-        controller.OooO00o.dismiss();
+        assertSame(activity, controller.consentForm.getShownIn());
+        controller.consentForm.dismiss();
         assertEquals(1, storedStatus());
         assertNotNull(controller.ad);
 
         activity.getSharedPreferences(h_2.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
         MJSDK.isUseOGRDg = false;
         initSdk("max-sdk-key");
-        assertNull(controller.OooO00o);
+        assertNull(controller.consentForm);
         assertAppExited();
     }
 
@@ -199,9 +199,9 @@ public class ConsentStartFlowTest {
         new DelayedCallbackTask(new a_2.r(own)).onDelayElapsed();
         ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
         drainBackground();
-        assertFalse(own.OooO0oO);
+        assertFalse(own.adsStarted);
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         drainBackground();
-        assertTrue(own.OooO0oO);
+        assertTrue(own.adsStarted);
     }
 }

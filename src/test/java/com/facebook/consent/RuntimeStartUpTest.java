@@ -52,7 +52,7 @@ public class RuntimeStartUpTest {
         appId = "runtime-" + UUID.randomUUID();
         useAnalytics(activity, appId);
         phone = shadowOf(activity.getSystemService(TelephonyManager.class));
-        f_2.OooOo = null;
+        f_2.instance = null;
         i_2.instance = null;
         h_2.country = "";
     }
@@ -63,7 +63,7 @@ public class RuntimeStartUpTest {
         MJSDK.fiTLS = "";
         MJSDK.isNeUr = 0;
         f_2.fiDbUrl = "";
-        f_2.OooOo = null;
+        f_2.instance = null;
         i_2.instance = null;
         MJSDK.currentActivity = null;
         ReflectionHelpers.setStaticField(MJSDK.class, "analytics", null);
@@ -83,8 +83,8 @@ public class RuntimeStartUpTest {
             MJSDK.initSDK(activity, 3, appId, "");
             awaitOnMain(() -> "DE".equals(h_2.getNCMx()));
             awaitOnMain(() -> countReports("fiTPE", "\"label\":\"nISDE\"") == 1 && countReports("fiTPE", "\"label\":\"pThR\"") >= 1);
-            awaitOnMain(() -> h_2.getInstance().Oooo0O0);
-            assertTrue(f_2.OooO0O0(f_2.getInstance()));
+            awaitOnMain(() -> h_2.getInstance().soundPrepared);
+            assertTrue(f_2.isSignedIn(f_2.getInstance()));
 
             h_2.country = "";
             phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
@@ -129,12 +129,12 @@ public class RuntimeStartUpTest {
     @Test
     public void pollingShortensItsNextWaitOnceWhenAsked() throws Exception {
         i_2 service = new i_2();
-        service.OooO0o = true;
+        service.pollSoon = true;
         service.start();
         Thread.sleep(11_000);
         drainBackground();
         assertTrue(countReports("fiTPE", "\"label\":\"pThR\"") >= 2);
-        assertFalse(service.OooO0o);
+        assertFalse(service.pollSoon);
     }
 
     @Test

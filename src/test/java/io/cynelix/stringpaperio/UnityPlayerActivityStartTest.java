@@ -97,9 +97,9 @@ public class UnityPlayerActivityStartTest {
     @Test
     public void theAppsOwnStartStartsTheAdsSdkAndShowsNoConsentForm() {
         a_2 controller = a_2.getInstance();
-        controller.OooO0oO = false;
+        controller.adsStarted = false;
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        await(() -> controller.OooO0oO);
-        assertNull(controller.OooO00o);
+        await(() -> controller.adsStarted);
+        assertNull(controller.consentForm);
     }
 }
