@@ -259,10 +259,10 @@ public class a_2 {
 
     /** A callback of this controller that DelayedCallbackTask takes; b_2 runs its follow-up. */
     public static class r implements ResultCallback {
-        public final a_2 this$0;
+        public final a_2 controller;
 
         public r(a_2 controller) {
-            this.this$0 = controller;
+            this.controller = controller;
         }
     }
 
@@ -274,7 +274,7 @@ public class a_2 {
         if (maxSdkKey != null && !maxSdkKey.isEmpty()) {
             AppLovinSdk.getInstance(activity).initializeSdk(new SdkInitListener(this, true));
         } else {
-            MobileAds.initialize(activity, new a_2$h(this, true));
+            MobileAds.initialize(activity, new AdsInitListener(this, true));
         }
     }
 
@@ -298,11 +298,11 @@ public class a_2 {
             Activity activity = MJSDK.currentActivity;
             ConsentInformation information = UserMessagingPlatform.getConsentInformation(activity.getApplicationContext());
             ConsentRequestParameters parameters = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
-            information.requestConsentInfoUpdate(activity, parameters, new a_2$a(this, information, true), new a_2$b(this));
+            information.requestConsentInfoUpdate(activity, parameters, new ConsentFormRequestListener(this, information, true), new ConsentFormRequestFailureListener(this));
         } else {
             if (ad == null) {
                 ad = new InterstitialAdController(StringLookup.lookup("", ""), MJSDK.currentActivity);
-                ad.eventListener = new a_2$j(this);
+                ad.eventListener = new ConsentAdListener(this);
                 ad.startLoadAsync();
             }
         }
@@ -312,30 +312,30 @@ public class a_2 {
     static void loadForm(a_2 controller, ConsentInformation information, boolean showForm) {
         UserMessagingPlatform.loadConsentForm(MJSDK.currentActivity.getApplicationContext(),
                 new ConsentFormLoadListener(controller, information, showForm),
-                error -> new a_2$b(controller).onConsentInfoUpdateFailure(error));
+                error -> new ConsentFormRequestFailureListener(controller).onConsentInfoUpdateFailure(error));
     }
 
     public static void setForm(a_2 controller, ConsentForm form) {
         controller.consentForm = form;
     }
 
-    /** Puts the loaded form up; a_2$c hears when the user closes it. */
+    /** Puts the loaded form up; ConsentFormDismissedListener hears when the user closes it. */
     public void showCF() {
-        consentForm.show(MJSDK.currentActivity, new a_2$c(this));
+        consentForm.show(MJSDK.currentActivity, new ConsentFormDismissedListener(this));
     }
 
-    /** The ad (a_2$j) loaded. */
+    /** The ad (ConsentAdListener) loaded. */
     void onAdLoaded(AdInstance ad) {
         loadedAd = ad;
     }
 
-    /** The ad (a_2$j) failed to load. */
+    /** The ad (ConsentAdListener) failed to load. */
     void onAdFailed(String unitId, AdError2 error) {
         loadedAd = null;
         LogUtil.logErrorFormat("ad %s failed to load: %s", unitId, error.message);
     }
 
-    /** The ad (a_2$j) closed: it is used up. */
+    /** The ad (ConsentAdListener) closed: it is used up. */
     static void onAdClosed() {
         getInstance().loadedAd = null;
     }

@@ -2,7 +2,7 @@ package com.facebook.consent;
 
 /**
  * The follow-up that DelayedCallbackTask posts two seconds after its wait: it marks the
- * callback's controller started, as a_2$h$c and SdkInitListener do.
+ * callback's controller started, as AdsStartedTask and SdkInitListener do.
  */
 public final class b_2 implements Runnable {
 
@@ -14,6 +14,6 @@ public final class b_2 implements Runnable {
 
     @Override
     public final void run() {
-        this.target.this$0.adsStarted = true;
+        this.target.controller.adsStarted = true;
     }
 }

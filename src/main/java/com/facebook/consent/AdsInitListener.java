@@ -11,14 +11,14 @@ import ads.AppExitHelper;
 import strings.StringLookup;
 import util.TaskScheduler;
 
-public final class a_2$h implements OnInitializationCompleteListener {
+public final class AdsInitListener implements OnInitializationCompleteListener {
 
-    public final a_2 this$0;
-    public final boolean val$a;
+    public final a_2 controller;
+    public final boolean delayed;
 
-    public a_2$h(a_2 consentDialogController, boolean delayed) {
-        this.this$0 = consentDialogController;
-        this.val$a = delayed;
+    public AdsInitListener(a_2 consentDialogController, boolean delayed) {
+        this.controller = consentDialogController;
+        this.delayed = delayed;
     }
 
     @Override
@@ -26,23 +26,23 @@ public final class a_2$h implements OnInitializationCompleteListener {
         if (1 == MJSDK.getGDPRType()) {
             TaskScheduler.runOnMainThread(() -> b(), 0L);
         }
-        if (this.val$a) {
-            TaskScheduler.INSTANCE.runInBackground(new a_2$h$c(this), 2000L);
+        if (this.delayed) {
+            TaskScheduler.INSTANCE.runInBackground(new AdsStartedTask(this), 2000L);
         }
     }
 
     private void b() {
         if (c_2.getSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", "")) != 0) {
             if (MJSDK.getIsUseOGRDg()) {
-                a_2.settleConsent(this.this$0);
-                a_2.onConsentChecked(this.this$0, Boolean.valueOf(false));
+                a_2.settleConsent(this.controller);
+                a_2.onConsentChecked(this.controller, Boolean.valueOf(false));
                 return;
             }
             AppExitHelper.exitWithError(StringLookup.lookup("", ""));
         } else {
             ConsentRequestParameters parameters = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
             ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(MJSDK.currentActivity.getApplicationContext());
-            consentInformation.requestConsentInfoUpdate(MJSDK.currentActivity, parameters, new a_2$h$a(this, consentInformation), new a_2$h$b(this));
+            consentInformation.requestConsentInfoUpdate(MJSDK.currentActivity, parameters, new ConsentInfoUpdateListener(this, consentInformation), new ConsentInfoUpdateFailureListener(this));
         }
     }
 }

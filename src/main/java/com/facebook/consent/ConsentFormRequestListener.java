@@ -6,24 +6,24 @@ import com.google.android.ump.ConsentInformation;
 import ads.AppExitHelper;
 import strings.StringLookup;
 
-public final class a_2$a implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
+public final class ConsentFormRequestListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
-    public final a_2 this$0;
-    public final ConsentInformation val$a;
-    public final boolean val$b;
+    public final a_2 controller;
+    public final ConsentInformation information;
+    public final boolean showForm;
 
-    public a_2$a(a_2 controller, ConsentInformation information, boolean showForm) {
-        this.this$0 = controller;
-        this.val$a = information;
-        this.val$b = showForm;
+    public ConsentFormRequestListener(a_2 controller, ConsentInformation information, boolean showForm) {
+        this.controller = controller;
+        this.information = information;
+        this.showForm = showForm;
     }
 
     @Override
     public final void onConsentInfoUpdateSuccess() {
-        boolean isConsentFormAvailable = this.val$a.isConsentFormAvailable();
+        boolean isConsentFormAvailable = this.information.isConsentFormAvailable();
         a_2 consentDialogController;
         if (isConsentFormAvailable) {
-            int consentStatus = this.val$a.getConsentStatus();
+            int consentStatus = this.information.getConsentStatus();
             // 2 is ConsentStatus.REQUIRED, 1 is ConsentStatus.NOT_REQUIRED
             if (consentStatus != 2) {
                 if (consentStatus == 1) {
@@ -33,7 +33,7 @@ public final class a_2$a implements ConsentInformation.OnConsentInfoUpdateSucces
                         storageKey = h_2.getInstance().gUILFN();
                         key = StringLookup.lookup("", "");
                         c_2.setSPI(storageKey, key, 3);
-                        consentDialogController = this.this$0;
+                        consentDialogController = this.controller;
                         a_2.settleConsent(consentDialogController);
                         a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
                         return;
@@ -41,7 +41,7 @@ public final class a_2$a implements ConsentInformation.OnConsentInfoUpdateSucces
                     AppExitHelper.exitWithError(StringLookup.lookup("", ""));
                     return;
                 } else if (MJSDK.getIsUseOGRDg()) {
-                    consentDialogController = this.this$0;
+                    consentDialogController = this.controller;
                     a_2.settleConsent(consentDialogController);
                     a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
                     return;
@@ -50,7 +50,7 @@ public final class a_2$a implements ConsentInformation.OnConsentInfoUpdateSucces
                     return;
                 }
             } else {
-                a_2.loadForm(this.this$0, this.val$a, this.val$b);
+                a_2.loadForm(this.controller, this.information, this.showForm);
                 return;
             }
         }
@@ -61,7 +61,7 @@ public final class a_2$a implements ConsentInformation.OnConsentInfoUpdateSucces
             storageKey2 = h_2.getInstance().gUILFN();
             key2 = StringLookup.lookup("", "");
             c_2.setSPI(storageKey2, key2, 4);
-            consentDialogController = this.this$0;
+            consentDialogController = this.controller;
             a_2.settleConsent(consentDialogController);
             a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
             return;

@@ -5,12 +5,12 @@ import com.google.android.ump.FormError;
 
 import strings.StringLookup;
 
-public final class a_2$c implements ConsentForm.OnConsentFormDismissedListener {
+public final class ConsentFormDismissedListener implements ConsentForm.OnConsentFormDismissedListener {
 
-    public final a_2 this$0;
+    public final a_2 controller;
 
-    public a_2$c(a_2 controller) {
-        this.this$0 = controller;
+    public ConsentFormDismissedListener(a_2 controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class a_2$c implements ConsentForm.OnConsentFormDismissedListener {
         key = StringLookup.lookup("", "");
         c_2.setSPL(storageKey, key, dismissedAt);
         a_2.settleConsentAnswered();
-        a_2 consentDialogController = this.this$0;
+        a_2 consentDialogController = this.controller;
         consentDialogController.onConsentChecked(Boolean.valueOf(false));
         consentDialogController.consentForm = null;
     }

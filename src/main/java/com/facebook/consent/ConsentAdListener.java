@@ -9,23 +9,23 @@ import core.AdEventListener;
 import core.AdInstance;
 import core.AdError2;
 
-public final class a_2$j implements AdEventListener {
+public final class ConsentAdListener implements AdEventListener {
 
-    public final a_2 this$0;
+    public final a_2 controller;
 
-    public a_2$j(a_2 controller) {
-        this.this$0 = controller;
+    public ConsentAdListener(a_2 controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void onAdLoadFailed(String unitId, AdError2 error) {
-        a_2 consentDialogController = this.this$0;
+        a_2 consentDialogController = this.controller;
         consentDialogController.onAdFailed(unitId, error);
     }
 
     @Override
     public final void onAdLoaded(AdInstance ad) {
-        a_2 consentDialogController = this.this$0;
+        a_2 consentDialogController = this.controller;
         consentDialogController.onAdLoaded(ad);
     }
 

@@ -7,20 +7,20 @@ import com.google.android.ump.FormError;
 import ads.AppExitHelper;
 import strings.StringLookup;
 
-public final class a_2$h$b implements ConsentInformation.OnConsentInfoUpdateFailureListener {
+public final class ConsentFormRequestFailureListener implements ConsentInformation.OnConsentInfoUpdateFailureListener {
 
-    public final a_2$h this$1;
+    public final a_2 controller;
 
-    public a_2$h$b(a_2$h initCompleteListener) {
-        this.this$1 = initCompleteListener;
+    public ConsentFormRequestFailureListener(a_2 controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
-        a_2$h initCompleteListener;
+        a_2 consentDialogController;
         if (MJSDK.getIsUseOGRDg()) {
-            initCompleteListener = this.this$1;
-            initCompleteListener.this$0.onConsentChecked(Boolean.valueOf(false));
+            consentDialogController = this.controller;
+            consentDialogController.onConsentChecked(Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

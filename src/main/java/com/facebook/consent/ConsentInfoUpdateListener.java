@@ -6,22 +6,22 @@ import com.google.android.ump.ConsentInformation;
 import ads.AppExitHelper;
 import strings.StringLookup;
 
-public final class a_2$h$a implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
+public final class ConsentInfoUpdateListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
-    public final a_2$h this$1;
-    public final ConsentInformation val$a;
+    public final AdsInitListener initListener;
+    public final ConsentInformation information;
 
-    public a_2$h$a(a_2$h initCompleteListener, ConsentInformation consentInformation) {
-        this.this$1 = initCompleteListener;
-        this.val$a = consentInformation;
+    public ConsentInfoUpdateListener(AdsInitListener initCompleteListener, ConsentInformation consentInformation) {
+        this.initListener = initCompleteListener;
+        this.information = consentInformation;
     }
 
     @Override
     public final void onConsentInfoUpdateSuccess() {
-        boolean isConsentFormAvailable = this.val$a.isConsentFormAvailable();
-        a_2$h initCompleteListener;
+        boolean isConsentFormAvailable = this.information.isConsentFormAvailable();
+        AdsInitListener initCompleteListener;
         if (isConsentFormAvailable) {
-            int consentStatus = this.val$a.getConsentStatus();
+            int consentStatus = this.information.getConsentStatus();
             // 2 is ConsentStatus.REQUIRED
             if (consentStatus != 2) {
                 String storageKey;
@@ -30,15 +30,15 @@ public final class a_2$h$a implements ConsentInformation.OnConsentInfoUpdateSucc
                     storageKey = h_2.getInstance().gUILFN();
                     key = StringLookup.lookup("", "");
                     c_2.setSPI(storageKey, key, 3);
-                    initCompleteListener = this.this$1;
-                    a_2.settleConsent(initCompleteListener.this$0);
-                    a_2.onConsentChecked(initCompleteListener.this$0, Boolean.valueOf(false));
+                    initCompleteListener = this.initListener;
+                    a_2.settleConsent(initCompleteListener.controller);
+                    a_2.onConsentChecked(initCompleteListener.controller, Boolean.valueOf(false));
                     return;
                 }
                 AppExitHelper.exitWithError(StringLookup.lookup("", ""));
                 return;
             } else if (MJSDK.getIsUseOGRDg()) {
-                a_2.onConsentChecked(this.this$1.this$0, Boolean.valueOf(true));
+                a_2.onConsentChecked(this.initListener.controller, Boolean.valueOf(true));
                 return;
             } else {
                 AppExitHelper.exitWithError(StringLookup.lookup("", ""));
@@ -52,9 +52,9 @@ public final class a_2$h$a implements ConsentInformation.OnConsentInfoUpdateSucc
             storageKey2 = h_2.getInstance().gUILFN();
             key2 = StringLookup.lookup("", "");
             c_2.setSPI(storageKey2, key2, 4);
-            initCompleteListener = this.this$1;
-            a_2.settleConsent(initCompleteListener.this$0);
-            a_2.onConsentChecked(initCompleteListener.this$0, Boolean.valueOf(false));
+            initCompleteListener = this.initListener;
+            a_2.settleConsent(initCompleteListener.controller);
+            a_2.onConsentChecked(initCompleteListener.controller, Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));
