@@ -7,7 +7,7 @@ import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.base.WfApp;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 import com.facebook.consent.a_2;
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 
 import text.StringBuilderHelper;
 
@@ -135,9 +135,9 @@ public abstract class AdControllerBase extends MediationAdLoader {
     @Override
     public final void onAdapterDestroyed(MA2BaseAdapter adapter) {
         if (2 == adType) {
-            e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("close inter:").append(adapter.getADT()).toString());
+            Telemetry.logEmbraceBreadcrumb(StringBuilderHelper.create("close inter:").append(adapter.getADT()).toString());
         } else if (3 == adType) {
-            e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("close rv:").append(adapter.getADT()).toString());
+            Telemetry.logEmbraceBreadcrumb(StringBuilderHelper.create("close rv:").append(adapter.getADT()).toString());
         }
 
         if (MJSDK.getIsUseAdHealth()) {

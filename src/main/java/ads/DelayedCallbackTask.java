@@ -4,7 +4,7 @@ import callbacks.DelayListener;
 import callbacks.ResultCallback;
 
 import com.facebook.consent.a_2;
-import com.facebook.consent.b_2;
+import com.facebook.consent.CallbackStartedTask;
 
 import util.TaskScheduler;
 
@@ -25,7 +25,7 @@ public final class DelayedCallbackTask implements DelayListener {
             // callback schedules nothing.
             a_2.r target = (a_2.r) callback;
             // The task runs 2000 ms after the delay elapses.
-            TaskScheduler.INSTANCE.runInBackground(new b_2(target), 2000L);
+            TaskScheduler.INSTANCE.runInBackground(new CallbackStartedTask(target), 2000L);
         }
     }
 }

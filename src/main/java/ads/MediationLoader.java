@@ -869,17 +869,17 @@ public abstract class MediationLoader extends AdInstance implements AdData {
     public final void onShowSuccess(MA2BaseAdapter adapter) {
         if (adType == 2) {
             if (adapter != null) {
-                com.facebook.consent.e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("show inter success:")
+                com.facebook.consent.Telemetry.logEmbraceBreadcrumb(StringBuilderHelper.create("show inter success:")
                         .append(adapter.getADT()).toString());
             } else {
-                com.facebook.consent.e_2.logEmbraceBreadcrumb("show inter success");
+                com.facebook.consent.Telemetry.logEmbraceBreadcrumb("show inter success");
             }
         } else if (adType == 3) {
             if (adapter != null) {
-                com.facebook.consent.e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("show rv success:")
+                com.facebook.consent.Telemetry.logEmbraceBreadcrumb(StringBuilderHelper.create("show rv success:")
                         .append(adapter.getADT()).toString());
             } else {
-                com.facebook.consent.e_2.logEmbraceBreadcrumb("show rv success");
+                com.facebook.consent.Telemetry.logEmbraceBreadcrumb("show rv success");
             }
         }
         if (MJSDK.getIsUseAdHealth()) {

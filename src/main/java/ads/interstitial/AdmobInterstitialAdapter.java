@@ -7,7 +7,7 @@ import android.app.Activity;
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.a_2;
 import com.facebook.consent.c_2;
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 import com.facebook.consent.h_2;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -163,7 +163,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                         }
 
                         final String responseId = ad.getResponseInfo().getResponseId();
-                        e_2.logEmbraceBreadcrumb("close inter:" + param.toString());
+                        Telemetry.logEmbraceBreadcrumb("close inter:" + param.toString());
                         if (MJSDK.getIsUseAdHealth()) {
                             TaskScheduler.INSTANCE.runInBackground(() -> {
                                 // Milliseconds from show to close, or -1 if
@@ -298,13 +298,13 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                             cache.put(ad.getAdUnitId(), "ad_unit_name");
                             cache.put(revenue, "value");
                             cache.put("USD", "currency");
-                            e_2.fiE("ad_impression", cache.toString());
+                            Telemetry.fiE("ad_impression", cache.toString());
                         } catch (final Exception e) {
                         }
                     }
 
                     if (a_2.iFoAIpSVD()) {
-                        e_2.fEAIsn(revenue);
+                        Telemetry.fEAIsn(revenue);
                     }
 
                     if (MJSDK.getIsUseTenjinRoas() && a_2.iTjEtSVD() && MJSDK.currentActivity != null) {
@@ -327,7 +327,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                         // exact micros AdMob reported.
                         cache.put(revenue * 1000000f, "publisher_revenue_micro");
                         cache.put("USD", "ad_revenue_currency");
-                        e_2.tjAIiEe(cache.toString());
+                        Telemetry.tjAIiEe(cache.toString());
                     }
                 }
 

@@ -8,7 +8,7 @@ import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 import com.facebook.consent.a_2;
 import com.facebook.consent.c_2;
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 import com.facebook.consent.h_2;
 
 import impression.AdData;
@@ -61,13 +61,13 @@ public final class ImpressionReporter implements ImpressionCallback {
                 params.values.put("ad_unit_name", loader.adUnitId);
                 params.values.put("value", revenue);
                 params.values.put("currency", "USD");
-                e_2.fiE("ad_impression", params.toJson());
+                Telemetry.fiE("ad_impression", params.toJson());
             } catch (final Exception e) {
             }
         }
 
         if (a_2.iFoAIpSVD()) {
-            e_2.fEAIsn(revenue);
+            Telemetry.fEAIsn(revenue);
         }
 
         if (MJSDK.getIsUseTenjinRoas() && a_2.iTjEtSVD() && MJSDK.currentActivity != null) {
@@ -94,7 +94,7 @@ public final class ImpressionReporter implements ImpressionCallback {
             }
 
             params.values.put("creative_id", ca);
-            e_2.tjAIiEe(params.toJson());
+            Telemetry.tjAIiEe(params.toJson());
         }
     }
 

@@ -16,7 +16,7 @@ import com.calratec.sdk.R;
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.a_2;
 import com.facebook.consent.c_2;
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 import com.facebook.consent.h_2;
 
 import java.util.UUID;
@@ -108,7 +108,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
         // A fresh id for each load. Every report until the next load() shares it.
         requestId = UUID.randomUUID().toString();
         
-        e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("load rv ").append(MJSDK.gtAMy()).toString());
+        Telemetry.logEmbraceBreadcrumb(StringBuilderHelper.create("load rv ").append(MJSDK.gtAMy()).toString());
         
         if (MJSDK.getIsUseAdHealth()) {
             TaskScheduler.INSTANCE.runInBackground(this::logLoadStart, 0L);
@@ -146,7 +146,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                     loadState = 3;
                 }
                 
-                e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("load rv success ").append(MJSDK.gtAMy()).toString());
+                Telemetry.logEmbraceBreadcrumb(StringBuilderHelper.create("load rv success ").append(MJSDK.gtAMy()).toString());
                 
                 if (MJSDK.getIsUseAdHealth()) {
                     // A zero delay still queues the report on the handler, so it runs after this
@@ -249,7 +249,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                 parent.put(ad.getNetworkPlacement(), "placement");
                 
                 // The breadcrumb is logged whether or not ad health is on.
-                e_2.logEmbraceBreadcrumb("close rv:" + parent.toString());
+                Telemetry.logEmbraceBreadcrumb("close rv:" + parent.toString());
                 
                 if (MJSDK.getIsUseAdHealth()) {
                     TaskScheduler.INSTANCE.runInBackground(() -> reportHidden(parent, revenue, ad), 0L);
@@ -312,7 +312,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                 // A null error is handled separately: the fallback codes are 101 for the listener
                 // and -9999 for the report.
                 if (error != null) {
-                    e_2.logEmbraceBreadcrumb(
+                    Telemetry.logEmbraceBreadcrumb(
                             StringBuilderHelper.create("load rv fail:").append(error.getMessage())
                                     .append(" ").append(MJSDK.gtAMy()).toString()
                     );
@@ -321,7 +321,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                     }
                     MaxRewardedAdapter.this.onAdLoadFailed(new AdError2(error.getCode(), error.getMessage()));
                 } else {
-                    e_2.logEmbraceBreadcrumb(StringBuilderHelper.create("load rv fail:unknown error ")
+                    Telemetry.logEmbraceBreadcrumb(StringBuilderHelper.create("load rv fail:unknown error ")
                             .append(MJSDK.gtAMy()).toString());
                     if (MJSDK.getIsUseAdHealth()) {
                         TaskScheduler.INSTANCE.runInBackground(this::reportUnknownError, 0L);
@@ -401,7 +401,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                 
                 // The "show success" breadcrumb is logged from the revenue callback, not from
                 // onAdDisplayed.
-                e_2.logEmbraceBreadcrumb("show rv success:" + parent.toString());
+                Telemetry.logEmbraceBreadcrumb("show rv success:" + parent.toString());
                 
                 if (MJSDK.getIsUseAdHealth()) {
                     final String abTestId = ad.getWaterfall() != null ? ad.getWaterfall().getTestName() : "";
@@ -453,13 +453,13 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                             params.put(ad.getAdUnitId(), "ad_unit_name");
                             params.put(revMicros, "value");
                             params.put("USD", "currency");
-                            e_2.fiE("ad_impression", params.toString());
+                            Telemetry.fiE("ad_impression", params.toString());
                         } catch (Exception ignored) {
                         }
                     }
                     
                     if (a_2.iFoAIpSVD()) {
-                        e_2.fEAIsn(revMicros);
+                        Telemetry.fEAIsn(revMicros);
                     }
                     
                     // Requires the Tenjin flag, a true result from a_2.iTjEtSVD() and a current
@@ -480,7 +480,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                         params.put((revMicros * 1_000_000), "publisher_revenue_micro");
                         params.put("USD", "ad_revenue_currency");
                         params.put(ad.getCreativeId(), "creative_id");
-                        e_2.tjAIiEe(params.toString());
+                        Telemetry.tjAIiEe(params.toString());
                     }
                 }
                 

@@ -6,7 +6,7 @@ import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 import com.facebook.consent.a_2;
 import com.facebook.consent.c_2;
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 import com.facebook.consent.h_2;
 
 import impression.AdData;
@@ -60,12 +60,12 @@ public final class RewardRevenueTracker implements ImpressionCallback {
                     params.values.put("value", revMicros);
                     params.values.put("currency", "USD");
                     
-                    e_2.fiE("ad_impression", params.toJson());
+                    Telemetry.fiE("ad_impression", params.toJson());
                 } catch (Exception ignored) {
                 }
             }
             if (a_2.iFoAIpSVD()) {
-                e_2.fEAIsn(revMicros);
+                Telemetry.fEAIsn(revMicros);
             }
             if (MJSDK.getIsUseTenjinRoas() && a_2.iTjEtSVD() && MJSDK.currentActivity != null) {
                 JsonParams params = new JsonParams();
@@ -91,7 +91,7 @@ public final class RewardRevenueTracker implements ImpressionCallback {
                 } else {
                     params.values.put("creative_id", "unknown");
                 }
-                e_2.tjAIiEe(params.toJson());
+                Telemetry.tjAIiEe(params.toJson());
             }
         }
     }

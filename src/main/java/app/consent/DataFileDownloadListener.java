@@ -1,6 +1,6 @@
 package app.consent;
 
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -28,6 +28,6 @@ public final class DataFileDownloadListener implements OnCompleteListener {
             return;
         }
         owner.owner.onDownloaded(pkgName, newVersion);
-        e_2.fiTPE(timestamp, pkgName);
+        Telemetry.fiTPE(timestamp, pkgName);
     }
 }

@@ -2,7 +2,7 @@ package app.consent;
 
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.utils.LogUtil;
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 import com.facebook.consent.f_2;
 import com.facebook.consent.h_2;
 import util.TaskScheduler;
@@ -18,10 +18,10 @@ public final class DelayedInitRunnable implements Runnable {
     @Override
     public final void run() {
         LogUtil.logWarn("iiiiii");
-        // The time taken before nISDE is passed to e_2.fiTPE under the label "nISDE".
+        // The time taken before nISDE is passed to Telemetry.fiTPE under the label "nISDE".
         long timeStart = System.currentTimeMillis();
         h_2.nISDE();
-        e_2.fiTPE(timeStart, "nISDE");
+        Telemetry.fiTPE(timeStart, "nISDE");
 
         // awaitDialogSound is skipped when there is no current activity.
         if (null != MJSDK.currentActivity) {

@@ -1,14 +1,14 @@
 package app.consent;
 
-import com.facebook.consent.e_2;
-import com.facebook.consent.i_2;
+import com.facebook.consent.Telemetry;
+import com.facebook.consent.PollingService;
 
 import util.TaskScheduler;
 
 public final class PollingThread extends Thread {
-    public final i_2 service;
+    public final PollingService service;
 
-    public PollingThread(i_2 service) {
+    public PollingThread(PollingService service) {
         this.service = service;
     }
 
@@ -16,7 +16,7 @@ public final class PollingThread extends Thread {
     public final void run() {
         super.run();
         setName("MJPh");
-        i_2.nIPT();
+        PollingService.nIPT();
         // The loop never exits. An interrupt only cuts the current sleep short, and polling
         // continues.
         while (true) {
@@ -25,14 +25,14 @@ public final class PollingThread extends Thread {
                 @Override
                 public final void run() {
                     long j = System.currentTimeMillis();
-                    i_2.pThR();
-                    e_2.fiTPE(j, "pThR");
+                    PollingService.pThR();
+                    Telemetry.fiTPE(j, "pThR");
                 }
             }, 0);
             try {
                 // A pending request shortens the next wait once
                 if (service.pollSoon) {
-                    i_2 pollingService = service;
+                    PollingService pollingService = service;
                     // The flag is cleared before sleeping, so a request raised during the 10 s
                     // wait earns another short wait. Without one, the wait returns to 120 s.
                     pollingService.pollSoon = false;

@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.a_2;
 import com.facebook.consent.c_2;
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 import com.facebook.consent.h_2;
 
 import strings.StringLookup;
@@ -28,7 +28,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
 
     @Override
     public final void onSdkInitialized(AppLovinSdkConfiguration sdkConfiguration) {
-        e_2.logEmbraceBreadcrumb("max init success");
+        Telemetry.logEmbraceBreadcrumb("max init success");
         // Other GDPR types skip all consent handling but still reach the delayed step.
         if (1 == MJSDK.getGDPRType()) {
             // Only a stored gdprStatus of 0 consults the SDK's dialog state. Any other stored

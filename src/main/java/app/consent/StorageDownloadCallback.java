@@ -2,7 +2,7 @@ package app.consent;
 
 import com.calratec.sdk.utils.LogUtil;
 import com.facebook.consent.f_2;
-import com.facebook.consent.i_2;
+import com.facebook.consent.PollingService;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -29,7 +29,7 @@ public final class StorageDownloadCallback implements OnCompleteListener {
         if (!task.isSuccessful()) {
             LogUtil.logError("download aaa.dat failed");
             // The next poll, soon, reads the config again and so tries once more.
-            i_2.getInstance().pollSoon = true;
+            PollingService.getInstance().pollSoon = true;
             return;
         }
         File target = new File(f_2.fiStDdRtDy() + "aaa.dat");

@@ -257,7 +257,7 @@ public class a_2 {
     /** The interstitial this controller drives, made and loaded once the consent flow has ended. */
     public InterstitialAdController ad;
 
-    /** A callback of this controller that DelayedCallbackTask takes; b_2 runs its follow-up. */
+    /** A callback of this controller that DelayedCallbackTask takes; CallbackStartedTask runs its follow-up. */
     public static class r implements ResultCallback {
         public final a_2 controller;
 

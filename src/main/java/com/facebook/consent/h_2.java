@@ -69,7 +69,7 @@ public class h_2 {
 
     /** The ad that a_2 drives has closed: noted as a breadcrumb. */
     public static void oBC() {
-        e_2.logEmbraceBreadcrumb("ad closed");
+        Telemetry.logEmbraceBreadcrumb("ad closed");
     }
 
     /** Local folder of the crash dumps waiting to be sent, under the files dir. */
@@ -102,7 +102,7 @@ public class h_2 {
     public void startUp() {
         fhC = -1L;
         new Thread(new DelayedInitRunnable(this), "MJInit").start();
-        i_2.getInstance().start();
+        PollingService.getInstance().start();
         new CountryDetectThread().start();
     }
 

@@ -53,7 +53,7 @@ public class RuntimeStartUpTest {
         useAnalytics(activity, appId);
         phone = shadowOf(activity.getSystemService(TelephonyManager.class));
         f_2.instance = null;
-        i_2.instance = null;
+        PollingService.instance = null;
         h_2.country = "";
     }
 
@@ -64,7 +64,7 @@ public class RuntimeStartUpTest {
         MJSDK.isNeUr = 0;
         f_2.fiDbUrl = "";
         f_2.instance = null;
-        i_2.instance = null;
+        PollingService.instance = null;
         MJSDK.currentActivity = null;
         ReflectionHelpers.setStaticField(MJSDK.class, "analytics", null);
     }
@@ -128,7 +128,7 @@ public class RuntimeStartUpTest {
 
     @Test
     public void pollingShortensItsNextWaitOnceWhenAsked() throws Exception {
-        i_2 service = new i_2();
+        PollingService service = new PollingService();
         service.pollSoon = true;
         service.start();
         Thread.sleep(11_000);

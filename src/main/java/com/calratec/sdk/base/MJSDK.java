@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.facebook.consent.a_2;
-import com.facebook.consent.e_2;
+import com.facebook.consent.Telemetry;
 import com.facebook.consent.h_2;
 
 /**
@@ -113,42 +113,42 @@ public class MJSDK {
 
     /** The activity's launch intent and each new intent. */
     public static void MJSDKOnNewIntent(Intent intent) {
-        e_2.logEmbraceBreadcrumb("MJSDKOnNewIntent");
+        Telemetry.logEmbraceBreadcrumb("MJSDKOnNewIntent");
     }
 
     public static void oMJAR(int requestCode, int resultCode, Intent data) {
-        e_2.logEmbraceBreadcrumb("oMJAR " + requestCode + " " + resultCode);
+        Telemetry.logEmbraceBreadcrumb("oMJAR " + requestCode + " " + resultCode);
     }
 
     /** The game's activity is started. */
     public static void oGCSa() {
-        e_2.logEmbraceBreadcrumb("oGCSa");
+        Telemetry.logEmbraceBreadcrumb("oGCSa");
     }
 
     /** The game's activity is stopped. */
     public static void oGCSp() {
-        e_2.logEmbraceBreadcrumb("oGCSp");
+        Telemetry.logEmbraceBreadcrumb("oGCSp");
     }
 
     public static void MJSDKOnResume() {
-        e_2.logEmbraceBreadcrumb("MJSDKOnResume");
+        Telemetry.logEmbraceBreadcrumb("MJSDKOnResume");
     }
 
     public static void MJSDKOnPause() {
-        e_2.logEmbraceBreadcrumb("MJSDKOnPause");
+        Telemetry.logEmbraceBreadcrumb("MJSDKOnPause");
     }
 
     public static void onLowMemory() {
-        e_2.logEmbraceBreadcrumb("onLowMemory");
+        Telemetry.logEmbraceBreadcrumb("onLowMemory");
     }
 
     public static void onTrimMemory(int level) {
-        e_2.logEmbraceBreadcrumb("onTrimMemory " + level);
+        Telemetry.logEmbraceBreadcrumb("onTrimMemory " + level);
     }
 
     /** The game's activity is destroyed. */
     public static void MJSDKOnAppExit() {
-        e_2.logEmbraceBreadcrumb("MJSDKOnAppExit");
+        Telemetry.logEmbraceBreadcrumb("MJSDKOnAppExit");
     }
 
     public static void setGDPRType(int type) {

@@ -6,17 +6,17 @@ import app.consent.PollingThread;
  * Polling: PollingThread reads the remote config again every 120 s, or once after 10 s when asked
  * (pollSoon), for instance after a data file failed to download.
  */
-public class i_2 {
-    static i_2 instance;
+public class PollingService {
+    static PollingService instance;
 
     /** Asks for the next poll soon; PollingThread clears it. */
     public volatile boolean pollSoon;
 
     private PollingThread thread;
 
-    public static synchronized i_2 getInstance() {
+    public static synchronized PollingService getInstance() {
         if (instance == null) {
-            instance = new i_2();
+            instance = new PollingService();
         }
         return instance;
     }

@@ -7,7 +7,7 @@ import json.JsonParams;
 /**
  * Telemetry: each report is one analytics event.
  */
-public class e_2 {
+public class Telemetry {
     /** A breadcrumb of the ads' way: one event with its message. */
     public static void logEmbraceBreadcrumb(String message) {
         JsonParams params = new JsonParams();

@@ -4,11 +4,11 @@ package com.facebook.consent;
  * The follow-up that DelayedCallbackTask posts two seconds after its wait: it marks the
  * callback's controller started, as AdsStartedTask and SdkInitListener do.
  */
-public final class b_2 implements Runnable {
+public final class CallbackStartedTask implements Runnable {
 
     public final a_2.r target;
 
-    public b_2(a_2.r target) {
+    public CallbackStartedTask(a_2.r target) {
         this.target = target;
     }
 
