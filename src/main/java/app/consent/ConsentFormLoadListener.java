@@ -29,8 +29,7 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
 
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm form) {
-        // 2: consent required, 1: consent not required
-        if (information.getConsentStatus() == 2) {
+        if (information.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             a_2.setForm(owner, form);
             // showDialog is read only when consent is required and has no effect for any other
             // status.
@@ -39,7 +38,7 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
             } else {
                 a_2.onConsentChecked(owner, Boolean.valueOf(true));
             }
-        } else if (information.getConsentStatus() == 1) {
+        } else if (information.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             // gdprStatus 3 is stored only on this branch, so later reads see consent as settled.
             if (MJSDK.getIsUseOGRDg()) {
                 c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.ump.ConsentInformation. An update takes the consent status and
- * form availability that a test set with setServiceAnswer (status 0 unknown, 1 not required,
- * 2 required, 3 obtained), or fails once after failNextUpdate.
+ * form availability that a test set with setServiceAnswer (a ConsentStatus: 0 unknown,
+ * 1 not required, 2 required, 3 obtained), or fails once after failNextUpdate.
  */
 package com.google.android.ump;
 
@@ -10,6 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class ConsentInformation {
+    public @interface ConsentStatus {
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
+    }
+
     public interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }

@@ -24,9 +24,8 @@ public final class ConsentFormRequestListener implements ConsentInformation.OnCo
         a_2 consentDialogController;
         if (isConsentFormAvailable) {
             int consentStatus = this.information.getConsentStatus();
-            // 2 is ConsentStatus.REQUIRED, 1 is ConsentStatus.NOT_REQUIRED
-            if (consentStatus != 2) {
-                if (consentStatus == 1) {
+            if (consentStatus != ConsentInformation.ConsentStatus.REQUIRED) {
+                if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
                     String storageKey;
                     String key;
                     if (MJSDK.getIsUseOGRDg()) {

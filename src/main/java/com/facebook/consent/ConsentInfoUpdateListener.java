@@ -22,8 +22,7 @@ public final class ConsentInfoUpdateListener implements ConsentInformation.OnCon
         AdsInitListener initCompleteListener;
         if (isConsentFormAvailable) {
             int consentStatus = this.information.getConsentStatus();
-            // 2 is ConsentStatus.REQUIRED
-            if (consentStatus != 2) {
+            if (consentStatus != ConsentInformation.ConsentStatus.REQUIRED) {
                 String storageKey;
                 String key;
                 if (MJSDK.getIsUseOGRDg()) {

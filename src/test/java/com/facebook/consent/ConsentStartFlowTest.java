@@ -36,7 +36,7 @@ import ads.DelayedCallbackTask;
 import strings.StringLookup;
 
 /**
- * J8: the consent flow that MJSDK.initSDK starts with GDPR type 1, through Google's SDK and UMP,
+ * The consent flow that MJSDK.initSDK starts with GDPR type 1, through Google's SDK and UMP,
  * and through AppLovin MAX.
  */
 @RunWith(RobolectricTestRunner.class)
