@@ -24,7 +24,7 @@ import util.TaskScheduler;
 public abstract class AdControllerBase extends MediationAdLoader {
 
     public JsonParams adConfig;
-    public long loadStartTime2 = 0L;
+    public long showStartTime = 0L;
 
     public AdControllerBase(String placementId, Activity activity) {
         super(placementId, activity);
@@ -35,15 +35,15 @@ public abstract class AdControllerBase extends MediationAdLoader {
     // ================================================================
 
     private void reportAdClosed(String adt, int priority, double ecpm, String creativeID, String maxAdReviewCreativeID) {
-        // Time since onAdShown set loadStartTime2. It is -1 if no show was ever recorded. The cast
+        // Time since onAdShown set showStartTime. It is -1 if no show was ever recorded. The cast
         // truncates, so a span longer than Integer.MAX_VALUE ms wraps.
-        int duration = 0L != loadStartTime2 ? (int) ((System.currentTimeMillis() - loadStartTime2)) : -1;
+        int duration = 0L != showStartTime ? (int) ((System.currentTimeMillis() - showStartTime)) : -1;
         a_2.aHlSwCl(requestId, adType, adt, priority, adUnitId,
                 placement, ecpm, creativeID, maxAdReviewCreativeID, duration);
     }
 
     private void reportShowError(String adt, String errorMessage) {
-        // This uses loadStartTime, which the show reports reset, not loadStartTime2. It is -1
+        // This uses loadStartTime, which the show reports reset, not showStartTime. It is -1
         // while loadStartTime is unset.
         int loadTime = 0L != loadStartTime ? (int) (System.currentTimeMillis() - loadStartTime) : -1;
         a_2.aHlSwFl(requestId, adType, adt, adUnitId, placement, loadTime, errorMessage);
@@ -313,7 +313,7 @@ public abstract class AdControllerBase extends MediationAdLoader {
 
     @Override
     public final void onAdShown() {
-        loadStartTime2 = System.currentTimeMillis();
+        showStartTime = System.currentTimeMillis();
     }
 
     // ================================================================

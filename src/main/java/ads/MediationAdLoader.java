@@ -102,14 +102,14 @@ public abstract class MediationAdLoader extends DefaultMediationLoader {
      * is empty.
      */
     private void reportFailDetail() {
-        String adType2 = "";
+        String adt = "";
         if (bestAdapter != null) {
-            adType2 = bestAdapter.getADT();
+            adt = bestAdapter.getADT();
         } else if (currentLineItem != null && 2 == currentLineItem.status) {
-            adType2 = currentLineItem.getADT();
+            adt = currentLineItem.getADT();
         }
         String currentAdPrice = (currentAdapter != null) ? currentAdapter.getPrice() : "";
-        a_2.aHlLSc(requestId, adType, adType2, adUnitId, false, loadDuration(), lastErrorCode_Mediation, failedNetworks.join(), lastErrorMessage, currentAdPrice);
+        a_2.aHlLSc(requestId, adType, adt, adUnitId, false, loadDuration(), lastErrorCode_Mediation, failedNetworks.join(), lastErrorMessage, currentAdPrice);
     }
 
     private void reportFailNoAdapter() {
@@ -129,15 +129,15 @@ public abstract class MediationAdLoader extends DefaultMediationLoader {
     }
 
     private void reportFailAdapterDetail() {
-        String adType2 = "";
+        String adt = "";
         if (bestAdapter != null) {
-            adType2 = bestAdapter.getADT();
+            adt = bestAdapter.getADT();
         } else if (currentLineItem != null && 2 == currentLineItem.status) {
-            adType2 = currentLineItem.getADT();
+            adt = currentLineItem.getADT();
         }
         String currentAdPrice = (currentAdapter != null) ? currentAdapter.getPrice() : "";
         // Same as reportFailDetail except that the fifth argument is true.
-        a_2.aHlLSc(requestId, adType, adType2, adUnitId, true, loadDuration(), lastErrorCode_Mediation, failedNetworks.join(), lastErrorMessage, currentAdPrice);
+        a_2.aHlLSc(requestId, adType, adt, adUnitId, true, loadDuration(), lastErrorCode_Mediation, failedNetworks.join(), lastErrorMessage, currentAdPrice);
     }
 
     private void reportFailTimeout() {

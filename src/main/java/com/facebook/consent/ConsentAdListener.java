@@ -19,14 +19,12 @@ public final class ConsentAdListener implements AdEventListener {
 
     @Override
     public final void onAdLoadFailed(String unitId, AdError2 error) {
-        a_2 consentDialogController = this.controller;
-        consentDialogController.onAdFailed(unitId, error);
+        controller.onAdFailed(unitId, error);
     }
 
     @Override
     public final void onAdLoaded(AdInstance ad) {
-        a_2 consentDialogController = this.controller;
-        consentDialogController.onAdLoaded(ad);
+        controller.onAdLoaded(ad);
     }
 
     @Override

@@ -15,17 +15,11 @@ public final class ConsentFormDismissedListener implements ConsentForm.OnConsent
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        String storageKey = h_2.getInstance().gUILFN();
-        String key = StringLookup.lookup("", "");
-        c_2.setSPI(storageKey, key, 1);
-        storageKey = h_2.getInstance().gUILFN();
+        c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 1);
         // Time of dismissal in seconds
-        long dismissedAt = System.currentTimeMillis() / 1000L;
-        key = StringLookup.lookup("", "");
-        c_2.setSPL(storageKey, key, dismissedAt);
+        c_2.setSPL(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), System.currentTimeMillis() / 1000L);
         a_2.settleConsentAnswered();
-        a_2 consentDialogController = this.controller;
-        consentDialogController.onConsentChecked(Boolean.valueOf(false));
-        consentDialogController.consentForm = null;
+        controller.onConsentChecked(Boolean.valueOf(false));
+        controller.consentForm = null;
     }
 }

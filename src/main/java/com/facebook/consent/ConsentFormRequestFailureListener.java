@@ -17,10 +17,8 @@ public final class ConsentFormRequestFailureListener implements ConsentInformati
 
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
-        a_2 consentDialogController;
         if (MJSDK.getIsUseOGRDg()) {
-            consentDialogController = this.controller;
-            consentDialogController.onConsentChecked(Boolean.valueOf(false));
+            controller.onConsentChecked(Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

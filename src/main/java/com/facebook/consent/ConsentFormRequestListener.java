@@ -21,28 +21,21 @@ public final class ConsentFormRequestListener implements ConsentInformation.OnCo
     @Override
     public final void onConsentInfoUpdateSuccess() {
         boolean isConsentFormAvailable = this.information.isConsentFormAvailable();
-        a_2 consentDialogController;
         if (isConsentFormAvailable) {
             int consentStatus = this.information.getConsentStatus();
             if (consentStatus != ConsentInformation.ConsentStatus.REQUIRED) {
                 if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
-                    String storageKey;
-                    String key;
                     if (MJSDK.getIsUseOGRDg()) {
-                        storageKey = h_2.getInstance().gUILFN();
-                        key = StringLookup.lookup("", "");
-                        c_2.setSPI(storageKey, key, 3);
-                        consentDialogController = this.controller;
-                        a_2.settleConsent(consentDialogController);
-                        a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
+                        c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
+                        a_2.settleConsent(controller);
+                        a_2.onConsentChecked(controller, Boolean.valueOf(false));
                         return;
                     }
                     AppExitHelper.exitWithError(StringLookup.lookup("", ""));
                     return;
                 } else if (MJSDK.getIsUseOGRDg()) {
-                    consentDialogController = this.controller;
-                    a_2.settleConsent(consentDialogController);
-                    a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
+                    a_2.settleConsent(controller);
+                    a_2.onConsentChecked(controller, Boolean.valueOf(false));
                     return;
                 } else {
                     AppExitHelper.exitWithError(StringLookup.lookup("", ""));
@@ -54,15 +47,10 @@ public final class ConsentFormRequestListener implements ConsentInformation.OnCo
             }
         }
 
-        String storageKey2;
-        String key2;
         if (MJSDK.getIsUseOGRDg()) {
-            storageKey2 = h_2.getInstance().gUILFN();
-            key2 = StringLookup.lookup("", "");
-            c_2.setSPI(storageKey2, key2, 4);
-            consentDialogController = this.controller;
-            a_2.settleConsent(consentDialogController);
-            a_2.onConsentChecked(consentDialogController, Boolean.valueOf(false));
+            c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 4);
+            a_2.settleConsent(controller);
+            a_2.onConsentChecked(controller, Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -17,10 +17,8 @@ public final class ConsentInfoUpdateFailureListener implements ConsentInformatio
 
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
-        AdsInitListener initCompleteListener;
         if (MJSDK.getIsUseOGRDg()) {
-            initCompleteListener = this.initListener;
-            initCompleteListener.controller.onConsentChecked(Boolean.valueOf(false));
+            initListener.controller.onConsentChecked(Boolean.valueOf(false));
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));
