@@ -36,20 +36,20 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
             if (showDialog) {
                 owner.showCF();
             } else {
-                a_2.onConsentChecked(owner, Boolean.valueOf(true));
+                a_2.onConsentChecked(owner, true);
             }
         } else if (information.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             // gdprStatus 3 is stored only on this branch, so later reads see consent as settled.
             if (MJSDK.getIsUseOGRDg()) {
                 c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                 a_2.settleConsent(owner);
-                a_2.onConsentChecked(owner, Boolean.valueOf(false));
+                a_2.onConsentChecked(owner, false);
                 return;
             }
             AppExitHelper.exitWithError("must use our own gdpr dlg");
         } else if (MJSDK.getIsUseOGRDg()) {
             a_2.settleConsent(owner);
-            a_2.onConsentChecked(owner, Boolean.valueOf(false));
+            a_2.onConsentChecked(owner, false);
         } else {
             AppExitHelper.exitWithError("must use our own gdpr dlg");
         }

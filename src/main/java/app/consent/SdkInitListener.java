@@ -38,7 +38,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
                     // In every branch below, getIsUseOGRDg() returning false ends in
                     // exitWithError.
                     if (MJSDK.getIsUseOGRDg()) {
-                        a_2.onConsentChecked(consentController, Boolean.valueOf(true));
+                        a_2.onConsentChecked(consentController, true);
                     } else {
                         AppExitHelper.exitWithError("must use our own gdpr dlg");
                     }
@@ -49,18 +49,18 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
                         // reaches it.
                         c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                         a_2.settleConsent(consentController);
-                        a_2.onConsentChecked(consentController, Boolean.valueOf(false));
+                        a_2.onConsentChecked(consentController, false);
                     } else {
                         AppExitHelper.exitWithError("must use our own gdpr dlg");
                     }
                 } else if (MJSDK.getIsUseOGRDg()) {
-                    a_2.onConsentChecked(consentController, Boolean.valueOf(false));
+                    a_2.onConsentChecked(consentController, false);
                 } else {
                     AppExitHelper.exitWithError("must use our own gdpr dlg");
                 }
             } else if (MJSDK.getIsUseOGRDg()) {
                 a_2.settleConsent(consentController);
-                a_2.onConsentChecked(consentController, Boolean.valueOf(false));
+                a_2.onConsentChecked(consentController, false);
             } else {
                 AppExitHelper.exitWithError("must use our own gdpr dlg");
             }

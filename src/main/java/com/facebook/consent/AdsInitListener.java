@@ -35,7 +35,7 @@ public final class AdsInitListener implements OnInitializationCompleteListener {
         if (c_2.getSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", "")) != 0) {
             if (MJSDK.getIsUseOGRDg()) {
                 a_2.settleConsent(this.controller);
-                a_2.onConsentChecked(this.controller, Boolean.valueOf(false));
+                a_2.onConsentChecked(this.controller, false);
                 return;
             }
             AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -19,7 +19,7 @@ public final class ConsentFormDismissedListener implements ConsentForm.OnConsent
         // Time of dismissal in seconds
         c_2.setSPL(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), System.currentTimeMillis() / 1000L);
         a_2.settleConsentAnswered();
-        controller.onConsentChecked(Boolean.valueOf(false));
+        controller.onConsentChecked(false);
         controller.consentForm = null;
     }
 }

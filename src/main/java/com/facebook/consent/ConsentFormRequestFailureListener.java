@@ -18,7 +18,7 @@ public final class ConsentFormRequestFailureListener implements ConsentInformati
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
         if (MJSDK.getIsUseOGRDg()) {
-            controller.onConsentChecked(Boolean.valueOf(false));
+            controller.onConsentChecked(false);
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -28,14 +28,14 @@ public final class ConsentFormRequestListener implements ConsentInformation.OnCo
                     if (MJSDK.getIsUseOGRDg()) {
                         c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                         a_2.settleConsent(controller);
-                        a_2.onConsentChecked(controller, Boolean.valueOf(false));
+                        a_2.onConsentChecked(controller, false);
                         return;
                     }
                     AppExitHelper.exitWithError(StringLookup.lookup("", ""));
                     return;
                 } else if (MJSDK.getIsUseOGRDg()) {
                     a_2.settleConsent(controller);
-                    a_2.onConsentChecked(controller, Boolean.valueOf(false));
+                    a_2.onConsentChecked(controller, false);
                     return;
                 } else {
                     AppExitHelper.exitWithError(StringLookup.lookup("", ""));
@@ -50,7 +50,7 @@ public final class ConsentFormRequestListener implements ConsentInformation.OnCo
         if (MJSDK.getIsUseOGRDg()) {
             c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 4);
             a_2.settleConsent(controller);
-            a_2.onConsentChecked(controller, Boolean.valueOf(false));
+            a_2.onConsentChecked(controller, false);
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

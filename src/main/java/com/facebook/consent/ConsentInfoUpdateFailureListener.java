@@ -18,7 +18,7 @@ public final class ConsentInfoUpdateFailureListener implements ConsentInformatio
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
         if (MJSDK.getIsUseOGRDg()) {
-            initListener.controller.onConsentChecked(Boolean.valueOf(false));
+            initListener.controller.onConsentChecked(false);
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));

@@ -25,13 +25,13 @@ public final class ConsentInfoUpdateListener implements ConsentInformation.OnCon
                 if (MJSDK.getIsUseOGRDg()) {
                     c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                     a_2.settleConsent(initListener.controller);
-                    a_2.onConsentChecked(initListener.controller, Boolean.valueOf(false));
+                    a_2.onConsentChecked(initListener.controller, false);
                     return;
                 }
                 AppExitHelper.exitWithError(StringLookup.lookup("", ""));
                 return;
             } else if (MJSDK.getIsUseOGRDg()) {
-                a_2.onConsentChecked(initListener.controller, Boolean.valueOf(true));
+                a_2.onConsentChecked(initListener.controller, true);
                 return;
             } else {
                 AppExitHelper.exitWithError(StringLookup.lookup("", ""));
@@ -42,7 +42,7 @@ public final class ConsentInfoUpdateListener implements ConsentInformation.OnCon
         if (MJSDK.getIsUseOGRDg()) {
             c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 4);
             a_2.settleConsent(initListener.controller);
-            a_2.onConsentChecked(initListener.controller, Boolean.valueOf(false));
+            a_2.onConsentChecked(initListener.controller, false);
             return;
         }
         AppExitHelper.exitWithError(StringLookup.lookup("", ""));
