@@ -1,7 +1,7 @@
 package ads;
 
 import com.calratec.sdk.utils.LogUtil;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 public abstract class AppExitHelper {
     /**
@@ -9,6 +9,6 @@ public abstract class AppExitHelper {
      */
     public static void exitWithError(String message) {
         LogUtil.logError(message);
-        h_2.getInstance().exitApp();
+        AppCore.getInstance().exitApp();
     }
 }

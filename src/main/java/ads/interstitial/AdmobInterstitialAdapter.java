@@ -6,9 +6,9 @@ import android.app.Activity;
 
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.a_2;
-import com.facebook.consent.c_2;
+import com.facebook.consent.Prefs;
 import com.facebook.consent.Telemetry;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -274,7 +274,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                     params.put(String.valueOf(value.getPrecisionType()), "precision");
                     params.put(ad.getAdUnitId(), "adunit_id");
 
-                    params.put(c_2.getCny(), "country");
+                    params.put(Prefs.getCny(), "country");
                     params.put(ad.getAdUnitId(), "adgroup_id");
                 } catch (final Exception e) {
                 }
@@ -309,7 +309,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
 
                     if (MJSDK.getIsUseTenjinRoas() && a_2.iTjEtSVD() && MJSDK.currentActivity != null) {
                         final JsonParams cache = new JsonParams();
-                        cache.put(h_2.getNCMx(), "country");
+                        cache.put(AppCore.getNCMx(), "country");
                         cache.put(ad.getAdUnitId(), "ad_unit_id");
                         cache.put("interstitial", "format");
                         // Without loaded adapter info, placement, network and creative fields are
@@ -335,7 +335,7 @@ public final class AdmobInterstitialAdapter extends AdControllerBase {
                 // conversion, not the derived amount.
                 if (MJSDK.callbackExt != null) {
                     final JsonParams json = new JsonParams();
-                    json.put(c_2.getCny(), "country");
+                    json.put(Prefs.getCny(), "country");
                     json.put(ad.getAdUnitId(), "adunit");
                     json.put("interstitial", "adtype");
                     if (info != null) {

@@ -7,9 +7,9 @@ import ads.MediationLoader;
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 import com.facebook.consent.a_2;
-import com.facebook.consent.c_2;
+import com.facebook.consent.Prefs;
 import com.facebook.consent.Telemetry;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 import impression.AdData;
 import impression.ImpressionCallback;
@@ -38,7 +38,7 @@ public final class ImpressionReporter implements ImpressionCallback {
             json.put("publisher_revenue", loader.getCurrentPriceEcpm() > 0.0 ? loader.getCurrentPriceEcpm() : 0.0);
             json.put("network_name", loader.getCurrentNetworkName());
             json.put("adunit_id", loader.adUnitId);
-            json.put("country", c_2.getCny());
+            json.put("country", Prefs.getCny());
             json.put("adgroup_id", loader.getCurrentAdapterId());
         } catch (final Exception e) {
         }
@@ -72,7 +72,7 @@ public final class ImpressionReporter implements ImpressionCallback {
 
         if (MJSDK.getIsUseTenjinRoas() && a_2.iTjEtSVD() && MJSDK.currentActivity != null) {
             final JsonParams params = new JsonParams();
-            params.values.put("country", h_2.getNCMx());
+            params.values.put("country", AppCore.getNCMx());
             params.values.put("ad_unit_id", loader.adUnitId);
             params.values.put("format", "INTER");
             params.values.put("placement", loader.getCurrentAdapterId());

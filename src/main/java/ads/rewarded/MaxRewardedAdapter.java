@@ -15,9 +15,9 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.calratec.sdk.R;
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.a_2;
-import com.facebook.consent.c_2;
+import com.facebook.consent.Prefs;
 import com.facebook.consent.Telemetry;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 import java.util.UUID;
 
@@ -434,7 +434,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                     revenueInfo.put((ad.getRevenue() > 0.0d ? ad.getRevenue() : 0.0d), "publisher_revenue");
                     revenueInfo.put(ad.getNetworkName(), "network_name");
                     revenueInfo.put(ad.getAdUnitId(), "adunit_id");
-                    revenueInfo.put(c_2.getCny(), "country");
+                    revenueInfo.put(Prefs.getCny(), "country");
                     revenueInfo.put(ad.getAdUnitId(), "adgroup_id");
                 } catch (Exception ignored) {
                 }
@@ -466,7 +466,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                     // activity.
                     if (MJSDK.getIsUseTenjinRoas() && a_2.iTjEtSVD() && MJSDK.currentActivity != null) {
                         JsonParams params = new JsonParams();
-                        params.put(h_2.getNCMx(), "country");
+                        params.put(AppCore.getNCMx(), "country");
                         params.put(ad.getAdUnitId(), "ad_unit_id");
                         params.put(ad.getFormat().getLabel(), "format");
                         params.put(ad.getPlacement(), "placement");
@@ -487,7 +487,7 @@ public final class MaxRewardedAdapter extends RewardedAdapterBase {
                 // Callback
                 if (MJSDK.callbackExt != null) {
                     JsonParams shownInfo = new JsonParams();
-                    shownInfo.put(c_2.getCny(), "country");
+                    shownInfo.put(Prefs.getCny(), "country");
                     shownInfo.put(ad.getAdUnitId(), "adunit");
                     shownInfo.put(ad.getFormat().getLabel(), "adtype");
                     shownInfo.put(ad.getNetworkPlacement(), "placement");

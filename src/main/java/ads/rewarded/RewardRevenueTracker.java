@@ -5,9 +5,9 @@ import json.JsonParams;
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 import com.facebook.consent.a_2;
-import com.facebook.consent.c_2;
+import com.facebook.consent.Prefs;
 import com.facebook.consent.Telemetry;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 import impression.AdData;
 import impression.ImpressionCallback;
@@ -37,7 +37,7 @@ public final class RewardRevenueTracker implements ImpressionCallback {
             object.put("publisher_revenue", (mediationLoader.getCurrentPriceEcpm() > 0d ? mediationLoader.getCurrentPriceEcpm() : 0d));
             object.put("network_name", mediationLoader.getCurrentNetworkName());
             object.put("adunit_id", mediationLoader.adUnitId);
-            object.put("country", c_2.getCny());
+            object.put("country", Prefs.getCny());
             object.put("adgroup_id", mediationLoader.getCurrentAdapterId());
         } catch (Exception ignored) {
         }
@@ -69,7 +69,7 @@ public final class RewardRevenueTracker implements ImpressionCallback {
             }
             if (MJSDK.getIsUseTenjinRoas() && a_2.iTjEtSVD() && MJSDK.currentActivity != null) {
                 JsonParams params = new JsonParams();
-                params.values.put("country", h_2.getNCMx());
+                params.values.put("country", AppCore.getNCMx());
                 params.values.put("ad_unit_id", adData.adUnitId);
                 // Format and precision are fixed strings here, because the mediation data offers
                 // no label or precision.

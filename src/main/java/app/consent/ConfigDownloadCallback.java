@@ -4,7 +4,7 @@ import callback.MetaDataCallback;
 import json.JsonParams;
 
 import com.calratec.sdk.base.MJSDK;
-import com.facebook.consent.c_2;
+import com.facebook.consent.Prefs;
 import com.facebook.consent.f_2;
 import util.TaskScheduler;
 
@@ -42,7 +42,7 @@ public final class ConfigDownloadCallback implements MetaDataCallback {
                     final String platform_key = (MJSDK.getIsAmaP() > 0) ? "amazon" : "android";
                     // Example: if gPN() gives "com.a.b", package "Foo" on non-Amazon becomes
                     // "eee/com_a_b__android/foo/eee.dat".
-                    String oname = "eee/" + c_2.gPN().replace('.', '_') + "__" + platform_key + "/" + pkgName.toLowerCase() + "/eee.dat";
+                    String oname = "eee/" + Prefs.gPN().replace('.', '_') + "__" + platform_key + "/" + pkgName.toLowerCase() + "/eee.dat";
 
                     // The md5 from the metadata goes with the download. The new version and
                     // timestamp go to DataFileDownloadListener.

@@ -4,8 +4,8 @@ import ads.AppExitHelper;
 
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.a_2;
-import com.facebook.consent.c_2;
-import com.facebook.consent.h_2;
+import com.facebook.consent.Prefs;
+import com.facebook.consent.AppCore;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
@@ -41,7 +41,7 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
         } else if (information.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             // gdprStatus 3 is stored only on this branch, so later reads see consent as settled.
             if (MJSDK.getIsUseOGRDg()) {
-                c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
+                Prefs.setSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                 a_2.settleConsent(owner);
                 a_2.onConsentChecked(owner, false);
                 return;

@@ -3,11 +3,11 @@ package app.consent;
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.utils.LogUtil;
 import com.facebook.consent.f_2;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 /**
  * Polls once a second until a country code can be worked out, then passes it upper-cased to
- * h_2.nCkFiT and stops.
+ * AppCore.nCkFiT and stops.
  */
 public final class CountryDetectThread extends Thread {
     public CountryDetectThread() {
@@ -27,7 +27,7 @@ public final class CountryDetectThread extends Thread {
             if (1 == f_2.getFFiT()
                     || !MJSDK.getFiTLS().isEmpty()) {
                 // When getFhC() is -1, the thread waits a second and checks again.
-                if (-1L == h_2.getFhC()) {
+                if (-1L == AppCore.getFhC()) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {
@@ -47,8 +47,8 @@ public final class CountryDetectThread extends Thread {
 
                     // When getFhC() is 1, getNtC() is used; otherwise, or if that is null or
                     // empty, the country of the current activity's locale.
-                    if (1L == h_2.getFhC()) {
-                        c = h_2.getNtC();
+                    if (1L == AppCore.getFhC()) {
+                        c = AppCore.getNtC();
                     } else {
                         if (null != MJSDK.currentActivity) {
                             c = MJSDK.currentActivity.getApplicationContext().getResources().getConfiguration().locale.getCountry();
@@ -62,7 +62,7 @@ public final class CountryDetectThread extends Thread {
                     }
                     // With no current activity the locale fallback is skipped, so the value passed
                     // on can be empty, also when the network gave none.
-                    h_2.nCkFiT(null == c ? "" : c.toUpperCase());
+                    AppCore.nCkFiT(null == c ? "" : c.toUpperCase());
                     return;
                 }
             } else {

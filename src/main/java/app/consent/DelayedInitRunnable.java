@@ -4,13 +4,13 @@ import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.utils.LogUtil;
 import com.facebook.consent.Telemetry;
 import com.facebook.consent.f_2;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 import util.TaskScheduler;
 
 public final class DelayedInitRunnable implements Runnable {
-    public final h_2 owner;
+    public final AppCore owner;
 
-    public DelayedInitRunnable(h_2 appInstance) {
+    public DelayedInitRunnable(AppCore appInstance) {
         super();
         owner = appInstance;
     }
@@ -20,12 +20,12 @@ public final class DelayedInitRunnable implements Runnable {
         LogUtil.logWarn("iiiiii");
         // The time taken before nISDE is passed to Telemetry.fiTPE under the label "nISDE".
         long timeStart = System.currentTimeMillis();
-        h_2.nISDE();
+        AppCore.nISDE();
         Telemetry.fiTPE(timeStart, "nISDE");
 
         // awaitDialogSound is skipped when there is no current activity.
         if (null != MJSDK.currentActivity) {
-            owner.awaitDialogSound(h_2.neIPsUs());
+            owner.awaitDialogSound(AppCore.neIPsUs());
         }
         // sendCrashDumps runs 5 seconds later on TaskScheduler, while iFi below runs at once.
         TaskScheduler.INSTANCE.runInBackground(() -> {

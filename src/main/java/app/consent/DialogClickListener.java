@@ -2,12 +2,12 @@ package app.consent;
 
 import android.content.DialogInterface;
 
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public final h_2 owner;
+    public final AppCore owner;
 
-    public DialogClickListener(h_2 appInstance) {
+    public DialogClickListener(AppCore appInstance) {
         super();
         owner = appInstance;
     }

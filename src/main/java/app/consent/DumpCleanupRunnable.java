@@ -4,16 +4,16 @@ import android.app.Activity;
 
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.f_2;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 import java.io.File;
 
 public final class DumpCleanupRunnable implements Runnable {
-    public final h_2 owner;
+    public final AppCore owner;
     public final String path;
     public final long timestamp;
 
-    public DumpCleanupRunnable(h_2 appInstance, String filePath, long ts) {
+    public DumpCleanupRunnable(AppCore appInstance, String filePath, long ts) {
         super();
         owner = appInstance;
         path = filePath;
@@ -38,7 +38,7 @@ public final class DumpCleanupRunnable implements Runnable {
                 i++;
                 try {
                     // Stops as soon as areDumpsSent returns true; at most about 20 s (40 × 500 ms).
-                    if (h_2.areDumpsSent(currentActivity.getApplication(), timestamp)) {
+                    if (AppCore.areDumpsSent(currentActivity.getApplication(), timestamp)) {
                         return;
                     }
                     Thread.sleep(500L);

@@ -7,16 +7,16 @@ import com.calratec.sdk.utils.LogUtil;
 import com.facebook.FacebookException;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 /**
  * Login callback. Cancel and failure send a "tga_login_failed" event, while success passes the
  * result's access token to the owner.
  */
 public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
-    public final h_2 owner;
+    public final AppCore owner;
 
-    public FacebookLoginCallback(h_2 appInstance) {
+    public FacebookLoginCallback(AppCore appInstance) {
         super();
         owner = appInstance;
     }
@@ -27,8 +27,8 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
         info.values.put("stype", "facebook");
         info.values.put("msg", "user cancel");
         MJSDK.TGE("tga_login_failed", info.toJson());
-        // Cancel calls the static h_2.setFbLoginCancelled() without the owner, unlike the error paths.
-        h_2.setFbLoginCancelled();
+        // Cancel calls the static AppCore.setFbLoginCancelled() without the owner, unlike the error paths.
+        AppCore.setFbLoginCancelled();
     }
 
     @Override
@@ -38,22 +38,22 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
         info.put("facebook", "stype");
         info.put("" + facebookException.getMessage(), "msg");
         MJSDK.TGE("tga_login_failed", info.toString());
-        h_2.setFbLoginFailed(owner);
+        AppCore.setFbLoginFailed(owner);
     }
 
     @Override
     public final void onSuccess(LoginResult loginResult) {
         // A result without an access token counts as a failed login with the message "no token".
         if (null != loginResult.getAccessToken()) {
-            h_2.setFbToken(owner, loginResult.getAccessToken().getToken());
-            h_2.setFbLoggedIn(owner);
-            h_2.reportFbLogin(owner);
+            AppCore.setFbToken(owner, loginResult.getAccessToken().getToken());
+            AppCore.setFbLoggedIn(owner);
+            AppCore.reportFbLogin(owner);
         } else {
             JsonParams info = new JsonParams();
             info.put("facebook", "stype");
             info.put("no token", "msg");
             MJSDK.TGE("tga_login_failed", info.toString());
-            h_2.setFbLoginFailed(owner);
+            AppCore.setFbLoginFailed(owner);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.calratec.sdk.utils.LogUtil;
 import com.facebook.consent.f_2;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageMetadata;
@@ -79,7 +79,7 @@ public final class GameFileUploadThread extends Thread {
 
             // The upload reads the ".FirebaseTmp" copy rather than the original; if cpFUFC reports
             // false, nothing is uploaded.
-            if (!h_2.getInstance().cpFUFC(file, tempFile)) {
+            if (!AppCore.getInstance().cpFUFC(file, tempFile)) {
                 return;
             }
 
@@ -119,7 +119,7 @@ public final class GameFileUploadThread extends Thread {
 
                 public final void notifySuccess() {
                     TaskScheduler.INSTANCE.runInBackground(() -> {
-                        h_2.neLgOtPt("", "uploadGameFile success");
+                        AppCore.neLgOtPt("", "uploadGameFile success");
                     }, 0L);
 
                     // The stored version must equal the one written into the metadata, so this

@@ -1,11 +1,11 @@
 package app.consent;
 
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Runs h_2.prepareDialogSound() and then releases one latch count, so a waiter continues only after that
+ * Runs AppCore.prepareDialogSound() and then releases one latch count, so a waiter continues only after that
  * call.
  */
 public final class LatchCountDownRunnable implements Runnable {
@@ -18,7 +18,7 @@ public final class LatchCountDownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        h_2.prepareDialogSound();
+        AppCore.prepareDialogSound();
         latch.countDown();
     }
 }

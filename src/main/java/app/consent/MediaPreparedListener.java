@@ -2,15 +2,15 @@ package app.consent;
 
 import android.media.MediaPlayer;
 
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 /**
  * Sets the owner's soundPrepared flag once the MediaPlayer reports it is prepared.
  */
 public final class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final h_2 owner;
+    public final AppCore owner;
 
-    public MediaPreparedListener(h_2 appInstance) {
+    public MediaPreparedListener(AppCore appInstance) {
         super();
         owner = appInstance;
     }

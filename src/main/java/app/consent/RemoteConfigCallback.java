@@ -1,7 +1,7 @@
 package app.consent;
 
 import com.calratec.sdk.base.MJSDK;
-import com.facebook.consent.c_2;
+import com.facebook.consent.Prefs;
 import com.facebook.consent.f_2;
 
 import config.ConfigLoadListener;
@@ -41,7 +41,7 @@ public final class RemoteConfigCallback implements ConfigLoadListener {
                             // "aaa/com_x_y__android". The file lands in a .tmp path checked
                             // against "md5", and the callback receives newVersion.
                             consentManager.fiStDdFe(UrlBuilder.build(StringBuilderHelper.create("aaa/")
-                                            .append(c_2.gPN().replace('.', '_')).append("__").append(platform),
+                                            .append(Prefs.gPN().replace('.', '_')).append("__").append(platform),
                                             "/", "aaa.dat"),
                                     f_2.fiStDdRtDy() + "aaa.dat.tmp", jsonParams.getString("md5"),
                                     new StorageDownloadCallback(RemoteConfigCallback.this, newVersion));

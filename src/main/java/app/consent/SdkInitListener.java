@@ -6,9 +6,9 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.calratec.sdk.base.MJSDK;
 import com.facebook.consent.a_2;
-import com.facebook.consent.c_2;
+import com.facebook.consent.Prefs;
 import com.facebook.consent.Telemetry;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 import strings.StringLookup;
 import util.TaskScheduler;
@@ -33,7 +33,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
         if (1 == MJSDK.getGDPRType()) {
             // Only a stored gdprStatus of 0 consults the SDK's dialog state. Any other stored
             // value takes the outer else.
-            if (c_2.getSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", "")) == 0) {
+            if (Prefs.getSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", "")) == 0) {
                 if (sdkConfiguration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
                     // In every branch below, getIsUseOGRDg() returning false ends in
                     // exitWithError.
@@ -47,7 +47,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
                     if (MJSDK.getIsUseOGRDg()) {
                         // Storing 3 makes later runs skip the dialog-state check, since only 0
                         // reaches it.
-                        c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
+                        Prefs.setSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                         a_2.settleConsent(consentController);
                         a_2.onConsentChecked(consentController, false);
                     } else {

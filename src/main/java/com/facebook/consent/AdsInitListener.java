@@ -32,7 +32,7 @@ public final class AdsInitListener implements OnInitializationCompleteListener {
     }
 
     private void b() {
-        if (c_2.getSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", "")) != 0) {
+        if (Prefs.getSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", "")) != 0) {
             if (MJSDK.getIsUseOGRDg()) {
                 a_2.settleConsent(this.controller);
                 a_2.onConsentChecked(this.controller, false);

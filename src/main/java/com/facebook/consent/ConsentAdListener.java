@@ -35,7 +35,7 @@ public final class ConsentAdListener implements AdEventListener {
 
     @Override
     public final void onAdHidden(AdInstance ad) {
-        h_2.oBC();
+        AppCore.oBC();
         a_2.onAdClosed();
     }
 

@@ -15,9 +15,9 @@ public final class ConsentFormDismissedListener implements ConsentForm.OnConsent
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 1);
+        Prefs.setSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""), 1);
         // Time of dismissal in seconds
-        c_2.setSPL(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), System.currentTimeMillis() / 1000L);
+        Prefs.setSPL(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""), System.currentTimeMillis() / 1000L);
         a_2.settleConsentAnswered();
         controller.onConsentChecked(false);
         controller.consentForm = null;

@@ -26,7 +26,7 @@ public final class ConsentFormRequestListener implements ConsentInformation.OnCo
             if (consentStatus != ConsentInformation.ConsentStatus.REQUIRED) {
                 if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
                     if (MJSDK.getIsUseOGRDg()) {
-                        c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
+                        Prefs.setSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                         a_2.settleConsent(controller);
                         a_2.onConsentChecked(controller, false);
                         return;
@@ -48,7 +48,7 @@ public final class ConsentFormRequestListener implements ConsentInformation.OnCo
         }
 
         if (MJSDK.getIsUseOGRDg()) {
-            c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 4);
+            Prefs.setSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""), 4);
             a_2.settleConsent(controller);
             a_2.onConsentChecked(controller, false);
             return;

@@ -23,7 +23,7 @@ public final class ConsentInfoUpdateListener implements ConsentInformation.OnCon
             int consentStatus = this.information.getConsentStatus();
             if (consentStatus != ConsentInformation.ConsentStatus.REQUIRED) {
                 if (MJSDK.getIsUseOGRDg()) {
-                    c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
+                    Prefs.setSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""), 3);
                     a_2.settleConsent(initListener.controller);
                     a_2.onConsentChecked(initListener.controller, false);
                     return;
@@ -40,7 +40,7 @@ public final class ConsentInfoUpdateListener implements ConsentInformation.OnCon
         }
 
         if (MJSDK.getIsUseOGRDg()) {
-            c_2.setSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""), 4);
+            Prefs.setSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""), 4);
             a_2.settleConsent(initListener.controller);
             a_2.onConsentChecked(initListener.controller, false);
             return;

@@ -210,7 +210,7 @@ public class f_2 implements AppCallbacks {
     public void updatePackageData(String pkgName) {
         ConfigDownloadCallback callback = new ConfigDownloadCallback(new PackageDataUpdater(), pkgName, System.currentTimeMillis());
         String platform = MJSDK.getIsAmaP() > 0 ? "amazon" : "android";
-        String path = "eee/" + c_2.gPN().replace('.', '_') + "__" + platform + "/" + pkgName.toLowerCase() + "/eee.dat";
+        String path = "eee/" + Prefs.gPN().replace('.', '_') + "__" + platform + "/" + pkgName.toLowerCase() + "/eee.dat";
         Task<StorageMetadata> read = FirebaseStorage.getInstance().getReference().child(path).getMetadata();
         JsonParams metadata = null;
         if (read.isSuccessful()) {

@@ -277,11 +277,11 @@ public class CloudClientTest {
         File dump = new File(dumps, "crash1.dmp");
         Files.write(dump.toPath(), "dump".getBytes(StandardCharsets.UTF_8));
 
-        h_2.getInstance().sendCrashDumps();
+        AppCore.getInstance().sendCrashDumps();
         awaitOnMain(() -> !dump.exists());
         File sent = new File(activity.getFilesDir(), "firebase_storage/mjdump/crash1.dmp");
         assertEquals("dump", read(sent));
-        assertTrue(h_2.areDumpsSent(activity.getApplication(), System.currentTimeMillis()));
+        assertTrue(AppCore.areDumpsSent(activity.getApplication(), System.currentTimeMillis()));
     }
 
     private static DocumentSnapshot document(String path) {

@@ -76,7 +76,7 @@ public class ConsentStartFlowTest {
     }
 
     private int storedStatus() {
-        return c_2.getSPI(h_2.getInstance().gUILFN(), StringLookup.lookup("", ""));
+        return Prefs.getSPI(AppCore.getInstance().gUILFN(), StringLookup.lookup("", ""));
     }
 
     private void assertAppExited() {
@@ -96,7 +96,7 @@ public class ConsentStartFlowTest {
         long before = System.currentTimeMillis() / 1000L;
         form.dismiss();
         assertEquals(1, storedStatus());
-        long storedAt = activity.getSharedPreferences(h_2.getInstance().gUILFN() + "_l", Context.MODE_PRIVATE)
+        long storedAt = activity.getSharedPreferences(AppCore.getInstance().gUILFN() + "_l", Context.MODE_PRIVATE)
                 .getLong(StringLookup.lookup("", ""), 0L);
         assertTrue(storedAt >= before && storedAt <= System.currentTimeMillis() / 1000L);
         assertNull(controller.consentForm);
@@ -121,7 +121,7 @@ public class ConsentStartFlowTest {
         assertNotNull(controller.ad);
 
         ConsentInformation.failNextUpdate();
-        activity.getSharedPreferences(h_2.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
+        activity.getSharedPreferences(AppCore.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
         initSdk("");
         assertEquals(0, storedStatus());
         assertFalse(controller.consentSettled);
@@ -175,7 +175,7 @@ public class ConsentStartFlowTest {
         assertEquals(1, storedStatus());
         assertNotNull(controller.ad);
 
-        activity.getSharedPreferences(h_2.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
+        activity.getSharedPreferences(AppCore.getInstance().gUILFN(), Context.MODE_PRIVATE).edit().clear().commit();
         MJSDK.isUseOGRDg = false;
         initSdk("max-sdk-key");
         assertNull(controller.consentForm);

@@ -54,7 +54,7 @@ public class RuntimeStartUpTest {
         phone = shadowOf(activity.getSystemService(TelephonyManager.class));
         f_2.instance = null;
         PollingService.instance = null;
-        h_2.country = "";
+        AppCore.country = "";
     }
 
     @After
@@ -81,15 +81,15 @@ public class RuntimeStartUpTest {
             phone.setNetworkCountryIso("de");
 
             MJSDK.initSDK(activity, 3, appId, "");
-            awaitOnMain(() -> "DE".equals(h_2.getNCMx()));
+            awaitOnMain(() -> "DE".equals(AppCore.getNCMx()));
             awaitOnMain(() -> countReports("fiTPE", "\"label\":\"nISDE\"") == 1 && countReports("fiTPE", "\"label\":\"pThR\"") >= 1);
-            awaitOnMain(() -> h_2.getInstance().soundPrepared);
+            awaitOnMain(() -> AppCore.getInstance().soundPrepared);
             assertTrue(f_2.isSignedIn(f_2.getInstance()));
 
-            h_2.country = "";
+            AppCore.country = "";
             phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
             MJSDK.initSDK(activity, 3, appId, "");
-            awaitOnMain(() -> "US".equals(h_2.getNCMx()));
+            awaitOnMain(() -> "US".equals(AppCore.getNCMx()));
         } finally {
             server.stop(0);
         }
@@ -106,10 +106,10 @@ public class RuntimeStartUpTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals("", h_2.getNCMx());
+        assertEquals("", AppCore.getNCMx());
 
         MJSDK.isNeUr = 0;
-        awaitOnMain(() -> "US".equals(h_2.getNCMx()));
+        awaitOnMain(() -> "US".equals(AppCore.getNCMx()));
     }
 
     @Test
@@ -119,11 +119,11 @@ public class RuntimeStartUpTest {
         phone.setSimState(TelephonyManager.SIM_STATE_READY);
         phone.setNetworkCountryIso(null);
         MJSDK.initSDK(activity, 3, appId, "");
-        awaitOnMain(() -> h_2.getFhC() == 1L);
+        awaitOnMain(() -> AppCore.getFhC() == 1L);
         MJSDK.currentActivity = null;
-        h_2.country = "US";
+        AppCore.country = "US";
         MJSDK.isNeUr = 0;
-        awaitOnMain(() -> h_2.getNCMx().isEmpty());
+        awaitOnMain(() -> AppCore.getNCMx().isEmpty());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class RuntimeStartUpTest {
 
     @Test
     public void aDialogClickRunsItsActionOnce() {
-        h_2 app = h_2.getInstance();
+        AppCore app = AppCore.getInstance();
         app.shDlg("Update", "A new version is out", 1, "market://details?id=io.game", "com.android.vending",
                 "https://play.google.com/store/apps/details?id=io.game");
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,7 +167,7 @@ public class RuntimeStartUpTest {
 
     @Test
     public void facebookLoginOutcomesReachTheAppCoreAndFailuresAreReported() throws Exception {
-        h_2 app = h_2.getInstance();
+        AppCore app = AppCore.getInstance();
         app.lgFb();
         assertEquals(1, app.fbLogin);
         assertNotNull(app.fbToken);

@@ -13,7 +13,7 @@ import java.util.List;
 
 import com.facebook.consent.a_2;
 import com.facebook.consent.Telemetry;
-import com.facebook.consent.h_2;
+import com.facebook.consent.AppCore;
 
 /**
  * The SDK's front: the app sets its options, starts it with initSDK and hands it its lifecycle.
@@ -169,7 +169,7 @@ public class MJSDK {
 
         // Started for every GDPR type; its init listeners run the consent flow for type 1.
         a_2.getInstance().startConsent(activity, sdkKey);
-        h_2.getInstance().startUp();
+        AppCore.getInstance().startUp();
     }
 
     /** Ad health reports and their line-item part; the app turns them on. */

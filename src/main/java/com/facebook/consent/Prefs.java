@@ -9,7 +9,7 @@ import com.calratec.sdk.base.MJSDK;
 /**
  * Preferences and ids helper.
  */
-public class c_2 {
+public class Prefs {
     /** Country of the current activity's locale, "" without an activity. */
     public static String getCny() {
         Activity activity = MJSDK.currentActivity;

@@ -43,12 +43,12 @@ import util.TaskScheduler;
 /**
  * The app core.
  */
-public class h_2 {
-    private static h_2 instance;
+public class AppCore {
+    private static AppCore instance;
 
-    public static synchronized h_2 getInstance() {
+    public static synchronized AppCore getInstance() {
         if (instance == null) {
-            instance = new h_2();
+            instance = new AppCore();
         }
         return instance;
     }
@@ -158,7 +158,7 @@ public class h_2 {
 
     /** Prepares the dialog's sound, once (main thread); MediaPreparedListener marks it ready. */
     public static void prepareDialogSound() {
-        h_2 app = getInstance();
+        AppCore app = getInstance();
         Activity activity = MJSDK.currentActivity;
         if (activity == null || app.sound != null) {
             return;
@@ -245,23 +245,23 @@ public class h_2 {
         LoginManager.getInstance().logIn(MJSDK.currentActivity, new FacebookLoginCallback(this));
     }
 
-    public static void setFbToken(h_2 app, String token) {
+    public static void setFbToken(AppCore app, String token) {
         app.fbToken = token;
     }
 
-    public static void setFbLoggedIn(h_2 app) {
+    public static void setFbLoggedIn(AppCore app) {
         app.fbLogin = 1;
     }
 
     /** Reports the Facebook login. */
-    public static void reportFbLogin(h_2 app) {
+    public static void reportFbLogin(AppCore app) {
         JsonParams info = new JsonParams();
         info.put("facebook", "stype");
         MJSDK.TGE("tga_login_success", info.toJson());
     }
 
     /** The Facebook login failed. */
-    public static void setFbLoginFailed(h_2 app) {
+    public static void setFbLoginFailed(AppCore app) {
         app.fbToken = null;
         app.fbLogin = 2;
     }
