@@ -19,11 +19,10 @@ public final class DelayedCallbackTask implements DelayListener {
 
     @Override
     public final void onDelayElapsed() {
-        ResultCallback callback = this.callback;
         if (null != callback) {
-            // The callback must be an a_2.r, or the cast throws ClassCastException. A null
-            // callback schedules nothing.
-            a_2.r target = (a_2.r) callback;
+            // The callback must be an a_2.ControllerCallback, or the cast throws ClassCastException.
+            // A null callback schedules nothing.
+            a_2.ControllerCallback target = (a_2.ControllerCallback) callback;
             // The task runs 2000 ms after the delay elapses.
             TaskScheduler.INSTANCE.runInBackground(new CallbackStartedTask(target), 2000L);
         }

@@ -1,7 +1,8 @@
 package callbacks;
 
 /**
- * A callback handed to a delayed task; the task casts it to the kind it knows (a_2.r).
+ * A callback handed to a delayed task; the task casts it to the kind it knows
+ * (a_2.ControllerCallback).
  */
 public interface ResultCallback {
 }

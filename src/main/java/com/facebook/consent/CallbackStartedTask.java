@@ -6,9 +6,9 @@ package com.facebook.consent;
  */
 public final class CallbackStartedTask implements Runnable {
 
-    public final a_2.r target;
+    public final a_2.ControllerCallback target;
 
-    public CallbackStartedTask(a_2.r target) {
+    public CallbackStartedTask(a_2.ControllerCallback target) {
         this.target = target;
     }
 

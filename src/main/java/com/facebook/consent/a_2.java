@@ -257,11 +257,11 @@ public class a_2 {
     /** The interstitial this controller drives, made and loaded once the consent flow has ended. */
     public InterstitialAdController ad;
 
-    /** A callback of this controller that DelayedCallbackTask takes; CallbackStartedTask runs its follow-up. */
-    public static class r implements ResultCallback {
+    /** A callback of this controller that DelayedCallbackTask takes; CallbackStartedTask follows it up. */
+    public static class ControllerCallback implements ResultCallback {
         public final a_2 controller;
 
-        public r(a_2 controller) {
+        public ControllerCallback(a_2 controller) {
             this.controller = controller;
         }
     }

@@ -196,7 +196,7 @@ public class ConsentStartFlowTest {
     @Test
     public void delayedCallbackTaskMarksTheControllerStartedTwoSecondsLater() throws InterruptedException {
         a_2 own = new a_2();
-        new DelayedCallbackTask(new a_2.r(own)).onDelayElapsed();
+        new DelayedCallbackTask(new a_2.ControllerCallback(own)).onDelayElapsed();
         ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
         drainBackground();
         assertFalse(own.adsStarted);
